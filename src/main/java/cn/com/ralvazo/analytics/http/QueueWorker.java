@@ -1,0 +1,28 @@
+package cn.com.ralvazo.analytics.http;
+
+/**
+ * Worker thread that drains its owner's queue and then detaches itself.
+ */
+class QueueWorker extends Thread {
+    final RequestQueue2 owner;
+
+    QueueWorker(RequestQueue2 outer) {
+        super();
+        this.owner = outer;
+    }
+
+    @Override
+    public void run() {
+        // Exceptions are caught per step so one failing request does not kill the worker.
+        while(!this.owner.pending.isEmpty()) {
+            try {
+                this.owner.processNext();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        // Clearing this lets the next execute start a fresh worker.
+        this.owner.workerThread = null;
+    }
+}

@@ -1,0 +1,85 @@
+package cn.com.ralvazo.analytics.http;
+
+import cn.com.ralvazo.analytics.util.Logger2;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Runs queued requests one at a time on a single worker thread, in insertion order.
+ */
+class RequestQueue2 extends TaskExecutor{
+    Queue pending = new LinkedList();
+    Thread workerThread;
+    private int retryCount = 3;
+    private HttpClient2 httpClient;
+
+    /**
+     * Every queue owns its own connection client.
+     */
+    public RequestQueue2() {
+        this.httpClient = new UrlConnectionClient();
+    }
+
+    @Override
+    public void execute(Request2 request) {
+        if(request != null) {
+            this.pending.add(request);
+            this.startWorker();
+        }
+
+    }
+
+    /**
+     * Starts a worker only when none is running; the worker clears the field when the queue
+     * drains.
+     */
+    void startWorker() {
+        if(workerThread == null) {
+            // The retry budget is shared by the whole queue and is reset only when a new worker
+            // starts.
+            this.retryCount = 3;
+            workerThread = new QueueWorker(this);
+            workerThread.start();
+        }
+    }
+
+    /**
+     * Handles the head request; it stays queued after an IOException so the worker retries it.
+     */
+    synchronized void processNext() {
+        Request2 request = (Request2)this.pending.peek();
+        if(request == null) {
+            // A null head means the queue is empty, so clearing only resets it.
+            this.pending.clear();
+        } else {
+            Logger2.logTag(this.tag, "start requeset:" + request.getClass().getSimpleName());
+            Logger2.logTag(this.tag, "url:" + request.getUrl());
+
+            try {
+                HttpResponse2 response = this.httpClient.execute(request);
+                // Only status 200 counts as success; any other status goes to onError with the
+                // body as text.
+                if(response.statusCode == 200) {
+                    request.onResponse(response);
+                } else {
+                    request.onError(response.statusCode, new String(response.body), (Exception)null);
+                }
+
+                // Removed only after a callback has run, so a callback exception leaves the
+                // request queued.
+                this.pending.remove();
+            } catch (IOException ex) {
+                --this.retryCount;
+                // After three IOExceptions in total the request is dropped and reported with code
+                // -1.
+                if(this.retryCount <= 0) {
+                    this.pending.remove();
+                    request.onError(-1, "网络错误", ex);
+                }
+            }
+
+        }
+    }
+}

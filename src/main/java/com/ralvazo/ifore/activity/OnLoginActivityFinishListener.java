@@ -1,0 +1,6 @@
+package com.ralvazo.ifore.activity;
+
+public interface OnLoginActivityFinishListener {
+
+	public void onLoginOk();
+}

@@ -1,0 +1,7 @@
+package com.ralvazo.ifore.fragment;
+
+/**
+ * This class holds no members.
+ */
+public class NavigationBarFragment {
+}

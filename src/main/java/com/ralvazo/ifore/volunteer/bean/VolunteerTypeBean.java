@@ -1,0 +1,23 @@
+package com.ralvazo.ifore.volunteer.bean;
+
+/**
+ * 
+ * <p> 功能: 保存登录的志愿者数据 </p>
+ */
+public class VolunteerTypeBean extends BaseBean{
+	
+	private VolunteerTypeRusult result;
+	/**
+	 * Holds only the volunteer type string; getData() always returns null, so read the field
+	 * directly.
+	 */
+	class VolunteerTypeRusult extends BaseResult{
+		private String volunteerType;
+
+		@Override
+		public Object getData() {
+			return null;
+		}
+	}
+	
+}

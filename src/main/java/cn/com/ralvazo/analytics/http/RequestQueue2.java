@@ -64,7 +64,7 @@ class RequestQueue2 extends TaskExecutor{
                 if(response.statusCode == 200) {
                     request.onResponse(response);
                 } else {
-                    request.onError(response.statusCode, new String(response.body), (Exception)null);
+                    request.onError(response.statusCode, new String(response.data), (Exception)null);
                 }
 
                 // Removed only after a callback has run, so a callback exception leaves the

@@ -137,7 +137,7 @@ public class AnalyticsTracker  implements IdentityProvider,SessionListener,Commo
 		// Does nothing until some lifecycle or track call has set appContext.
 		if (appContext != null){
 			SharedPreferences preferences =PrefsUtil.getCurrentPrefs(appContext);
-			JSONObject  json  = JsonUtil.toJsonObject(DeviceInfoUtil.getDeviceInfo(appContext));
+			JSONObject  json  = JsonUtil.toJsonBean(DeviceInfoUtil.getDeviceInfo(appContext));
 			long ts= Clock.now();
 			
 			// Saving the timestamp resets the interval policy, so the next timed upload counts

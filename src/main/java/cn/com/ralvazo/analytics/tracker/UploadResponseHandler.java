@@ -20,7 +20,7 @@ class UploadResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onUploadFailed(int code, String msg, Exception exception) {
+	public void onError(int code, String msg, Exception exception) {
 		// Cleared before scheduling the retry, otherwise tryUpload would skip the retry.
 		manager.uploadingSessions = null;
 		if (DeviceInfoUtil.isNetworkConnected(manager.getContext())) {
@@ -32,7 +32,7 @@ class UploadResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onUploadSucceeded(Object result) {
+	public void onSuccess(Object result) {
 		clearUploadedSessions((String) result);
 	}
 

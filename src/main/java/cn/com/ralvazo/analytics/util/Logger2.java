@@ -87,4 +87,8 @@ public class Logger2 {
 		logError(tag, msg, null);
 	}
 
+	public static void logException(String msg, Throwable tx) {
+		logError(tag, msg, tx);
+	}
+
 }

@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK's BaseResp (the WeChat client's answer; errCode 0 is success).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public int errCode;
+
+    public abstract int getType();
+}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvazo.ifore.R;
 import com.ralvazo.ifore.activity.RalvazoBBSBulletinDetailActivity;
 import com.ralvazo.ifore.activity.RalvazoBBSPublishActivity;
+import com.ralvazo.ifore.config.ConfigManager;
 import com.ralvazo.ifore.bean.enorthbbs.Bulletin;
 import com.ralvazo.ifore.bean.enorthbbs.BulletinListBean;
 import com.ralvazo.ifore.bean.enorthbbs.Plate;
@@ -66,7 +67,7 @@ public class HomeRalvazoBBSFragment extends HomeBaseFragment implements View.OnC
         mBtnPost = view.findViewById(R.id.iv_post);
         if (isBBSActivity) {
             // Inside the BBS activity the plate is fixed, so the plate list is not needed first.
-            mCurrentPlate = new Plate(1, "36", "http://10.0.251.119:9100/qyjk/images/aixinlianmeng@3x.png", "爱心联盟");
+            mCurrentPlate = new Plate(1, "36", ConfigManager.instance().getIforeRalvazoBBSHost() + "qyjk/images/aixinlianmeng@3x.png", "爱心联盟");
         }
 
 

@@ -9,11 +9,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ralvazo.ifore.bean.PushExtraBean;
-import com.ralvazo.ifore.db.LocalDict;
-import com.ralvazo.ifore.home.HomeActivity;
-import com.ralvazo.ifore.home.NewsDetailActivity;
-import com.google.gson.Gson;
+import com.ralvazo.ifore.activity.HomeCActivity;
 
 import java.util.List;
 
@@ -30,7 +26,6 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		Intent contextIntent = new Intent(context, MyService.class);
 		Bundle bundle = intent.getExtras();
 		
 		// printBundle iterates bundle.keySet(), so an intent that has no extras fails here.
@@ -94,15 +89,16 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 				}
 				if (isAppActivity) {
-					// activity是否在最前端
-					contextIntent.setAction("com.ralvazo.ifore.custom.MyService");
-					contextIntent.putExtra("json", json);
-					context.startService(contextIntent);
+					// activity是否在最前端: the current screen (BaseActivity) shows the dialog
+					Intent notice = new Intent("com.ralvazo.ifore.ACTOIN_PUSH_NOTIFCATION");
+					notice.putExtra("json", json);
+					notice.putExtra("message", optMessage(json));
+					context.sendBroadcast(notice);
 				} else {
-					startActivity(context, json);
+					startApplication(context, json);
 				}
 			} else {
-				// The app is not running, so a cold start goes through HomeActivity with the
+				// The app is not running, so a cold start goes through HomeCActivity with the
 				// payload and a "setting"="news" marker.
 				startApplication(context, json);
 				
@@ -123,22 +119,19 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 	}
 	private void startApplication(Context context, String json){
-		Intent _intent = new Intent(context, HomeActivity.class);
+		Intent _intent = new Intent(context, HomeCActivity.class);
 		// A receiver context has no task, so NEW_TASK is required to start an activity.
 		_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		_intent.putExtra("setting", "news");
 		_intent.putExtra("json", json);
 		context.startActivity(_intent);
 	}
-	private void startActivity(Context context, String json){
-		Gson gson = new Gson();
-		// json must parse to a non-null PushExtraBean; a malformed payload throws here.
-		PushExtraBean object = gson.fromJson(json, PushExtraBean.class);
-		Intent _intent = new Intent(context, NewsDetailActivity.class);
-		_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		_intent.putExtra("newsId", object.getNewsid());    
-		_intent.putExtra(LocalDict.newstype, object.getType());    
-		context.startActivity(_intent);    
+	private static String optMessage(String json) {
+		try {
+			return new org.json.JSONObject(json).optString("message");
+		} catch (org.json.JSONException e) {
+			return "";
+		}
 	}
 	// 打印所有的 intent extra 数据
 	private static String printBundle(Bundle bundle) {

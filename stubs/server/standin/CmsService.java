@@ -1,0 +1,103 @@
+// Part of the stand-in server: the news CMS (host getIforeCMSHost, paths
+// mobile/app/api/ApiAction!<name>.do, replies {"code":1,"result":...}) and the start page
+// (startpage.example/Api/startpageImg.txt and its image).
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import static standin.StandInServer.json;
+import static standin.StandInServer.ok;
+import static standin.StandInServer.seed;
+
+public class CmsService {
+
+    static final String API = "/mobile/app/api/ApiAction!";
+
+    /** Categories as the CMS lists them; state 1 = subscribed by default. */
+    final JsonArray categories = seed("categories.json").getAsJsonArray();
+    /** News lists by category id. */
+    final JsonObject news = seed("news.json").getAsJsonObject();
+    /** Subscribed category ids per user id ("0" = nobody logged in). */
+    final Map<String, JsonArray> subscriptions = new HashMap<String, JsonArray>();
+    final JsonObject startPage = seed("startpage.json").getAsJsonObject();
+    final JsonObject version = seed("version.json").getAsJsonObject();
+
+    CmsService(StandInServer server) {
+        server.route(API + "getCategories.do", call -> json(ok(categories)));
+        server.route(API + "getSubs.do", call -> json(ok(subscribed(call.param("uid")))));
+        server.route(API + "autoSubscribe.do", call -> json(ok(null)));
+        server.route(API + "getCategoryNewslist.do", this::newsList);
+        server.route(API + "getVersion.do", call -> json(ok(version)));
+        server.route("/Api/startpageImg.txt", call -> {
+            JsonObject page = startPage.deepCopy();
+            page.addProperty("android", absolute(call, page.get("android").getAsString()));
+            return json(page);
+        });
+        server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
+        server.route("/images/*", call -> StandInServer.bytes("image/png",
+                StandInServer.seedBytes(call.path.substring("/images/".length()))));
+    }
+
+    static String absolute(StandInServer.Call call, String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : "http://" + call.host + "/" + url;
+    }
+
+    synchronized JsonArray subscribed(String uid) {
+        JsonArray subs = subscriptions.get(uid == null ? "0" : uid);
+        if (subs == null) {
+            subs = new JsonArray();
+            for (JsonElement group : categories) {
+                for (JsonElement c : group.getAsJsonObject().getAsJsonArray("subcategories")) {
+                    if (c.getAsJsonObject().get("state").getAsInt() == 1) {
+                        subs.add(c.deepCopy());
+                    }
+                }
+            }
+            subscriptions.put(uid == null ? "0" : uid, subs);
+        }
+        return subs;
+    }
+
+    /** One page of a category's news: a single list node, from startlineid (1 = first). */
+    private StandInServer.Reply newsList(StandInServer.Call call) throws IOException {
+        JsonArray all = news.has(call.param("categoryid")) ? news.getAsJsonArray(call.param("categoryid")) : new JsonArray();
+        int start = parse(call.param("startlineid"), 1);
+        int count = parse(call.param("count"), 20);
+        JsonArray page = new JsonArray();
+        for (int i = start - 1; i >= 0 && i < all.size() && page.size() < count; i++) {
+            JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+            item.addProperty("categoryid", call.param("categoryid"));
+            item.addProperty("url", "http://" + call.host + "/news/" + item.get("newsid").getAsString() + ".html");
+            for (JsonElement pic : item.getAsJsonArray("pics")) {
+                JsonObject p = pic.getAsJsonObject();
+                p.addProperty("picurl", absolute(call, p.get("picurl").getAsString()));
+            }
+            page.add(item);
+        }
+        JsonArray nodes = new JsonArray();
+        if (page.size() > 0) {
+            JsonObject node = new JsonObject();
+            node.addProperty("nodetype", 1000000);
+            node.addProperty("nodecaption", "");
+            node.addProperty("lineid", String.valueOf(start + page.size()));
+            node.addProperty("nextNoedeType", 0);
+            node.add("newslist", page);
+            nodes.add(node);
+        }
+        return json(ok(nodes));
+    }
+
+    static int parse(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}

@@ -57,7 +57,7 @@ public class UrlJumpUtils {
         }
         switch (name.toLowerCase()) {
             case "weather":
-                context.startActivity(newIntent(context, WeatherActivity.class));
+                context.startActivity(new Intent(context, WeatherActivity.class));
                 return true;
             case "volunteer":
             case "zhiyuanzhexiazaiye":
@@ -67,7 +67,7 @@ public class UrlJumpUtils {
                 return true;
             case "bbs":
             case "lightcommunity":
-                context.startActivity(newIntent(context, RalvazoBBSMainActivity.class));
+                context.startActivity(new Intent(context, RalvazoBBSMainActivity.class));
                 return true;
             case "report":
                 GovermentReportJiZiActivity.startMe(context);
@@ -103,7 +103,7 @@ public class UrlJumpUtils {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return "无法打开该链接";
         }
-        Intent intent = newIntent(context, ServiceDetailActivity.class);
+        Intent intent = new Intent(context, ServiceDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url.trim());
         context.startActivity(intent);
@@ -121,9 +121,5 @@ public class UrlJumpUtils {
         }
         GovernmentActivity.startMe(context, pageType);
         return true;
-    }
-
-    private static Intent newIntent(Context context, Class<?> cls) {
-        return new Intent(context, cls);
     }
 }

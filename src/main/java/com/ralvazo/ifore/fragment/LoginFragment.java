@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loginSuccess() {
-        StatisticUtils.onProfileSignIn(getActivity(), CommonUtils.getUser().getLoginMode(), CommonUtils.getUId(), new HashMap<String, Object>());
+        StatisticUtils.onProfileSignIn(getActivity(), CommonUtils.getUser().getLoginMode(), CommonUtils.getUId(), new HashMap<String, String>());
         if (TextUtils.isEmpty(CommonUtils.getUser().getLoginMode())) {
             StatisticUtils.onEvent(getActivity(), PageType.Other, "thirdPartyLogin", "", "thirdPartyLoginIn", null);
         } else {

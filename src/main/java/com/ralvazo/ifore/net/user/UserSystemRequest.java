@@ -31,7 +31,7 @@ public abstract class UserSystemRequest<T extends BaseUserSystemBean> extends
 	@Override
 	public void onResponse(String response) {
 		RalvazoSecurityUtils.updateSession(JsonUtils.optString(response,
-				RALVAZO_SESSION_ID));
+				UserSystemKeys.RALVAZO_SESSION_ID));
 		RalvazoSecurityUtils.updateSeed(JsonUtils.optString(response,
 				"seed"));
 		super.onResponse(response);

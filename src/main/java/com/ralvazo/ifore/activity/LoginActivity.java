@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void loadLocalData() {
 	}
 	//设置标题
-	public void setTitle(String title) {
+	public void setTitle(CharSequence title) {
 		mTvTitle.setText(title);
 	}
 	//切换到目标Fragment

@@ -102,12 +102,14 @@ public class ResetPasswordFragment  extends BaseFragment implements View.OnClick
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Only message 265 means success; every other message closes the progress and shows an
-		// error.
+		// Only message 265 means success; apart from 4097 (request finished), every other message
+		// closes the progress and shows an error.
 		case 265:
 			dissProgress();
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
+			break;
+		case 4097: // request finished; the base class has closed the progress
 			break;
 		default:
 			dissProgress();

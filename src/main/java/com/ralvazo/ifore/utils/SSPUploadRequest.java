@@ -10,11 +10,11 @@ import com.ralvazo.ifore.config.ConfigManager;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -80,34 +80,40 @@ public class SSPUploadRequest {
             conn.setReadTimeout(TIMEOUT);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setChunkedStreamingMode(64 * 1024);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                out.writeBytes("--" + boundary + "\r\n");
-                out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
-                out.writeBytes("Content-Type: text/plain; charset=utf-8\r\n\r\n");
-                out.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
-                out.writeBytes("\r\n");
+                head.write(("--" + boundary + "\r\n"
+                        + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
+                        + "Content-Type: text/plain; charset=utf-8\r\n\r\n"
+                        + (entry.getValue() == null ? "" : entry.getValue()) + "\r\n").getBytes("UTF-8"));
             }
-            out.writeBytes("--" + boundary + "\r\n");
-            out.write(("Content-Disposition: form-data; name=\"" + FILE_PART + "\"; filename=\""
-                    + file.getName() + "\"\r\n").getBytes("UTF-8"));
-            out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-            InputStream in = new FileInputStream(file);
+            head.write(("--" + boundary + "\r\n"
+                    + "Content-Disposition: form-data; name=\"" + FILE_PART + "\"; filename=\""
+                    + file.getName() + "\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
+            conn.setFixedLengthStreamingMode(head.size() + file.length() + tail.length);
+
+            OutputStream out = conn.getOutputStream();
             try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                head.writeTo(out);
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
+                out.write(tail);
+                out.flush();
             } finally {
-                in.close();
+                out.close();
             }
-            out.writeBytes("\r\n--" + boundary + "--\r\n");
-            out.flush();
-            out.close();
 
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.e(TAG, "upload answered " + conn.getResponseCode());
@@ -116,7 +122,7 @@ public class SSPUploadRequest {
             String body = readAll(conn.getInputStream());
             Logger.d(TAG, "response:" + body);
             JSONObject json = new JSONObject(body);
-            return json.optInt("code") == 1 ? json.optString("result", null) : null;
+            return json.optInt("code") == 1 && !json.isNull("result") ? json.optString("result") : null;
         } catch (org.json.JSONException e) {
             Logger.e(TAG, "bad reply: " + e);
             return null;

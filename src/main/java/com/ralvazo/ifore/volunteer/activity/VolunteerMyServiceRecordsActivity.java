@@ -237,6 +237,6 @@ public class VolunteerMyServiceRecordsActivity extends BaseActivity implements
 		if (hl == 0) {
 			return "" + h / 10;
 		}
-		return "" + hh;
+		return hh + "." + hl;
 	}
 }

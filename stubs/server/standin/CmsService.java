@@ -64,7 +64,7 @@ public class CmsService {
         return subs;
     }
 
-    /** One page of a category's news: a single list node, from startlineid (1 = first). */
+    /** One page of a category's news: one list node (one row per news), from startlineid (1 = first). */
     private StandInServer.Reply newsList(StandInServer.Call call) throws IOException {
         JsonArray all = news.has(call.param("categoryid")) ? news.getAsJsonArray(call.param("categoryid")) : new JsonArray();
         int start = parse(call.param("startlineid"), 1);
@@ -74,6 +74,9 @@ public class CmsService {
             JsonObject item = all.get(i).getAsJsonObject().deepCopy();
             item.addProperty("categoryid", call.param("categoryid"));
             item.addProperty("url", "http://" + call.host + "/news/" + item.get("newsid").getAsString() + ".html");
+            if (!item.has("pubdate")) {
+                item.addProperty("pubdate", System.currentTimeMillis() - (i + 1) * 3600000L);
+            }
             for (JsonElement pic : item.getAsJsonArray("pics")) {
                 JsonObject p = pic.getAsJsonObject();
                 p.addProperty("picurl", absolute(call, p.get("picurl").getAsString()));
@@ -83,7 +86,7 @@ public class CmsService {
         JsonArray nodes = new JsonArray();
         if (page.size() > 0) {
             JsonObject node = new JsonObject();
-            node.addProperty("nodetype", 1000000);
+            node.addProperty("nodetype", 2000200);
             node.addProperty("nodecaption", "");
             node.addProperty("lineid", String.valueOf(start + page.size()));
             node.addProperty("nextNoedeType", 0);

@@ -111,7 +111,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
     private int mCurrentIndex;          // 当前页面
     private boolean mShowSahreDialog;   // 分享对话框是否打开
     private long mTopicId;              // 话题id
-    private List<Comment> mAllComments;
+    private ArrayList<Comment> mAllComments;
     private InteractChatAdapter mAllAdapter;
 
     private boolean mLoading = true;

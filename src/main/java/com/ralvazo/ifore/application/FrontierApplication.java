@@ -16,6 +16,7 @@ import com.ralvazo.ifore.utils.GlobalNetDataHandler;
 import com.ralvazo.ifore.utils.Logger;
 import com.ralvazo.ifore.utils.ShareUtils;
 import com.ralvazo.ifore.utils.VersionManager;
+import com.ralvazo.ifore.utils.statistic.StatisticUtils;
 import com.ralvazo.ifore.utils.Weather;
 import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.mob.MobSDK;
@@ -56,6 +57,7 @@ public class FrontierApplication extends Application {
 		ChannelManager.init(this);
 		FileUtils.init(getApplicationContext());
 		AppConfig.init(getApplicationContext());
+		StatisticUtils.setup(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		ShareUtils.init(this);
 		JPushInterface.setDebugMode(false);

@@ -118,6 +118,7 @@ public class AnalyticsTracker  implements IdentityProvider,SessionListener,Commo
 		// both run the setup.
 		if (initialized){
 			initialized = false;
+			appContext = context.getApplicationContext();
 			DeviceInfoUtil.getImei(context.getApplicationContext());
 			AppConfig.setup(context.getApplicationContext());
 			ServerConfigLoader.loadConfig(context.getApplicationContext());

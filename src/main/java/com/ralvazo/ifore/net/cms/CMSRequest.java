@@ -26,13 +26,14 @@ public abstract class CMSRequest<T extends BaseBean> extends AbsRalvazoRequest<T
     public static final String TOKEN_KEY = "YOUR_CMS_TOKEN_KEY";
 
     /**
-     * The user the request was made for ("0" when nobody was logged in).
+     * The user the request was made for (null when nobody was logged in, as ChannelManager keeps
+     * it).
      */
     protected String curUid;
 
     public CMSRequest(Class<T> cls) {
         super(cls);
-        curUid = CommonUtils.getUId();
+        curUid = CommonUtils.isLogin() ? CommonUtils.getUId() : null;
     }
 
     @Override
@@ -67,7 +68,7 @@ public abstract class CMSRequest<T extends BaseBean> extends AbsRalvazoRequest<T
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put(APPID, String.valueOf(AppConfig.APPID_VALUE));
-        params.put("uid", curUid);
+        params.put("uid", curUid == null ? CommonUtils.getUId() : curUid);
         params.put(DEVID, CommonUtils.getDevID());
         params.put(APPVER, CommonUtils.getAppVersionString());
         initParams(params);

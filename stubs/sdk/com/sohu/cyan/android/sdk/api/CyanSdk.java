@@ -195,8 +195,8 @@ public class CyanSdk {
     }
 
     /** Page pageNo (from 1) of pageSize comments, newest first. */
-    private static List<Comment> page(Topic topic, int pageSize, int pageNo) {
-        List<Comment> result = new ArrayList<Comment>();
+    private static ArrayList<Comment> page(Topic topic, int pageSize, int pageNo) {
+        ArrayList<Comment> result = new ArrayList<Comment>();
         if (pageSize <= 0 || pageNo < 1) {
             return result;
         }

@@ -3,9 +3,9 @@ package com.sohu.cyan.android.sdk.http.response;
 
 import com.sohu.cyan.android.sdk.entity.Comment;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class TopicCommentsResp {
 
-    public List<Comment> comments;
+    public ArrayList<Comment> comments;
 }

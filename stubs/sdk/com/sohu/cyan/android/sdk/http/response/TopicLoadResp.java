@@ -3,6 +3,7 @@ package com.sohu.cyan.android.sdk.http.response;
 
 import com.sohu.cyan.android.sdk.entity.Comment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TopicLoadResp {
@@ -11,7 +12,7 @@ public class TopicLoadResp {
     /** How many comments the topic holds. */
     public int cmt_sum;
     /** Newest first. */
-    public List<Comment> comments;
+    public ArrayList<Comment> comments;
     /** Most liked first. */
     public List<Comment> hots;
 }

@@ -2,6 +2,8 @@
 // POST forms, replies {"code":1,"result":...} with the session fields at the top level).
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static standin.StandInServer.json;
@@ -11,6 +13,9 @@ import static standin.StandInServer.seed;
 public class UserService {
 
     static final String API = "/qian_yan/api/";
+
+    /** Registered users (their JSON as the app's UserInfo names it, plus the password). */
+    final JsonArray users = seed("users.json").getAsJsonArray();
 
     /** The daily sign-in offer; null when the server has none. */
     public volatile JsonObject signInfo = seed("signinfo.json").getAsJsonObject();
@@ -24,5 +29,21 @@ public class UserService {
             info.addProperty("image", CmsService.absolute(call, info.get("image").getAsString()));
             return json(ok(info));
         });
+        server.route(API + "mobileExist", call -> {
+            String mobile = call.param("mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                return json(StandInServer.error(-100000, "手机号不正确"));
+            }
+            return json(userByMobile(mobile) != null ? StandInServer.error(-100070, "手机号已注册") : ok(null));
+        });
+    }
+
+    synchronized JsonObject userByMobile(String mobile) {
+        for (JsonElement u : users) {
+            if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import static standin.StandInServer.json;
 import static standin.StandInServer.ok;
 import static standin.StandInServer.seed;
@@ -36,6 +39,31 @@ public class UserService {
             }
             return json(userByMobile(mobile) != null ? StandInServer.error(-100070, "手机号已注册") : ok(null));
         });
+        server.route(API + "findUser", call -> {
+            JsonObject u = userByMobile(String.valueOf(call.param("username")));
+            if (u == null) {
+                return json(StandInServer.error(-100010, "用户不存在"));
+            }
+            if (!u.get("password").getAsString().equals(call.param("password"))) {
+                return json(StandInServer.error(-100020, "密码错误"));
+            }
+            return json(userReply(u));
+        });
+    }
+
+    /** {"code":1,"result":user} with the session fields at the top level; the password stays here. */
+    synchronized JsonObject userReply(JsonObject user) {
+        JsonObject info = user.deepCopy();
+        info.remove("password");
+        try {
+            info.addProperty("truename", URLEncoder.encode(user.get("truename").getAsString(), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject reply = ok(info);
+        reply.addProperty("ralvazoSessionId", "s" + user.get("userId").getAsString() + "-" + System.nanoTime());
+        reply.addProperty("seed", String.valueOf(System.currentTimeMillis()));
+        return reply;
     }
 
     synchronized JsonObject userByMobile(String mobile) {

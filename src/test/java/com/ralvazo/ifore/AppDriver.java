@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.LoginActivity;
+import com.ralvazo.ifore.utils.CommonUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,5 +137,34 @@ public class AppDriver {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /** Starts the app as a user does: pages through the first-run guide, taps enter, waits for the home. */
+    public HomeCActivity home() throws Exception {
+        Activity luncher = launch();
+        android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView);
+        if (guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 10000);
+            luncher.findViewById(R.id.ib_luncher_enter).performClick();
+        }
+        return waitFor(HomeCActivity.class, 60000);
+    }
+
+    /**
+     * From the home screen, opens the menu's account entry, which asks for the login screen, types
+     * the account and password there and taps login; returns once the app holds the user
+     * (the login screen then shows its success message).
+     */
+    public LoginActivity login(HomeCActivity home, String account, String password) throws Exception {
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        idle();
+        home.findViewById(R.id.menu_account).performClick();
+        LoginActivity login = waitFor(LoginActivity.class, 60000);
+        ((TextView) login.findViewById(R.id.login_mobiel_no_edit)).setText(account);
+        ((TextView) login.findViewById(R.id.login_mobiel_pass_edit)).setText(password);
+        login.findViewById(R.id.login_enter_but).performClick();
+        until(CommonUtils::isLogin, 60000);
+        return login;
     }
 }

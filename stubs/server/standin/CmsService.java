@@ -42,6 +42,18 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // job 14: channel seed data, recommended channels, adding and removing subscriptions
+        JsonObject channels = seed("channels.json").getAsJsonObject();
+        categories.addAll(channels.getAsJsonArray("categories"));
+        for (Map.Entry<String, JsonElement> e : channels.getAsJsonObject("news").entrySet()) {
+            if (!news.has(e.getKey())) {
+                news.add(e.getKey(), new JsonArray());
+            }
+            news.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+        }
+        server.route(API + "getRcmdCategories.do", call -> json(ok(recommended(call.param("uid")))));
+        server.route(API + "addSub.do", call -> changeSubs(call, true));
+        server.route(API + "removeSub.do", call -> changeSubs(call, false));
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -66,6 +78,10 @@ public class CmsService {
 
     /** One page of a category's news: one list node (one row per news), from startlineid (1 = first). */
     private StandInServer.Reply newsList(StandInServer.Call call) throws IOException {
+        JsonObject category = category(call.param("categoryid"));
+        if (category != null && category.has("closed")) {
+            return json(StandInServer.error(-2, "频道已关闭"));
+        }
         JsonArray all = news.has(call.param("categoryid")) ? news.getAsJsonArray(call.param("categoryid")) : new JsonArray();
         int start = parse(call.param("startlineid"), 1);
         int count = parse(call.param("count"), 20);
@@ -83,17 +99,7 @@ public class CmsService {
             }
             page.add(item);
         }
-        JsonArray nodes = new JsonArray();
-        if (page.size() > 0) {
-            JsonObject node = new JsonObject();
-            node.addProperty("nodetype", 2000200);
-            node.addProperty("nodecaption", "");
-            node.addProperty("lineid", String.valueOf(start + page.size()));
-            node.addProperty("nextNoedeType", 0);
-            node.add("newslist", page);
-            nodes.add(node);
-        }
-        return json(ok(nodes));
+        return json(ok(nodes(page, start)));
     }
 
     static int parse(String value, int otherwise) {
@@ -102,5 +108,86 @@ public class CmsService {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /**
+     * The list nodes of one page: a news with a big picture (pictype 1) or in the three-picture
+     * style ("images") gets a node of its own (nodetype 1000000), runs of the others share a
+     * small-picture node (2000200). Each node's lineid is the startlineid of what follows it.
+     */
+    static JsonArray nodes(JsonArray page, int start) {
+        JsonArray nodes = new JsonArray();
+        JsonObject node = null;
+        for (int i = 0; i < page.size(); i++) {
+            JsonObject item = page.get(i).getAsJsonObject();
+            boolean single = "images".equals(item.get("newsstyle").getAsString())
+                    || item.getAsJsonArray("pics").toString().contains("\"pictype\":1");
+            if (node == null || single || node.get("nodetype").getAsInt() != 2000200) {
+                node = new JsonObject();
+                node.addProperty("nodetype", single ? 1000000 : 2000200);
+                node.addProperty("nodecaption", "");
+                node.addProperty("nextNoedeType", 0);
+                node.add("newslist", new JsonArray());
+                nodes.add(node);
+            }
+            node.getAsJsonArray("newslist").add(item);
+            node.addProperty("lineid", String.valueOf(start + i + 1));
+        }
+        return nodes;
+    }
+
+    /** A channel (second-level category) of the category tree, or null. */
+    synchronized JsonObject category(String id) {
+        for (JsonElement group : categories) {
+            for (JsonElement c : group.getAsJsonObject().getAsJsonArray("subcategories")) {
+                if (c.getAsJsonObject().get("categoryid").getAsString().equals(id)) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The channels the user has not subscribed, as getRcmdCategories.do recommends them. */
+    synchronized JsonArray recommended(String uid) {
+        String subs = subscribed(uid).toString();
+        JsonArray out = new JsonArray();
+        for (JsonElement group : categories) {
+            for (JsonElement c : group.getAsJsonObject().getAsJsonArray("subcategories")) {
+                String id = c.getAsJsonObject().get("categoryid").getAsString();
+                if (!subs.contains("\"" + id + "\"")) {
+                    out.add(c.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** addSub.do / removeSub.do: categoryid is a JSON array of channel ids; the user is uid. */
+    synchronized StandInServer.Reply changeSubs(StandInServer.Call call, boolean add) {
+        JsonArray ids;
+        try {
+            ids = com.google.gson.JsonParser.parseString(call.param("categoryid")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return json(StandInServer.error(-1, "categoryid 不是数组"));
+        }
+        JsonArray subs = subscribed(call.param("uid"));
+        for (JsonElement id : ids) {
+            JsonObject category = category(id.getAsString());
+            if (category == null) {
+                return json(StandInServer.error(-3, "没有这个频道"));
+            }
+            for (int i = subs.size() - 1; i >= 0; i--) {
+                if (subs.get(i).getAsJsonObject().get("categoryid").getAsString().equals(id.getAsString())) {
+                    subs.remove(i);
+                }
+            }
+            if (add) {
+                JsonObject sub = category.deepCopy();
+                sub.addProperty("state", 1);
+                subs.add(sub);
+            }
+        }
+        return json(ok(null));
     }
 }

@@ -167,4 +167,46 @@ public class AppDriver {
         until(CommonUtils::isLogin, 60000);
         return login;
     }
+
+    /** Scrolls a pull-to-refresh list to its end and pulls it up with a finger, to load more. */
+    public void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView list) throws Exception {
+        android.widget.ListView lv = list.getRefreshableView();
+        for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+            lv.scrollListBy(lv.getHeight() / 2);
+            idle();
+        }
+        int x = list.getWidth() / 2, y = list.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        idle();
+    }
+
+    /** Presses on one child of a list (RecyclerView, ...), drags it onto another child and lets go. */
+    public void drag(ViewGroup list, View from, View to) throws Exception {
+        int[] base = new int[2], a = new int[2], b = new int[2];
+        list.getLocationInWindow(base);
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] - base[0] + from.getWidth() / 2f, y0 = a[1] - base[1] + from.getHeight() / 2f;
+        float x1 = b[0] - base[0] + to.getWidth() / 2f, y1 = b[1] - base[1] + to.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    /** The texts of the dialog shown last (the app's messages show in a dialog), empty if none. */
+    public static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
 }

@@ -20,6 +20,7 @@ import com.ralvazo.ifore.activity.LoginActivity;
 import com.ralvazo.ifore.bean.UserInfo;
 import com.ralvazo.ifore.bean.rootbean.SginInfoBean;
 import com.ralvazo.ifore.fragment.DailyDialog;
+import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.ralvazo.ifore.utils.ralvazo.RalvazoSecurityUtils;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class CommonUtils {
             return;
         }
         AccountManager.getInstance().setUser(user);
+        ChannelManager.getInstance().onLogin(user.getUserId());
         AppReceiverManager.getInstance().sendBroadcast(IforeIntentAction.LOGIN_OK);
     }
 
@@ -98,6 +100,7 @@ public class CommonUtils {
     public static void logout() {
         AccountManager.getInstance().logout();
         RalvazoSecurityUtils.logout();
+        ChannelManager.getInstance().onLogout();
     }
 
     /**

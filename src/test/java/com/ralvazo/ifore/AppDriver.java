@@ -168,20 +168,23 @@ public class AppDriver {
         return login;
     }
 
-    /** Scrolls a pull-to-refresh list to its end and pulls it up with a finger, to load more. */
-    public void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView list) throws Exception {
+    /**
+     * Scrolls a pull-to-refresh list to its end (up) or its top and pulls it on with a finger: to
+     * load more (up) or to refresh.
+     */
+    public void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean up) throws Exception {
         android.widget.ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
-            lv.scrollListBy(lv.getHeight() / 2);
+        for (int i = 0; i < 50 && (up ? lv.getLastVisiblePosition() < lv.getCount() - 1 : lv.getFirstVisiblePosition() > 0); i++) {
+            lv.scrollListBy((up ? 1 : -1) * lv.getHeight() / 2);
             idle();
         }
-        int x = list.getWidth() / 2, y = list.getHeight() / 2;
+        int x = list.getWidth() / 2, y = list.getHeight() / 2, step = up ? -40 : 40;
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + 10 * step, 0));
         idle();
     }
 
@@ -192,7 +195,9 @@ public class AppDriver {
         from.getLocationInWindow(a);
         to.getLocationInWindow(b);
         float x0 = a[0] - base[0] + from.getWidth() / 2f, y0 = a[1] - base[1] + from.getHeight() / 2f;
-        float x1 = b[0] - base[0] + to.getWidth() / 2f, y1 = b[1] - base[1] + to.getHeight() / 2f;
+        // a finger ends a little past the middle of the row it drops onto
+        float x1 = b[0] - base[0] + to.getWidth() / 2f + Math.signum(b[0] - a[0]) * to.getWidth() / 3f;
+        float y1 = b[1] - base[1] + to.getHeight() / 2f + Math.signum(b[1] - a[1]) * to.getHeight() / 3f;
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {

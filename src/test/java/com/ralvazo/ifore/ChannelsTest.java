@@ -69,6 +69,10 @@ public class ChannelsTest {
             app.idle();
             String id = ((com.ralvazo.ifore.view.HomeChannelNavigation) nav).getCurItem().getId();
             kinds.put(id, page(home, id).getClass());
+            String title = id.equals("1_page_1011000000000000") ? "海河夜游新增两条航线" : id.equals("1_page_1006000000000000") ? "秋季赏叶路线推荐" : null;
+            if (title != null) {
+                assertTrue(app.until(() -> AppDriver.texts(page(home, id).getView()).contains(title), 60000));
+            }
             if (page(home, id) instanceof HomeGovermentImportentNewsFragment) {
                 kinds.put("url", shadowOf(((HomeGovermentImportentNewsFragment) page(home, id)).mWebView).getLastLoadedUrl());
             }
@@ -86,13 +90,15 @@ public class ChannelsTest {
         PullToRefreshListView list = (PullToRefreshListView) caijing.getView().findViewById(R.id.lv_category_news);
         assertTrue(app.until(() -> rows(list) == 15, 60000));
         assertEquals(Arrays.asList("small", "big", "three"), kinds(list).subList(0, 3));
-        app.pullUp(list);
+        app.pull(list, true);
         assertTrue(app.until(() -> rows(list) == 18, 60000));
-        app.pullUp(list);
+        app.pull(list, true);
         assertTrue(app.until(() -> newsCalls(app, CAIJING).contains("19"), 60000));
         app.idle();
         assertEquals(18, rows(list));
-        System.out.println("CALLS " + newsCalls(app, CAIJING));
+        app.pull(list, false);
+        assertTrue(app.until(() -> newsCalls(app, CAIJING).size() == 4 && rows(list) == 15, 60000));
+        assertEquals(Arrays.asList("1", "16", "19", "1"), newsCalls(app, CAIJING));
 
         // channel menu: add a recommended channel, remove one, drag one to the front
         home.findViewById(R.id.iv_show_channel).performClick();
@@ -100,8 +106,101 @@ public class ChannelsTest {
         menu.findViewById(R.id.btn_sub).performClick();
         RecyclerView subs = (RecyclerView) menu.findViewById(R.id.rv_subscribes);
         assertTrue(app.until(() -> AppDriver.texts(subs).contains("汽车"), 60000));
-        System.out.println("SUBS " + AppDriver.texts(subs));
-        AppDriver.screenshot(menu, "g1-menu.png");
+        item(subs, "汽车").findViewById(R.id.iv_sub).performClick();
+        assertTrue(app.until(() -> subscribed(subs).contains("汽车"), 60000));
+        item(subs, "我的订阅").findViewById(R.id.btn_enter_edit).performClick();
+        app.idle();
+        item(subs, "体育").findViewById(R.id.iv_delete).performClick();
+        app.idle();
+        app.drag(subs, item(subs, "政务").findViewById(R.id.btn_channel), item(subs, "国内"));
+        assertEquals(Arrays.asList("推荐", "天津", "生活", "社区", "服务", "政务", "×", "国内", "×", "财经", "×", "旅游", "×", "汽车", "×"),
+                subscribed(subs));
+        item(subs, "我的订阅").findViewById(R.id.btn_enter_edit).performClick();
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains("频道更新成功"), 60000));
+        menu.findViewById(R.id.iv_close).performClick();
+        app.idle();
+        // the home pager shows the new channels in the new order; the server keeps the same ones
+        assertTrue(app.until(() -> AppDriver.texts(nav).equals(Arrays.asList(
+                "推荐", "天津", "生活", "社区", "服务", "政务", "国内", "财经", "旅游", "汽车")), 60000));
+        assertEquals(Arrays.asList("国内", "财经", "旅游", "政务", "汽车"), serverSubs("1001"));
+
+        // category pages from the menu's channel tab: top-image, web page and plain, each subscribable
+        home.findViewById(R.id.iv_show_channel).performClick();
+        menu = app.waitFor(ChannelMenuActivity.class, 60000);
+        GridView grid = (GridView) menu.findViewById(R.id.gv_second_channel);
+        item((ViewGroup) menu.findViewById(R.id.lilay_first_channel), "•\n专\n题").performClick();
+        assertTrue(app.until(() -> AppDriver.texts(grid).contains("美食"), 60000));
+        item(grid, "美食").performClick();
+        TopImageCategoryNewsActivity top = app.waitFor(TopImageCategoryNewsActivity.class, 60000);
+        assertTrue(app.until(() -> AppDriver.texts(top.getWindow().getDecorView()).contains("老街小吃地图发布"), 60000));
+        top.findViewById(R.id.iv_sub).performClick();
+        assertTrue(app.until(() -> top.findViewById(R.id.iv_sub).isSelected(), 60000));
+        item(grid, "公告").performClick();
+        GovernmentImportentNewsActivity notice = app.waitFor(GovernmentImportentNewsActivity.class, 60000);
+        app.idle();
+        HomeGovermentImportentNewsFragment web = (HomeGovermentImportentNewsFragment) notice.getSupportFragmentManager()
+                .findFragmentById(R.id.ll_fragment_goverment_new_detail);
+        assertEquals("http://cms.ifore.example/pages/gonggao.html", shadowOf(web.mWebView).getLastLoadedUrl());
+        notice.findViewById(R.id.title_bar_right_img).performClick();
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains(notice.getString(R.string.txt_subscribe_success)), 60000));
+        assertEquals(Arrays.asList("国内", "财经", "旅游", "政务", "汽车", "美食", "公告"), serverSubs("1001"));
+    }
+
+    @Test
+    public void channelWithoutNewsOrWithAnErrorShowsItsEmptyOrFailureState() throws Exception {
+        AppDriver app = new AppDriver();
+        HomeCActivity home = app.home();
+        home.findViewById(R.id.iv_show_channel).performClick();
+        ChannelMenuActivity menu = app.waitFor(ChannelMenuActivity.class, 60000);
+        GridView grid = (GridView) menu.findViewById(R.id.gv_second_channel);
+        assertTrue(app.until(() -> AppDriver.texts(grid).contains("国际"), 60000));
+
+        // no rows: the loading text goes, the list stays empty; the page's button subscribes
+        item(grid, "国际").performClick();
+        CategoryNewsActivity empty = app.waitFor(CategoryNewsActivity.class, 60000);
+        assertTrue(app.until(() -> !empty.findViewById(R.id.iv_bg).isShown(), 60000));
+        assertEquals(0, rows((PullToRefreshListView) empty.findViewById(R.id.lv_category_news)));
+        empty.findViewById(R.id.title_bar_right_img).performClick();
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains(empty.getString(R.string.txt_subscribe_success)), 60000));
+
+        // an error code: the failure message, and the loading text stays over the empty list
+        item((ViewGroup) menu.findViewById(R.id.lilay_first_channel), "•\n专\n题").performClick();
+        assertTrue(app.until(() -> AppDriver.texts(grid).contains("房产"), 60000));
+        item(grid, "房产").performClick();
+        CategoryNewsActivity closed = app.waitFor(CategoryNewsActivity.class, 60000);
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains("获取数据失败"), 60000));
+        assertTrue(closed.findViewById(R.id.iv_bg).isShown());
+        assertEquals(0, rows((PullToRefreshListView) closed.findViewById(R.id.lv_category_news)));
+        // (the user of the other test may still be held: this JVM keeps the app's static state)
+        assertTrue(serverSubs(com.ralvazo.ifore.utils.CommonUtils.getUId()).contains("国际"));
+    }
+
+    /** The list row (or child) whose texts include the text. */
+    static View item(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + text + " in " + AppDriver.texts(list));
+    }
+
+    /** The menu's subscribed channels, in their order. */
+    static List<String> subscribed(ViewGroup subs) {
+        List<String> texts = AppDriver.texts(subs);
+        int end = texts.indexOf("推荐订阅");
+        return texts.subList(texts.indexOf("推荐"), end < 0 ? texts.size() : end);
+    }
+
+    /** The channel names getSubs.do answers for the user. */
+    static List<String> serverSubs(String uid) throws Exception {
+        java.net.URL url = new java.net.URL("http://cms.ifore.example/mobile/app/api/ApiAction!getSubs.do?uid=" + uid);
+        String body = new String(url.openStream().readAllBytes(), "UTF-8");
+        List<String> out = new ArrayList<String>();
+        for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("result")) {
+            out.add(c.getAsJsonObject().get("name").getAsString());
+        }
+        return out;
     }
 
     static HomeBaseFragment page(HomeCActivity home, String channelId) {

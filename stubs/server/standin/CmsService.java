@@ -54,6 +54,9 @@ public class CmsService {
         server.route(API + "getRcmdCategories.do", call -> json(ok(recommended(call.param("uid")))));
         server.route(API + "addSub.do", call -> changeSubs(call, true));
         server.route(API + "removeSub.do", call -> changeSubs(call, false));
+        // job 22: news search, and the type-3 channels' web pages with their tag links
+        server.route(API + "searchNewslist.do", this::search);
+        server.route("/pages/*", this::channelPage);
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -189,5 +192,82 @@ public class CmsService {
             }
         }
         return json(ok(null));
+    }
+
+    /**
+     * searchNewslist.do: the news whose title or abstract holds every keyword (space-joined),
+     * published between starttime and endtime, of categoryid when given; page pageno of count.
+     */
+    synchronized StandInServer.Reply search(StandInServer.Call call) {
+        String[] words = String.valueOf(call.param("keywords")).trim().split("\\s+");
+        long from = parseLong(call.param("starttime"), 0), to = parseLong(call.param("endtime"), Long.MAX_VALUE);
+        JsonArray found = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : news.entrySet()) {
+            JsonArray list = e.getValue().getAsJsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject item = list.get(i).getAsJsonObject().deepCopy();
+                String text = item.get("title").getAsString() + " " + item.get("abs").getAsString();
+                boolean match = call.param("categoryid") == null || call.param("categoryid").equals(e.getKey());
+                for (String word : words) {
+                    match &= !word.isEmpty() && text.contains(word);
+                }
+                long pubdate = item.has("pubdate") ? item.get("pubdate").getAsLong() : System.currentTimeMillis() - (i + 1) * 3600000L;
+                if (match && pubdate >= from && pubdate <= to) {
+                    item.addProperty("categoryid", e.getKey());
+                    item.addProperty("pubdate", pubdate);
+                    item.addProperty("url", "http://" + call.host + "/news/" + item.get("newsid").getAsString() + ".html");
+                    for (JsonElement pic : item.getAsJsonArray("pics")) {
+                        pic.getAsJsonObject().addProperty("picurl", absolute(call, pic.getAsJsonObject().get("picurl").getAsString()));
+                    }
+                    found.add(item);
+                }
+            }
+        }
+        int count = Math.max(1, parse(call.param("count"), 20));
+        int start = (Math.max(1, parse(call.param("pageno"), 1)) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = start; i < found.size() && page.size() < count; i++) {
+            page.add(found.get(i));
+        }
+        return json(ok(nodes(page, start + 1)));
+    }
+
+    static long parseLong(String value, long otherwise) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /**
+     * The web page of a type-3 channel (its categoryvalue): its news, each with links to its
+     * tags in the form the app's JS bridge reads (qianyanurlschemes://, goNewsDetailTagLabel).
+     */
+    synchronized StandInServer.Reply channelPage(StandInServer.Call call) throws IOException {
+        for (JsonElement group : categories) {
+            for (JsonElement c : group.getAsJsonObject().getAsJsonArray("subcategories")) {
+                JsonObject category = c.getAsJsonObject();
+                if (!category.get("categoryvalue").getAsString().endsWith(call.path)) {
+                    continue;
+                }
+                StringBuilder html = new StringBuilder("<html><body><h1>" + category.get("name").getAsString() + "</h1>");
+                JsonArray list = news.has(category.get("categoryid").getAsString())
+                        ? news.getAsJsonArray(category.get("categoryid").getAsString()) : new JsonArray();
+                for (JsonElement item : list) {
+                    html.append("<p>").append(item.getAsJsonObject().get("title").getAsString());
+                    JsonArray tags = item.getAsJsonObject().has("tags") ? item.getAsJsonObject().getAsJsonArray("tags") : new JsonArray();
+                    for (JsonElement tag : tags) {
+                        html.append(" <a href='qianyanurlschemes://?queryJsonString={\"functionName\":\"goNewsDetailTagLabel\",")
+                                .append("\"parameters\":{\"label\":\"").append(java.net.URLEncoder.encode(tag.getAsString(), "UTF-8"))
+                                .append("\"}}'>").append(tag.getAsString()).append("</a>");
+                    }
+                    html.append("</p>");
+                }
+                return new StandInServer.Reply(200, "text/html; charset=utf-8",
+                        html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return StandInServer.text(404, "no such page: " + call.path);
     }
 }

@@ -84,21 +84,21 @@ public class ChannelsTest {
         assertEquals(HomeGovermentImportentNewsFragment.class, kinds.get("1_page_1007000000000000"));
         assertEquals("http://cms.ifore.example/pages/zhengwu.html", kinds.get("url"));
 
-        // a category channel with 18 news: rows by picture kind, 15 on the first page, the rest at the end
+        // a category channel with 24 news: rows by picture kind, 15 on the first page, the rest at the end
         pager.setCurrentItem(7, false);
         HomeCategoryNewsFragment caijing = (HomeCategoryNewsFragment) page(home, CAIJING);
         PullToRefreshListView list = (PullToRefreshListView) caijing.getView().findViewById(R.id.lv_category_news);
         assertTrue(app.until(() -> rows(list) == 15, 60000));
         assertEquals(Arrays.asList("small", "big", "three"), kinds(list).subList(0, 3));
         app.pull(list, true);
-        assertTrue(app.until(() -> rows(list) == 18, 60000));
+        assertTrue(app.until(() -> rows(list) == 24, 60000));
         app.pull(list, true);
-        assertTrue(app.until(() -> newsCalls(app, CAIJING).contains("19"), 60000));
+        assertTrue(app.until(() -> newsCalls(app, CAIJING).contains("25"), 60000));
         app.idle();
-        assertEquals(18, rows(list));
+        assertEquals(24, rows(list));
         app.pull(list, false);
         assertTrue(app.until(() -> newsCalls(app, CAIJING).size() == 4 && rows(list) == 15, 60000));
-        assertEquals(Arrays.asList("1", "16", "19", "1"), newsCalls(app, CAIJING));
+        assertEquals(Arrays.asList("1", "16", "25", "1"), newsCalls(app, CAIJING));
 
         // channel menu: add a recommended channel, remove one, drag one to the front
         home.findViewById(R.id.iv_show_channel).performClick();

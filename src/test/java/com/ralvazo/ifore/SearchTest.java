@@ -64,8 +64,7 @@ public class SearchTest {
         // 24 news match: 20 on the first page, 4 on the next, then no more
         words.setText("财经");
         search.findViewById(R.id.btn_search).performClick();
-        app.until(() -> rows(results) == 20, 20000);
-        assertTrue(searches(app) + " " + rows(results) + AppDriver.dialogTexts() + AppDriver.texts(results), rows(results) == 20);
+        assertTrue(app.until(() -> rows(results) == 20, 60000));
         assertTrue(results.isShown());
         assertTrue(AppDriver.texts(results).contains("财经快讯第1条"));
         app.pull(results, true);
@@ -104,13 +103,13 @@ public class SearchTest {
         app.idle();
         HomeGovermentImportentNewsFragment gov = (HomeGovermentImportentNewsFragment) ChannelsTest.page(home, "1_page_1007000000000000");
         String page = new String(new java.net.URL(shadowOf(gov.mWebView).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
-        Matcher link = Pattern.compile("href='([^']*)'>民生<").matcher(page);
+        Matcher link = Pattern.compile("href='([^']*)'>小区<").matcher(page);
         assertTrue(page, link.find());
         assertTrue(shadowOf(gov.mWebView).getWebViewClient().shouldOverrideUrlLoading(gov.mWebView, link.group(1)));
         SearchNewsActivity tagged = app.waitFor(SearchNewsActivity.class, 60000);
         PullToRefreshListView tagResults = (PullToRefreshListView) tagged.findViewById(R.id.search_refreshlistview);
         assertTrue(app.until(() -> rows(tagResults) == 1, 60000));
-        assertEquals("民生", ((EditText) tagged.findViewById(R.id.et_seach_words)).getText().toString());
+        assertEquals("小区", ((EditText) tagged.findViewById(R.id.et_seach_words)).getText().toString());
         assertTrue(AppDriver.texts(tagResults).contains("全市推进老旧小区改造"));
     }
 

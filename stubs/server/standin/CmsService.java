@@ -42,6 +42,8 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // job 24: the service page (its government entries)
+        server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(seed("services.json"))));
     }
 
     static String absolute(StandInServer.Call call, String url) {

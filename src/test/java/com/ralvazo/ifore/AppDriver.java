@@ -134,4 +134,72 @@ public class AppDriver {
         out.close();
         return file;
     }
+    /** Taps the visible view showing the text: its nearest clickable ancestor, or its list row. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not clickable");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result a finished activity set back to the activity (or fragment) that asked for it. */
+    public void returnResult(Activity caller, Activity finished) throws InterruptedException {
+        idle();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The texts of the dialog shown last (the app's messages and pop-ups), empty when none shows. */
+    public static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The value of the first field of the given type that the object holds (a screen's request or helper). */
+    public static <T> T field(Object owner, Class<T> type) throws IllegalAccessException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(owner));
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -202,4 +202,99 @@ public class AppDriver {
         }
         return null;
     }
+    /** The device's media store: rows that tests insert, listed back to the app's queries. */
+    public static class DeviceMedia extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> ROWS = new ArrayList<android.content.ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            synchronized (ROWS) {
+                for (android.content.ContentValues row : ROWS) {
+                    if (uri.getPathSegments().contains(row.getAsString("kind"))) {
+                        Object[] values = new Object[projection.length];
+                        for (int k = 0; k < projection.length; k++) {
+                            values[k] = row.get(projection[k]);
+                        }
+                        cursor.addRow(values);
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            synchronized (ROWS) {
+                values.put("_id", ROWS.size() + 1);
+                values.put("kind", uri.getPathSegments().get(1));
+                ROWS.add(values);
+                return android.content.ContentUris.withAppendedId(uri, ROWS.size());
+            }
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Stores pictures on the device (a PNG file each, under DCIM/Camera) and in its media store; returns their paths. */
+    public static List<String> devicePictures(String... names) throws IOException {
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        List<String> paths = new ArrayList<String>();
+        for (String name : names) {
+            File file = new File(dir, name);
+            java.nio.file.Files.write(file.toPath(), StandInServer.seedBytes("picture.png"));
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(android.provider.MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    /** Picks pictures from the album through an image grid (AddImageGridFragment) of the host screen. */
+    public void pickPictures(Activity host, View grid, List<String> paths) throws Exception {
+        android.widget.GridView cells = (android.widget.GridView) grid;
+        cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.item_imageView).performClick();
+        idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Activity select = waitFor(com.ralvazo.ifore.activity.SelectImageActivity.class, 10000);
+        android.widget.ListView folders = (android.widget.ListView) select.findViewById(R.id.lv_folder);
+        if (!until(() -> folders.getChildCount() > 0, 20000)) {
+            throw new AssertionError("the album shows no folder");
+        }
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        idle();
+        android.widget.GridView images = (android.widget.GridView) select.findViewById(R.id.gv_img);
+        until(() -> images.getChildCount() > 0, 10000);
+        for (int k = 0; k < images.getAdapter().getCount(); k++) {
+            if (paths.contains(images.getAdapter().getItem(k))) {
+                images.getChildAt(k - images.getFirstVisiblePosition()).performClick();
+            }
+        }
+        select.findViewById(R.id.confirm).performClick();
+        returnResult(host, select);
+    }
 }

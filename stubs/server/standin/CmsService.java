@@ -44,6 +44,12 @@ public class CmsService {
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
         // job 24: the service page (its government entries)
         server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(seed("services.json"))));
+        // job 29: tip-offs and feedback with their pictures, and the videos they name
+        server.route(API + "uploadVideo.do", this::uploadVideo);
+        server.route(API + "supplyNewsBaoliao.do", call -> upload("baoliao", call));
+        server.route(API + "feedback.do", call -> upload("feedback", call));
+        server.route("/videos/*", call -> videos.containsKey(call.path) ? StandInServer.bytes("video/mp4", videos.get(call.path))
+                : StandInServer.text(404, "no such video"));
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -104,5 +110,38 @@ public class CmsService {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** Tip-offs and feedback received: type, their text parts, their pictures' sizes and the video URL they name. */
+    public final JsonArray uploads = new JsonArray();
+    /** Uploaded videos by path. */
+    public final Map<String, byte[]> videos = new HashMap<String, byte[]>();
+
+    private synchronized StandInServer.Reply upload(String type, StandInServer.Call call) {
+        if (call.param("content") == null || call.param("content").trim().isEmpty()) {
+            return json(StandInServer.error(-100000, "内容为空"));
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        for (String key : new String[] {"uid", "name", "mobile", "content", "videoUrl"}) {
+            item.addProperty(key, call.param(key));
+        }
+        JsonArray pictures = new JsonArray();
+        for (byte[] file : call.files.values()) {
+            pictures.add(file.length);
+        }
+        item.add("pictures", pictures);
+        uploads.add(item);
+        return json(ok(null));
+    }
+
+    private synchronized StandInServer.Reply uploadVideo(StandInServer.Call call) {
+        byte[] video = call.files.get("video");
+        if (video == null || video.length == 0) {
+            return json(StandInServer.error(-100000, "没有视频"));
+        }
+        String path = "/videos/" + (videos.size() + 1) + ".mp4";
+        videos.put(path, video);
+        return json(ok("http://" + call.host + path));
     }
 }

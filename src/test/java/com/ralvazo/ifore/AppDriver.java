@@ -216,7 +216,8 @@ public class AppDriver {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
             synchronized (ROWS) {
                 for (android.content.ContentValues row : ROWS) {
-                    if (uri.getPathSegments().contains(row.getAsString("kind"))) {
+                    boolean one = uri.getLastPathSegment().matches("\\d+");
+                    if (uri.getPathSegments().contains(row.getAsString("kind")) && (!one || uri.getLastPathSegment().equals(row.getAsString("_id")))) {
                         Object[] values = new Object[projection.length];
                         for (int k = 0; k < projection.length; k++) {
                             values[k] = row.get(projection[k]);
@@ -274,7 +275,7 @@ public class AppDriver {
         return paths;
     }
 
-    /** Picks pictures from the album through an image grid (AddImageGridFragment) of the host screen. */
+    /** Picks pictures from the album (folder, list, preview) through an image grid (AddImageGridFragment) of the host screen. */
     public void pickPictures(Activity host, View grid, List<String> paths) throws Exception {
         android.widget.GridView cells = (android.widget.GridView) grid;
         cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.item_imageView).performClick();
@@ -294,7 +295,12 @@ public class AppDriver {
                 images.getChildAt(k - images.getFirstVisiblePosition()).performClick();
             }
         }
-        select.findViewById(R.id.confirm).performClick();
+        select.findViewById(R.id.preview).performClick();
+        idle();
+        if (!("1/" + paths.size()).equals(((TextView) select.findViewById(R.id.tv_preview_count)).getText().toString())) {
+            throw new AssertionError("the preview shows " + texts(select.getWindow().getDecorView()));
+        }
+        select.findViewById(R.id.ok_preview).performClick();
         returnResult(host, select);
     }
 }

@@ -93,6 +93,9 @@ public class GovernmentTest {
         text(form, R.id.et_verify, captcha(commit));
         form.findViewById(R.id.tv_send_sms_code).performClick();
         assertTrue(app.until(() -> gov.sms.containsKey("13900000002"), 20000));
+        text(form, R.id.et_cms_code, "x" + gov.sms.get("13900000002"));
+        form.findViewById(R.id.btn_ok).performClick();
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains("短信验证码错误"), 20000));
         text(form, R.id.et_cms_code, gov.sms.get("13900000002"));
         form.findViewById(R.id.btn_ok).performClick();
         GovernmentSuccessActivity success = app.waitFor(GovernmentSuccessActivity.class, 30000);

@@ -167,4 +167,15 @@ public class AppDriver {
         until(CommonUtils::isLogin, 60000);
         return login;
     }
+
+    /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
 }

@@ -1,6 +1,7 @@
 package com.velsania.vrplayerkit;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -122,10 +123,13 @@ public class VRMediaPlayerActivity extends AppCompatActivity implements PlayCont
         String newsId = getIntent().getStringExtra("newsId");
         try {
 
-            SSLSocketFactory sslSocketFactory = MNTSSLSocketFactory.getSSLSocketFactory();
+            // The lookup address is the manifest's VR-PanoAddress meta-data; only an https address
+            // takes the mutual TLS socket factory.
+            String address = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("VR-PanoAddress");
+            SSLSocketFactory sslSocketFactory = address.startsWith("https") ? MNTSSLSocketFactory.getSSLSocketFactory() : null;
             // The news id is joined after a comma in the URL path; a missing extra adds the text
             // "null".
-            MNTURLRequest.Request("https://api.vrnews.example/news/pano/address/APP_KEY_PLACEHOLDER,"+newsId,sslSocketFactory,"GET",null,null,new MNTURLRequest.MNTURLRequestCallback() {
+            MNTURLRequest.Request(address + "APP_KEY_PLACEHOLDER,"+newsId,sslSocketFactory,"GET",null,null,new MNTURLRequest.MNTURLRequestCallback() {
                 @Override
                 public void callback(JSONObject result) {
                     try {
@@ -155,6 +159,8 @@ public class VRMediaPlayerActivity extends AppCompatActivity implements PlayCont
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 

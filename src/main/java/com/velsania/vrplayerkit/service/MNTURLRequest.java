@@ -30,8 +30,8 @@ public class MNTURLRequest {
     }
 	
 	/**
-	 * Runs the request on an AsyncTask and hands pFn a JSON result on the UI thread. The URL must
-	 * be https, or the cast below throws, and the failure ends up as the -10000 result.
+	 * Runs the request on an AsyncTask and hands pFn a JSON result on the UI thread. An https URL
+	 * goes through pSSLSocketFactory; failures end up as the -10000 result.
 	 */
 	public static void Request(final String pURLString,
 			final SSLSocketFactory pSSLSocketFactory,
@@ -48,8 +48,10 @@ public class MNTURLRequest {
                 	// 创建一个URL实例
                 	URL url = new URL(pURLString);
                 	// 通过URL的openConnection()方法获取一个URLConnection实例
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();  
-                    urlConnection.setSSLSocketFactory(pSSLSocketFactory);
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    if (urlConnection instanceof HttpsURLConnection) {
+                        ((HttpsURLConnection) urlConnection).setSSLSocketFactory(pSSLSocketFactory);
+                    }
                     // URL连接的请求方式：GET、POST、HEAD、OPTIONS、PUT、DELETE和TRACE
                     urlConnection.setRequestMethod(pHttpMethod);
                     // 设置连接超时时间为30000毫秒

@@ -5,9 +5,12 @@ import android.view.View;
 import com.ralvazo.ifore.AppDriver;
 import com.ralvazo.ifore.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 28, live publishing: the menu's live entry only for a user allowed to publish; start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void liveUserStartsSwitchesAndStopsTheStream() throws Exception {

@@ -10,9 +10,12 @@ import com.ralvazo.ifore.activity.HomeCActivity;
 import com.ralvazo.ifore.activity.MyScoreActivity;
 import com.velsania.vrplayerkit.VRMediaPlayerActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 28, VR player: a web page's playVRVideo link looks the pano up and opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VRPlayerTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void pageLinkOpensPlayerWithLookedUpVideoAndUnknownNewsShowsNone() throws Exception {

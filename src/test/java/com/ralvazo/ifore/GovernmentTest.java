@@ -2,7 +2,6 @@ package com.ralvazo.ifore;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +27,7 @@ import com.ralvazo.ifore.fragment.GovernmentStateFragment;
 import com.ralvazo.ifore.net.VerifyImageGetter;
 import com.ralvazo.ifore.view.wheelloop.LoopView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.GovernmentService;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,13 +49,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class GovernmentTest {
 
     private AppDriver app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
     private GovernmentService gov;
 
     @Test
     public void appealsFromTheServicePageAreStoredQueriedAndAnswered() throws Exception {
         app = new AppDriver();
         gov = app.server.government;
-        HomeCActivity home = home();
+        HomeCActivity home = app.home();
         AppDriver.tap(home.getWindow().getDecorView(), "服务");
         assertTrue(app.until(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("政民零距离"), 30000));
         AppDriver.tap(home.getWindow().getDecorView(), "政民零距离");
@@ -214,14 +220,6 @@ public class GovernmentTest {
         app.idle();
         ((LoopView) ShadowDialog.getLatestDialog().findViewById(R.id.loop_vol)).setInitPosition(index);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-    }
-
-    private HomeCActivity home() throws Exception {
-        Activity luncher = app.launch();
-        ((ViewPager) luncher.findViewById(R.id.guideView)).setCurrentItem(4, false);
-        app.until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 5000);
-        luncher.findViewById(R.id.ib_luncher_enter).performClick();
-        return app.waitFor(HomeCActivity.class, 30000);
     }
 
     private static Fragment page(GovernmentActivity activity, Class<? extends Fragment> type) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +18,7 @@ import com.ralvazo.ifore.activity.HomeCActivity;
 import com.ralvazo.ifore.activity.UserFeedbackActivity;
 import com.ralvazo.ifore.activity.VideoPreviewActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import standin.CmsService;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,11 +43,16 @@ public class UploadsTest {
 
     private AppDriver app;
 
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
     @Test
     public void tipOffWithPicturesAndVideoThenFeedbackAreStoredByTheServer() throws Exception {
         app = new AppDriver();
         CmsService cms = app.server.cms;
-        HomeCActivity home = home();
+        HomeCActivity home = app.home();
         BrokeNewsActivity broke = (BrokeNewsActivity) menu(home, R.id.iv_topmenu_baoliao, BrokeNewsActivity.class);
         View edit = broke.getEditFragment().getView();
 
@@ -91,7 +97,7 @@ public class UploadsTest {
         JsonObject tip = cms.uploads.get(0).getAsJsonObject();
         assertEquals("baoliao/孙七/13900000005/河边步道的路灯坏了一排，晚上很黑。", tip.get("type").getAsString() + "/" + tip.get("name").getAsString()
                 + "/" + tip.get("mobile").getAsString() + "/" + tip.get("content").getAsString());
-        int picture = standin.StandInServer.seedBytes("picture.png").length;
+        int picture = StandInServer.seedBytes("picture.png").length;
         assertEquals("[" + picture + "," + picture + "]", tip.get("pictures").toString());
         String video = Uri.parse(tip.get("videoUrl").getAsString()).getPath();
         assertTrue(Arrays.equals(clip, cms.videos.get(video)));
@@ -128,14 +134,6 @@ public class UploadsTest {
         row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
-    private HomeCActivity home() throws Exception {
-        Activity luncher = app.launch();
-        ((ViewPager) luncher.findViewById(R.id.guideView)).setCurrentItem(4, false);
-        app.until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 5000);
-        luncher.findViewById(R.id.ib_luncher_enter).performClick();
-        return app.waitFor(HomeCActivity.class, 30000);
     }
 
     private static void text(View view, String value) {

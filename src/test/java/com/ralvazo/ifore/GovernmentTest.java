@@ -49,12 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class GovernmentTest {
 
     private AppDriver app;
+    private GovernmentService gov;
 
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
     }
-    private GovernmentService gov;
 
     @Test
     public void appealsFromTheServicePageAreStoredQueriedAndAnswered() throws Exception {

@@ -6,8 +6,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 
 import static standin.StandInServer.json;
 import static standin.StandInServer.ok;
@@ -49,6 +56,201 @@ public class UserService {
             }
             return json(userReply(u));
         });
+        accountRoutes(server); // jobs 19 and 20: registration, reset, profile, safety, score tasks
+    }
+
+    /** SMS codes sent, by mobile (what the phone received), and mobiles whose code was checked. */
+    public final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Set<String> checkedMobiles = new HashSet<String>();
+    /** Uploaded avatars by user id, and score tasks done: "uid/day/type" (regist: "uid//regist") to count. */
+    final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+    final Map<String, Integer> tasksDone = new HashMap<String, Integer>();
+    private final Random mRandom = new Random();
+
+    private void accountRoutes(StandInServer server) {
+        server.route(API + "sendSmsCode", call -> {
+            String mobile = call.param("mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                return json(StandInServer.error(-100000, "手机号不正确"));
+            }
+            synchronized (this) {
+                smsCodes.put(mobile, String.format("%06d", mRandom.nextInt(1000000)));
+            }
+            return json(ok(null));
+        });
+        server.route(API + "smsCodeOk", call -> {
+            String mobile = call.param("mobile");
+            synchronized (this) {
+                if (mobile == null || !smsCodes.containsKey(mobile) || !smsCodes.get(mobile).equals(call.param("smscode"))) {
+                    return json(StandInServer.error(-100040, "验证码错误"));
+                }
+                checkedMobiles.add(mobile);
+            }
+            return json(ok(null));
+        });
+        server.route(API + "saveUserInfo", call -> json(register(call)));
+        server.route(API + "resetPwd", call -> {
+            JsonObject u = userByMobile(String.valueOf(call.param("mobile")));
+            if (u == null) {
+                return json(StandInServer.error(-100010, "用户不存在"));
+            }
+            return json(checked(call.param("mobile")) ? set(u, "password", call.param("password"))
+                    : StandInServer.error(-100040, "验证码未验证"));
+        });
+        server.route(API + "getUserInfo", call -> user(call, u -> ok(null)));
+        server.route(API + "modifyGender", call -> user(call, u -> set(u, "gender", call.param("gender"))));
+        server.route(API + "modifyBirthday", call -> user(call, u -> {
+            synchronized (this) {
+                u.addProperty("userBirthDay", Long.parseLong(call.param("birthday")));
+            }
+            return ok(null);
+        }));
+        server.route(API + "editTruename", call -> user(call, u -> {
+            String nick = decode(call.param("truename"));
+            for (JsonElement other : users) {
+                if (other != u && nick.equals(other.getAsJsonObject().get("truename").getAsString())) {
+                    return StandInServer.error(-100110, "昵称已存在");
+                }
+            }
+            return set(u, "truename", nick);
+        }));
+        server.route(API + "editPwd", call -> user(call, u -> u.get("password").getAsString().equals(call.param("oldpassword"))
+                ? set(u, "password", call.param("newpassword")) : StandInServer.error(-100020, "密码错误")));
+        server.route(API + "editHeadimg", call -> user(call, u -> {
+            byte[] picture = call.files.get("headimg");
+            if (picture == null) {
+                return StandInServer.error(-100000, "没有图片");
+            }
+            synchronized (this) {
+                avatars.put(u.get("userId").getAsString(), picture);
+            }
+            return set(u, "headimg", "http://" + call.host + "/qian_yan/headimg/" + u.get("userId").getAsString() + ".jpg");
+        }));
+        server.route("/qian_yan/headimg/*", call -> {
+            byte[] picture = avatars.get(call.path.replaceAll(".*/|\\.jpg$", ""));
+            return picture == null ? StandInServer.text(404, "no avatar") : StandInServer.bytes("image/jpeg", picture);
+        });
+        server.route(API + "bindMobile", call -> user(call, u -> {
+            String mobile = call.param("mobile");
+            if (userByMobile(String.valueOf(mobile)) != null) {
+                return StandInServer.error(-100070, "手机号已注册");
+            }
+            return checked(mobile) ? set(u, "mobile", mobile) : StandInServer.error(-100040, "验证码未验证");
+        }));
+        server.route(API + "task/*", call -> user(call, u -> task(u, call.path.substring((API + "task/").length()))));
+        server.route("/information/*", call -> StandInServer.bytes("text/html; charset=utf-8",
+                StandInServer.seedBytes("agreement.html")));
+    }
+
+    interface Change {
+        JsonObject apply(JsonObject user) throws IOException;
+    }
+
+    /** Runs a change on the user the request names (userid); replies with the user unless the change answers otherwise. */
+    private StandInServer.Reply user(StandInServer.Call call, Change change) throws IOException {
+        JsonObject u = null;
+        synchronized (this) {
+            for (JsonElement e : users) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals(call.param("userid"))) {
+                    u = e.getAsJsonObject();
+                }
+            }
+        }
+        if (u == null) {
+            return json(StandInServer.error(-100010, "用户不存在"));
+        }
+        synchronized (this) {
+            u.addProperty("isSignin", today().equals(String.valueOf(u.get("signinDay"))) ? 1 : 0);
+        }
+        JsonObject answer = change.apply(u);
+        return json(answer.has("result") ? answer : userReply(u));
+    }
+
+    synchronized JsonObject set(JsonObject user, String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return StandInServer.error(-100000, "缺少参数 " + field);
+        }
+        user.addProperty(field, value);
+        return ok(null);
+    }
+
+    synchronized boolean checked(String mobile) {
+        return checkedMobiles.remove(mobile);
+    }
+
+    /** Creates the account of a mobile whose SMS code was checked; a given invite code must be a user's. */
+    synchronized JsonObject register(StandInServer.Call call) throws IOException {
+        String mobile = String.valueOf(call.param("mobile"));
+        if (userByMobile(mobile) != null) {
+            return StandInServer.error(-100070, "手机号已注册");
+        }
+        String invite = call.param("invitecode");
+        JsonObject inviter = null;
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("inviteCode").getAsString().equalsIgnoreCase(String.valueOf(invite))) {
+                inviter = e.getAsJsonObject();
+            }
+        }
+        if (invite != null && !invite.isEmpty() && inviter == null) {
+            return StandInServer.error(-100030, "邀请码不存在");
+        }
+        String password = call.param("password");
+        if (password == null || password.length() < 6 || call.param("truename") == null) {
+            return StandInServer.error(-100000, "缺少参数");
+        }
+        if (!checkedMobiles.remove(mobile)) {
+            return StandInServer.error(-100040, "验证码未验证");
+        }
+        JsonObject u = new JsonObject();
+        String id = String.valueOf(1001 + users.size());
+        u.addProperty("userId", id);
+        u.addProperty("username", mobile);
+        u.addProperty("mobile", mobile);
+        u.addProperty("password", password);
+        u.addProperty("truename", decode(call.param("truename")));
+        u.addProperty("gender", call.param("gender") == null ? "0" : call.param("gender"));
+        u.addProperty("loginMode", "LOCALUSER");
+        u.addProperty("inviteCode", "A" + id);
+        u.addProperty("score", 0);
+        u.addProperty("isSignin", 0);
+        if (inviter != null) {
+            u.addProperty("invitedBy", inviter.get("userId").getAsString());
+        }
+        users.add(u);
+        return userReply(u);
+    }
+
+    /**
+     * A score task: signin once a day (the sign-in offer's score), login once a day (2), read,
+     * comment and share up to 5 times a day (1, 2, 3), regist once (10). Replies with the points
+     * awarded, 0 when the task is used up.
+     */
+    synchronized JsonObject task(JsonObject user, String type) {
+        int[] rule = "signin".equals(type) ? new int[] {signInfo == null ? 5 : signInfo.get("score").getAsInt(), 1}
+                : "login".equals(type) ? new int[] {2, 1} : "read".equals(type) ? new int[] {1, 5}
+                : "comment".equals(type) ? new int[] {2, 5} : "share".equals(type) ? new int[] {3, 5}
+                : "regist".equals(type) ? new int[] {10, 1} : null;
+        if (rule == null) {
+            return StandInServer.error(-100000, "没有这个任务");
+        }
+        String key = user.get("userId").getAsString() + "/" + ("regist".equals(type) ? "" : today()) + "/" + type;
+        int done = tasksDone.containsKey(key) ? tasksDone.get(key) : 0;
+        int award = done < rule[1] ? rule[0] : 0;
+        tasksDone.put(key, done + 1);
+        user.addProperty("score", user.get("score").getAsInt() + award);
+        if ("signin".equals(type)) {
+            user.addProperty("signinDay", today());
+            user.addProperty("isSignin", 1);
+        }
+        return ok(award);
+    }
+
+    static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    static String decode(String s) throws UnsupportedEncodingException {
+        return s == null ? "" : URLDecoder.decode(s, "UTF-8");
     }
 
     /** {"code":1,"result":user} with the session fields at the top level; the password stays here. */
@@ -66,7 +268,7 @@ public class UserService {
         return reply;
     }
 
-    synchronized JsonObject userByMobile(String mobile) {
+    public synchronized JsonObject userByMobile(String mobile) {
         for (JsonElement u : users) {
             if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString())) {
                 return u.getAsJsonObject();

@@ -167,4 +167,23 @@ public class AppDriver {
         until(CommonUtils::isLogin, 60000);
         return login;
     }
+
+    /** Waits until the app's tip (BaseActivity/BaseFragment showMessage) shows this text on a screen. */
+    public boolean tip(String text, long timeoutMs) throws Exception {
+        return until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d instanceof com.ralvazo.ifore.dialog.IforeTipDialog
+                && text.equals(((com.ralvazo.ifore.dialog.IforeTipDialog) d).getCurMessage())), timeoutMs);
+    }
+
+    /** Hands the result a finished activity set to the activity that started it for a result, as Android does. */
+    public void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Opens the home menu and taps its account entry (login screen, or the personal center when logged in). */
+    public void account(HomeCActivity home) throws Exception {
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        idle();
+        home.findViewById(R.id.menu_account).performClick();
+    }
 }

@@ -47,7 +47,7 @@ public class UserService {
             return json(userByMobile(mobile) != null ? StandInServer.error(-100070, "手机号已注册") : ok(null));
         });
         server.route(API + "findUser", call -> {
-            JsonObject u = userByMobile(String.valueOf(call.param("username")));
+            JsonObject u = userByName(String.valueOf(call.param("username")));
             if (u == null) {
                 return json(StandInServer.error(-100010, "用户不存在"));
             }
@@ -63,8 +63,9 @@ public class UserService {
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     final Set<String> checkedMobiles = new HashSet<String>();
     /** Uploaded avatars by user id, and score tasks done: "uid/day/type" (regist: "uid//regist") to count. */
-    final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+    public final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
     final Map<String, Integer> tasksDone = new HashMap<String, Integer>();
+    final Map<String, String> loginSerials = new HashMap<String, String>();
     private final Random mRandom = new Random();
 
     private void accountRoutes(StandInServer server) {
@@ -160,7 +161,7 @@ public class UserService {
             return json(StandInServer.error(-100010, "用户不存在"));
         }
         synchronized (this) {
-            u.addProperty("isSignin", today().equals(String.valueOf(u.get("signinDay"))) ? 1 : 0);
+            u.addProperty("isSignin", u.has("signinDay") && today().equals(u.get("signinDay").getAsString()) ? 1 : 0);
         }
         JsonObject answer = change.apply(u);
         return json(answer.has("result") ? answer : userReply(u));
@@ -265,7 +266,22 @@ public class UserService {
         JsonObject reply = ok(info);
         reply.addProperty("ralvazoSessionId", "s" + user.get("userId").getAsString() + "-" + System.nanoTime());
         reply.addProperty("seed", String.valueOf(System.currentTimeMillis()));
+        // the login check serials the app keeps and sends back with every request (multipart ones too)
+        String uid = user.get("userId").getAsString(), sn = "sn" + uid + "-" + System.nanoTime();
+        reply.addProperty("sn_check_previous", loginSerials.containsKey(uid) ? loginSerials.get(uid) : sn);
+        reply.addProperty("sn_check_login", sn);
+        loginSerials.put(uid, sn);
         return reply;
+    }
+
+    /** The user whose account name (or bound mobile) this is. */
+    public synchronized JsonObject userByName(String name) {
+        for (JsonElement u : users) {
+            if (name.equals(u.getAsJsonObject().get("username").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return userByMobile(name);
     }
 
     public synchronized JsonObject userByMobile(String mobile) {

@@ -18,6 +18,7 @@ import com.ralvazo.ifore.activity.PersonalCenterActivity;
 import com.ralvazo.ifore.activity.ResetPasswordActivity;
 import com.ralvazo.ifore.utils.CommonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginRegisterResetTest {
 
     static final long WAIT = 60000;
+
+    /** The user is kept in memory across tests of a JVM: each test starts on a logged-out device. */
+    @After
+    public void forgetUser() {
+        CommonUtils.logout();
+    }
 
     @Test
     public void loginMistakesThirdPartyRegisterWithInviteCodeThenLogout() throws Exception {

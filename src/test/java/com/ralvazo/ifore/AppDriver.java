@@ -168,6 +168,17 @@ public class AppDriver {
         return login;
     }
 
+    /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
     /** Waits until the app's tip (BaseActivity/BaseFragment showMessage) shows this text on a screen. */
     public boolean tip(String text, long timeoutMs) throws Exception {
         return until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()

@@ -139,8 +139,8 @@ public class PersonalCenterTest {
         Bitmap face = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.rgb(200, 80, 40));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
-        assertTrue(app.until(() -> app.server.user.avatars.containsKey("1003"), WAIT));
-        assertTrue(app.until(() -> CommonUtils.getUser().getHeadimg().startsWith("http://user.ifore.example/qian_yan/headimg/1003.jpg"), WAIT));
+        assertTrue(app.until(() -> app.server.user.avatars.containsKey("1004"), WAIT));
+        assertTrue(app.until(() -> CommonUtils.getUser().getHeadimg().startsWith("http://user.ifore.example/qian_yan/headimg/1004.jpg"), WAIT));
         JsonObject user = app.server.user.userByName("13500000000");
         assertEquals("老网友小明", user.get("truename").getAsString());
         assertEquals("0", user.get("gender").getAsString());
@@ -185,7 +185,7 @@ public class PersonalCenterTest {
         ((EditText) relogin.findViewById(R.id.login_mobiel_no_edit)).setText("13512345678");
         ((EditText) relogin.findViewById(R.id.login_mobiel_pass_edit)).setText("newpw88");
         relogin.findViewById(R.id.login_enter_but).performClick();
-        assertTrue(app.until(() -> CommonUtils.isLogin() && "1003".equals(CommonUtils.getUId()), WAIT));
+        assertTrue(app.until(() -> CommonUtils.isLogin() && "1004".equals(CommonUtils.getUId()), WAIT));
     }
 
     private static void bindWithCode(AppDriver app, BindPhoneActivity bind, String mobile) throws Exception {

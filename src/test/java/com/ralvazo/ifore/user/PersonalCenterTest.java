@@ -19,8 +19,10 @@ import com.ralvazo.ifore.activity.ChangePasswordActivity;
 import com.ralvazo.ifore.activity.FavNewsActivity;
 import com.ralvazo.ifore.activity.HomeCActivity;
 import com.ralvazo.ifore.activity.LoginActivity;
+import com.ralvazo.ifore.activity.MyOrderActivity;
 import com.ralvazo.ifore.activity.PersonalCenterActivity;
 import com.ralvazo.ifore.activity.PersonalProfileActivity;
+import com.ralvazo.ifore.activity.SelectShareActivity;
 import com.ralvazo.ifore.activity.ShowPhoneNumberActivity;
 import com.ralvazo.ifore.fragment.DailyDialog;
 import com.ralvazo.ifore.utils.CommonUtils;
@@ -106,6 +108,10 @@ public class PersonalCenterTest {
         assertNotNull(app.waitFor(FavNewsActivity.class, WAIT));
         center.findViewById(R.id.tv_my_track).performClick();
         assertNotNull(app.waitFor(AllTagActivity.class, WAIT));
+        center.findViewById(R.id.relay_myorder).performClick();
+        assertNotNull(app.waitFor(MyOrderActivity.class, WAIT));
+        center.findViewById(R.id.rl_score_invitecode).performClick();
+        assertNotNull(app.waitFor(SelectShareActivity.class, WAIT));
 
         // profile: a nick another user has, then a free one; gender, birthday and a picked avatar
         center.findViewById(R.id.my_profile).performClick();

@@ -350,11 +350,6 @@ public class AppDriver {
                 && text.equals(((com.ralvazo.ifore.dialog.IforeTipDialog) d).getCurMessage())), timeoutMs);
     }
 
-    /** Hands the result a finished activity set to the activity that started it for a result, as Android does. */
-    public void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     /** Opens the home menu and taps its account entry (login screen, or the personal center when logged in). */
     public void account(HomeCActivity home) throws Exception {
         home.findViewById(R.id.iv_show_top_menu).performClick();

@@ -102,7 +102,7 @@ public class LoginRegisterResetTest {
 
         // back on the home screen, the registration's score tasks reach the server
         assertTrue(app.until(login::isFinishing, WAIT));
-        app.returnResult(login, home);
+        app.returnResult(home, login);
         JsonObject user = app.server.user.userByMobile("13712345678");
         assertEquals("1002", user.get("invitedBy").getAsString());
         assertTrue(app.until(() -> user.get("score").getAsInt() == 12, WAIT)); // regist 10, login 2 once a day
@@ -145,7 +145,7 @@ public class LoginRegisterResetTest {
         type(reset, R.id.bp_newpwd_sure, "fresh999");
         reset.findViewById(R.id.bp_newpwd_sure_bt).performClick();
         assertTrue(app.until(reset::isFinishing, WAIT));
-        app.returnResult(reset, login);
+        app.returnResult(login, reset);
         assertTrue(app.tip("密码重置成功", WAIT));
         assertEquals("fresh999", app.server.user.userByMobile("13900000000").get("password").getAsString());
 
@@ -158,7 +158,7 @@ public class LoginRegisterResetTest {
         assertTrue(app.tip("登录成功", WAIT));
         assertEquals("1002", CommonUtils.getUId());
         assertTrue(app.until(login::isFinishing, WAIT));
-        app.returnResult(login, home);
+        app.returnResult(home, login);
         assertTrue(app.until(() -> app.server.calls().stream().anyMatch(c -> c.path.endsWith("/task/login") && "1002".equals(c.param("userid"))), WAIT));
         assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("个人中心"));
     }

@@ -67,7 +67,7 @@ public class PersonalCenterTest {
         ((EditText) login.findViewById(R.id.login_mobiel_pass_edit)).setText("654321");
         login.findViewById(R.id.login_enter_but).performClick();
         assertTrue(app.until(login::isFinishing, WAIT));
-        app.returnResult(login, home);
+        app.returnResult(home, login);
 
         // login 2 and sign-in 5 on top of 35; the menu shows the server's new score
         JsonObject user = app.server.user.userByMobile("13900000000");
@@ -99,7 +99,7 @@ public class PersonalCenterTest {
         HomeCActivity home = app.home();
         LoginActivity login = app.login(home, "13500000000", "112233");
         assertTrue(app.until(login::isFinishing, WAIT));
-        app.returnResult(login, home);
+        app.returnResult(home, login);
         app.account(home);
         PersonalCenterActivity center = app.waitFor(PersonalCenterActivity.class, WAIT);
         assertEquals("前沿老网友", text(center, R.id.name));
@@ -167,7 +167,7 @@ public class PersonalCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend lock
         bindWithCode(app, bind, "13512345678");
         assertTrue(app.until(bind::isFinishing, WAIT));
-        app.returnResult(bind, safe);
+        app.returnResult(safe, bind);
         assertEquals("135****5678", text(safe, R.id.tv_phone_number));
         assertEquals("13512345678", user.get("mobile").getAsString());
         safe.findViewById(R.id.rl_phone).performClick();
@@ -183,7 +183,7 @@ public class PersonalCenterTest {
         ((EditText) change.findViewById(R.id.et_old_pwd)).setText("112233");
         change.findViewById(R.id.btn_ok).performClick();
         assertTrue(app.until(change::isFinishing, WAIT));
-        app.returnResult(change, safe);
+        app.returnResult(safe, change);
         LoginActivity relogin = app.waitFor(LoginActivity.class, WAIT);
         assertTrue(app.tip("密码修改成功", WAIT));
         assertFalse(CommonUtils.isLogin());

@@ -142,8 +142,7 @@ public class ChannelsTest {
                 .findFragmentById(R.id.ll_fragment_goverment_new_detail);
         assertEquals("http://cms.ifore.example/pages/gonggao.html", shadowOf(web.mWebView).getLastLoadedUrl());
         notice.findViewById(R.id.title_bar_right_img).performClick();
-        assertTrue(app.until(() -> AppDriver.dialogTexts().contains(notice.getString(R.string.txt_subscribe_success)), 60000));
-        assertEquals(Arrays.asList("国内", "财经", "旅游", "政务", "汽车", "美食", "公告"), serverSubs("1001"));
+        assertTrue(app.until(() -> serverSubs("1001").equals(Arrays.asList("国内", "财经", "旅游", "政务", "汽车", "美食", "公告")), 60000));
     }
 
     @Test

@@ -66,7 +66,9 @@ public class RequestRulesTest {
             }
             return false;
         }, 10000));
-        return app.server.calls().get(before);
+        // the Application's own start requests may come in between: take this request's call
+        String path = java.net.URI.create(request.getUrl()).getPath();
+        return app.server.calls().stream().skip(before).filter(c -> c.path.equals(path)).findFirst().get();
     }
 
     @Test
@@ -78,7 +80,7 @@ public class RequestRulesTest {
         assertEquals("5005", call.param("appid"));
         assertEquals("Android", call.param("sysname"));
 
-        send(app, new CheckMobileExistRequest("13900000000"), 257, 267, 61697);
+        send(app, new CheckMobileExistRequest("13600000000"), 257, 267, 61697);
         assertEquals(Arrays.asList(4097, 257), mMessages); // code 1: not registered
         send(app, new CheckMobileExistRequest("123"), 257, 267, 61697);
         assertEquals(Arrays.asList(4097, 61697), mMessages); // any other code

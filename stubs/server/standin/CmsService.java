@@ -42,6 +42,13 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // job 16, favourites and tags (news detail route until job 15's lands)
+        server.route(API + "newsNormal.do", this::newsDetail);
+        server.route(API + "favNews.do", call -> changeUserSet(favs, call, "newsnodes", "newsid"));
+        server.route(API + "favNewslist.do", call -> json(ok(node(call, favs(call.param("uid")), 0))));
+        server.route(API + "addTag.do", call -> changeUserSet(tags, call, "tagnodes", "text"));
+        server.route(API + "getUserTags.do", call -> json(ok(userTags(call.param("uid")))));
+        server.route(API + "getTagNewslist.do", this::tagNews);
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -102,5 +109,165 @@ public class CmsService {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    // job 16: favourites and followed tags per user id, the tags each news carries
+    final JsonObject newsTags = seed("newstags.json").getAsJsonObject();
+    /** Favourite news ids per user id, newest first. */
+    public final Map<String, java.util.List<String>> favs = new HashMap<String, java.util.List<String>>();
+    /** Followed tags per user id, each with the ids of its news the user has been shown. */
+    final Map<String, Map<String, java.util.Set<String>>> tags = new HashMap<String, Map<String, java.util.Set<String>>>();
+
+    /** The news of any category with that id, with its category id, or null. */
+    synchronized JsonObject findNews(String newsid) {
+        for (Map.Entry<String, JsonElement> list : news.entrySet()) {
+            for (JsonElement n : list.getValue().getAsJsonArray()) {
+                if (n.getAsJsonObject().get("newsid").getAsString().equals(newsid)) {
+                    JsonObject item = n.getAsJsonObject().deepCopy();
+                    item.addProperty("categoryid", list.getKey());
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    java.util.List<String> tagsOf(String newsid) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        if (newsTags.has(newsid)) {
+            newsTags.getAsJsonArray(newsid).forEach(t -> out.add(t.getAsString()));
+        }
+        return out;
+    }
+
+    synchronized java.util.List<String> favs(String uid) {
+        return favs.computeIfAbsent(String.valueOf(uid), k -> new java.util.ArrayList<String>());
+    }
+
+    public synchronized Map<String, java.util.Set<String>> tags(String uid) {
+        return tags.computeIfAbsent(String.valueOf(uid), k -> new java.util.LinkedHashMap<String, java.util.Set<String>>());
+    }
+
+    /** A news of the lists as a list row: absolute url and picture urls. */
+    static JsonObject row(StandInServer.Call call, JsonObject item) {
+        item.addProperty("url", "http://" + call.host + "/news/" + item.get("newsid").getAsString() + ".html");
+        if (!item.has("pubdate")) {
+            item.addProperty("pubdate", System.currentTimeMillis() - 3600000L);
+        }
+        for (JsonElement pic : item.getAsJsonArray("pics")) {
+            pic.getAsJsonObject().addProperty("picurl", absolute(call, pic.getAsJsonObject().get("picurl").getAsString()));
+        }
+        return item;
+    }
+
+    /** The list reply: one node holding the news of those ids from index start (0-based), or none. */
+    synchronized JsonArray node(StandInServer.Call call, java.util.List<String> ids, int start) {
+        JsonArray page = new JsonArray();
+        int count = parse(call.param("count"), 20);
+        for (int i = start; i < ids.size() && page.size() < count; i++) {
+            JsonObject item = findNews(ids.get(i));
+            if (item != null) {
+                page.add(row(call, item));
+            }
+        }
+        JsonArray nodes = new JsonArray();
+        if (page.size() > 0) {
+            JsonObject node = new JsonObject();
+            node.addProperty("nodetype", 2000200);
+            node.addProperty("nodecaption", "");
+            node.addProperty("lineid", String.valueOf(start + 1 + page.size()));
+            node.add("newslist", page);
+            nodes.add(node);
+        }
+        return nodes;
+    }
+
+    /** The news detail: the row plus content, tags (state 1 = followed) and favourite state for the uid. */
+    private StandInServer.Reply newsDetail(StandInServer.Call call) throws IOException {
+        JsonObject item = findNews(call.param("newsid"));
+        if (item == null) {
+            return json(StandInServer.error(-100000, "新闻不存在"));
+        }
+        row(call, item);
+        item.addProperty("content", item.get("abs").getAsString());
+        JsonArray tagList = new JsonArray();
+        for (String text : tagsOf(item.get("newsid").getAsString())) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("text", text);
+            tag.addProperty("state", tags(call.param("uid")).containsKey(text) ? 1 : 0);
+            tagList.add(tag);
+        }
+        item.add("tags", tagList);
+        item.addProperty("favstate", favs(call.param("uid")).contains(item.get("newsid").getAsString()) ? 1 : 0);
+        item.addProperty("diggstate", 0);
+        item.addProperty("diggcount", 0);
+        return json(ok(item));
+    }
+
+    /**
+     * Applies the nodes of a favNews/addTag request ([{key:..,"state":1|0}]) to the user's
+     * favourites or tags: 1 adds (favourites: only news that exist), 0 removes.
+     */
+    private synchronized StandInServer.Reply changeUserSet(Map<String, ?> which, StandInServer.Call call, String param, String key) {
+        String uid = call.param("uid");
+        if (uid == null || uid.isEmpty() || call.param(param) == null) {
+            return json(StandInServer.error(-100000, "缺少参数"));
+        }
+        for (JsonElement n : com.google.gson.JsonParser.parseString(call.param(param)).getAsJsonArray()) {
+            String id = n.getAsJsonObject().get(key).getAsString();
+            boolean add = n.getAsJsonObject().get("state").getAsInt() == 1;
+            if (which == favs) {
+                favs(uid).remove(id);
+                if (add && findNews(id) != null) {
+                    favs(uid).add(0, id);
+                }
+            } else if (add) {
+                tags(uid).putIfAbsent(id, new java.util.HashSet<String>());
+            } else {
+                tags(uid).remove(id);
+            }
+        }
+        return json(ok(null));
+    }
+
+    /** The user's tags, each with the count of its news the user has not been shown yet. */
+    public synchronized JsonObject userTags(String uid) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, java.util.Set<String>> tag : tags(uid).entrySet()) {
+            JsonObject t = new JsonObject();
+            t.addProperty("text", tag.getKey());
+            java.util.List<String> ids = tagged(tag.getKey());
+            ids.removeAll(tag.getValue());
+            t.addProperty("updatecount", ids.size());
+            list.add(t);
+        }
+        JsonObject result = new JsonObject();
+        result.add("tags", list);
+        return result;
+    }
+
+    /** Ids of the news carrying the tag, in the order of the news lists. */
+    synchronized java.util.List<String> tagged(String text) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (Map.Entry<String, JsonElement> list : news.entrySet()) {
+            for (JsonElement n : list.getValue().getAsJsonArray()) {
+                String id = n.getAsJsonObject().get("newsid").getAsString();
+                if (tagsOf(id).contains(text) && !ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A page of a tag's news from startlineid (1 = first); a followed tag marks them shown. */
+    private synchronized StandInServer.Reply tagNews(StandInServer.Call call) throws IOException {
+        java.util.List<String> ids = tagged(String.valueOf(call.param("text")));
+        JsonArray nodes = node(call, ids, Math.max(0, parse(call.param("startlineid"), 1) - 1));
+        java.util.Set<String> shown = tags(call.param("uid")).get(call.param("text"));
+        if (shown != null && nodes.size() > 0) {
+            nodes.get(0).getAsJsonObject().getAsJsonArray("newslist").forEach(n -> shown.add(n.getAsJsonObject().get("newsid").getAsString()));
+        }
+        return json(ok(nodes));
     }
 }

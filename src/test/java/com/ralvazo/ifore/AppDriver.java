@@ -167,4 +167,89 @@ public class AppDriver {
         until(CommonUtils::isLogin, 60000);
         return login;
     }
+
+    /** Taps the visible view showing that text: its nearest clickable holder, or its list row. */
+    public static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not clickable");
+    }
+
+    /** The visible text view showing exactly that text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) view).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity's dialog now showing that text (tips, confirmations, pickers), waiting up to the timeout. */
+    public android.app.Dialog dialog(Activity owner, String text, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (ownedBy(d, owner) && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    return d;
+                }
+            }
+            idle();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static boolean ownedBy(android.app.Dialog dialog, Activity owner) {
+        android.content.Context c = dialog.getContext();
+        while (c != owner && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == owner;
+    }
+
+    /** Once the child has finished, hands its result to the parent that started it for a result. */
+    public void result(Activity parent, Activity child) throws Exception {
+        until(child::isFinishing, 60000);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Opens the menu's account entry of a logged-in user's home: the personal center. */
+    public com.ralvazo.ifore.activity.PersonalCenterActivity personalCenter(HomeCActivity home) throws Exception {
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        idle();
+        home.findViewById(R.id.menu_account).performClick();
+        return waitFor(com.ralvazo.ifore.activity.PersonalCenterActivity.class, 60000);
+    }
+
+    /** Taps a news row of the home list and waits until its detail has come from the server. */
+    public com.ralvazo.ifore.activity.NewsDetailActivity openNews(HomeCActivity home, String title) throws Exception {
+        until(() -> find(home.getWindow().getDecorView(), title) != null, 60000);
+        tap(home.getWindow().getDecorView(), title);
+        com.ralvazo.ifore.activity.NewsDetailActivity detail = waitFor(com.ralvazo.ifore.activity.NewsDetailActivity.class, 60000);
+        until(detail.findViewById(R.id.rl_bottom)::isShown, 60000);
+        return detail;
+    }
 }

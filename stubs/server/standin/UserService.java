@@ -49,6 +49,17 @@ public class UserService {
             }
             return json(userReply(u));
         });
+        // job 18, share score and invitation code
+        server.route(API + "task/*", this::task);
+        server.route(API + "qr/generator/invitation", call -> {
+            JsonObject u = userById(call.param("userid"));
+            if (u == null) {
+                return json(StandInServer.error(-100010, "用户不存在"));
+            }
+            JsonObject qr = new JsonObject();
+            qr.addProperty("qrcode", u.get("inviteCode").getAsString());
+            return json(ok(qr));
+        });
     }
 
     /** {"code":1,"result":user} with the session fields at the top level; the password stays here. */
@@ -73,5 +84,41 @@ public class UserService {
             }
         }
         return null;
+    }
+
+    // job 18: score tasks (score and daily limit per type) and what each user did of them today
+    final JsonArray tasks = seed("tasks.json").getAsJsonArray();
+    final java.util.Map<String, Integer> tasksDone = new java.util.HashMap<String, Integer>();
+
+    public synchronized JsonObject userById(String userId) {
+        for (JsonElement u : users) {
+            if (u.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** How often the user did the task today. */
+    public synchronized int done(String userId, String type) {
+        return tasksDone.getOrDefault(userId + "/" + type + "/" + java.time.LocalDate.now(), 0);
+    }
+
+    /** task/<type>: awards the task's score while the daily limit is not reached; result = points awarded. */
+    private synchronized StandInServer.Reply task(StandInServer.Call call) {
+        String type = call.path.substring((API + "task/").length());
+        JsonObject u = userById(call.param("userid"));
+        JsonObject task = null;
+        for (JsonElement t : tasks) {
+            task = type.equals(t.getAsJsonObject().get("type").getAsString()) ? t.getAsJsonObject() : task;
+        }
+        if (u == null || task == null || !type.equals(call.param(type))) {
+            return json(StandInServer.error(-100000, u == null ? "用户不存在" : "没有这个任务"));
+        }
+        int done = done(u.get("userId").getAsString(), type);
+        int award = done < task.get("limit").getAsInt() ? task.get("score").getAsInt() : 0;
+        tasksDone.put(u.get("userId").getAsString() + "/" + type + "/" + java.time.LocalDate.now(), done + 1);
+        u.addProperty("score", u.get("score").getAsInt() + award);
+        return json(ok(award));
     }
 }

@@ -1,13 +1,16 @@
-// Stand-in for ShareSDK's Platform: share reports onComplete; third-party sign-in reports onError.
+// Stand-in for ShareSDK's Platform: share keeps what it was given and reports onComplete (a test's
+// own call may make the next share end cancelled or failed); third-party sign-in reports onError.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * One share / sign-in platform. Sharing is not rebuilt: share() hands the content to nobody and
- * reports onComplete with an empty result. Sign-in is not rebuilt either: no account of the
+ * One share / sign-in platform. Sharing is not rebuilt: share() keeps the content in the
+ * platform's list of shares (getShared) and reports onComplete with an empty result. Sign-in is not rebuilt either: no account of the
  * platform exists on this device, so showUser() reports onError and the account store stays empty
  * (isAuthValid() and isValid() are false).
  */
@@ -20,7 +23,15 @@ public abstract class Platform {
     static final int ACTION_SHARE = 65521;
     static final int ACTION_USER_INFOR = 65522;
 
+    /** How setNextShareResultForTest lets the next share end. */
+    public static final int RESULT_COMPLETE = 0;
+    public static final int RESULT_CANCEL = 1;
+    public static final int RESULT_ERROR = 2;
+
+    private static volatile int sNextShareResult = RESULT_COMPLETE;
+
     private final PlatformDb mDb = new PlatformDb();
+    private final List<ShareParams> mShared = new ArrayList<ShareParams>();
     private PlatformActionListener mListener;
 
     public abstract String getName();
@@ -54,9 +65,35 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        if (mListener != null) {
+        int result = sNextShareResult;
+        sNextShareResult = RESULT_COMPLETE;
+        if (result == RESULT_COMPLETE) {
+            synchronized (mShared) {
+                mShared.add(params);
+            }
+        }
+        if (mListener == null) {
+            return;
+        }
+        if (result == RESULT_CANCEL) {
+            mListener.onCancel(this, ACTION_SHARE);
+        } else if (result == RESULT_ERROR) {
+            mListener.onError(this, ACTION_SHARE, new IllegalStateException(getName() + " share failed"));
+        } else {
             mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
+    }
+
+    /** What this platform has shared so far, oldest first. */
+    public List<ShareParams> getShared() {
+        synchronized (mShared) {
+            return new ArrayList<ShareParams>(mShared);
+        }
+    }
+
+    /** For tests only: the next share (of any platform) ends cancelled or failed instead. */
+    public static void setNextShareResultForTest(int result) {
+        sNextShareResult = result;
     }
 
     public void showUser(String account) {

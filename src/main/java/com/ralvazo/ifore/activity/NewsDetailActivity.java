@@ -909,6 +909,11 @@ public class NewsDetailActivity extends IforeWebViewActivity implements
 
 			switch (resultCode) {
 			case 2:
+				// Weibo shares an edited text: the editor first, its result (4106) shares
+				if (ShareUtils.PAGENAME_SINAWEIBO.equals(data.getStringExtra("sharename"))) {
+					showShareDialog(mShare, data.getStringExtra("sharename"));
+					break;
+				}
 				ShareUtils.shareNews(
 						this,
 						mNewsResultBean,

@@ -252,4 +252,39 @@ public class AppDriver {
         until(detail.findViewById(R.id.rl_bottom)::isShown, 60000);
         return detail;
     }
+
+    /** Lets the web view finish loading its page as a browser would: the client hears start and finish. */
+    public static void loaded(android.webkit.WebView web) throws IOException {
+        String url = shadowOf(web).getLastLoadedUrl();
+        sPages.put(web, new String[] {url, fetch(url)});
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+    }
+
+    private static final java.util.Map<android.webkit.WebView, String[]> sPages = new java.util.WeakHashMap<android.webkit.WebView, String[]>();
+
+    /** The page the web view shows: as it loaded it, else fetched from its server now. */
+    public static String page(android.webkit.WebView web) throws IOException {
+        String[] shown = sPages.get(web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        return shown != null && shown[0].equals(url) ? shown[1] : fetch(url);
+    }
+
+    private static String fetch(String url) throws IOException {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openConnection().getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps the page's link with that text: its client may take it (app schemes), else the web view loads it. */
+    public static void link(android.webkit.WebView web, String text) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(page(web));
+        if (!m.find()) {
+            throw new AssertionError("no link " + text + " on " + shadowOf(web).getLastLoadedUrl());
+        }
+        String href = m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+            loaded(web);
+        }
+    }
 }

@@ -15,11 +15,9 @@ public class MyOrderActivity extends IforeWebViewActivity implements
 	static final String EXTRA_MESSAGE="message";
 	private String mUrl;
 
-	/**
-	 * tipMessage is not put in the intent, so EXTRA_MESSAGE is never set from here.
-	 */
 	public static void startMe(Context cxt, String tipMessage) {
 		Intent intent = new Intent(cxt, MyOrderActivity.class);
+		intent.putExtra(EXTRA_MESSAGE, tipMessage);
 		cxt.startActivity(intent);
 	}
 

@@ -287,4 +287,17 @@ public class AppDriver {
             loaded(web);
         }
     }
+
+    /** Drags a pull-to-refresh list up from its middle and lets go, as a finger asking for more does. */
+    public void pullUp(View list) throws Exception {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 100; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 6, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1010, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        idle();
+    }
 }

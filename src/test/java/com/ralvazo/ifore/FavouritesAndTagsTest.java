@@ -97,6 +97,10 @@ public class FavouritesAndTagsTest {
         TagNewsActivity tagNews = app.waitFor(TagNewsActivity.class, 60000);
         assertTrue(app.until(() -> AppDriver.texts(tagNews.getWindow().getDecorView()).contains("城市地铁新线路今日开通运营"), 60000));
         assertEquals(0, app.server.cms.userTags("1001").getAsJsonArray("tags").get(0).getAsJsonObject().get("updatecount").getAsInt());
+        // at the end of the list the next page is asked for, from after the last news shown
+        app.pullUp(tagNews.findViewById(R.id.list_tag_news));
+        assertTrue(app.until(() -> app.server.calls().stream().anyMatch(c -> c.path.endsWith("getTagNewslist.do")
+                && "2".equals(c.param("startlineid"))), 60000));
         tagNews.findViewById(R.id.title_bar_right_img).performClick();
         app.dialog(tagNews, tagNews.getString(R.string.txt_confirm_cancel_tag), 10000).findViewById(R.id.dialog_normal_btn_handle).performClick();
         assertTrue(app.until(tagNews::isFinishing, 60000));

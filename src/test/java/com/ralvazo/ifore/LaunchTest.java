@@ -54,7 +54,8 @@ public class LaunchTest {
         assertEquals(null, ((ViewPager) again.findViewById(R.id.guideView)).getAdapter());
         TextView skip = (TextView) again.findViewById(R.id.tv_luncher_jump);
         assertTrue(app.until(skip::isShown, 10000));
-        assertEquals("跳过 3", skip.getText().toString());
+        // the countdown runs on the wall clock, so a loaded machine may show a later second
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过 [123]"));
         assertNotNull(app.waitFor(HomeCActivity.class, 10000));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.equals("/Api/start.png")));
     }

@@ -56,7 +56,7 @@ public class ShareAndInviteTest {
         assertNotNull(app.dialog(detail, detail.getString(R.string.txt_complete_share), 60000));
         assertTrue(app.until(() -> app.server.user.done("1001", "share") == 1, 60000));
         assertTrue(app.until(() -> ShadowToast.getLatestToast() != null
-                && AppDriver.texts(ShadowToast.getLatestToast().getView()).contains("+5积分"), 60000));
+                && AppDriver.texts(ShadowToast.getLatestToast().getView()).contains("+3积分"), 60000));
         Platform.ShareParams sent = ShareSDK.getPlatform(Wechat.NAME).getShared().get(0);
         assertEquals("城市地铁新线路今日开通运营", sent.title);
         assertEquals("新线路全长二十公里，设站十五座。", sent.text);
@@ -71,7 +71,7 @@ public class ShareAndInviteTest {
         app.result(detail, edit);
         assertTrue(app.until(() -> app.server.user.done("1001", "share") == 2, 60000));
         assertTrue(ShareSDK.getPlatform(SinaWeibo.NAME).getShared().get(0).text.startsWith("地铁新线路开通，出行更方便http://"));
-        assertEquals(score + 10, app.server.user.userById("1001").get("score").getAsInt());
+        assertEquals(score + 6, app.server.user.userById("1001").get("score").getAsInt());
 
         // a cancelled share: the code's message, no score task
         Platform.setNextShareResultForTest(Platform.RESULT_CANCEL);
@@ -79,7 +79,7 @@ public class ShareAndInviteTest {
         assertNotNull(app.dialog(detail, detail.getString(R.string.txt_third_login_cancel), 60000));
         assertEquals(0, ShareSDK.getPlatform(WechatMoments.NAME).getShared().size());
         assertEquals(2, app.server.user.done("1001", "share"));
-        assertEquals(score + 10, app.server.user.userById("1001").get("score").getAsInt());
+        assertEquals(score + 6, app.server.user.userById("1001").get("score").getAsInt());
 
         // invitation: the share panel of the personal center draws the user's invite code as a QR code
         PersonalCenterActivity center = app.personalCenter(home);

@@ -77,6 +77,8 @@ public class StandInServer {
     private HttpServer mServer;
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
+    public final ForumService forum = new ForumService(this);
+    public final WeatherService weather = new WeatherService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

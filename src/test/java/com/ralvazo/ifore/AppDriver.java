@@ -167,4 +167,10 @@ public class AppDriver {
         until(CommonUtils::isLogin, 60000);
         return login;
     }
+
+    /** Routes an app link as a service entry does (UrlJumpUtils) and starts the screen it opens. */
+    public <T extends Activity> T openLink(Activity from, String title, String url, Class<T> screen) throws Exception {
+        com.ralvazo.ifore.utils.UrlJumpUtils.checkIforeUrl(from, title, url);
+        return waitFor(screen, 30000);
+    }
 }

@@ -173,4 +173,37 @@ public class AppDriver {
         com.ralvazo.ifore.utils.UrlJumpUtils.checkIforeUrl(from, title, url);
         return waitFor(screen, 30000);
     }
+
+    /** Taps the first shown text view reading text (or the row it sits in); false if none shows. */
+    public static boolean tap(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the dialogs showing now (messages, confirmations). */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.addAll(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
 }

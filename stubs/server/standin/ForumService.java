@@ -45,6 +45,12 @@ public class ForumService {
             }
             bulletin.add("posts", posts);
         }
+        for (JsonElement m : members) {
+            JsonObject user = appUser(m.getAsJsonObject().get("userId").getAsString());
+            if (user != null) {
+                link(user, m.getAsJsonObject());
+            }
+        }
         server.route(API + "plate/plateAction!getPlateList.do", call -> reply(call, 1, "", platesOf(call)));
         server.route(API + "plate/plateAction!getPlateById.do", this::plate);
         server.route(API + "inviation/inviationAction!getInviationDetailById.do", this::detail);

@@ -1,7 +1,10 @@
 package com.ralvazo.ifore;
 
 import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -10,6 +13,10 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.LoginActivity;
+import com.ralvazo.ifore.activity.LoginWithRalvazoBBSActivity;
+import com.ralvazo.ifore.activity.RalvazoBBSActivateActivity;
+import com.ralvazo.ifore.activity.RalvazoBBSRegistActivity;
 import com.ralvazo.ifore.bean.enorthbbs.Reply;
 import com.ralvazo.ifore.activity.RalvazoBBSBindActivity;
 import com.ralvazo.ifore.activity.RalvazoBBSBulletinDetailActivity;
@@ -20,17 +27,28 @@ import com.ralvazo.ifore.fragment.homepage.HomeRalvazoBBSFragment;
 import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.RalvazoBBSUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the forum (社区 channel): plates, bulletins page by page, posts; binding, replying, publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
+
+    /** The account manager is static: each test begins with nobody logged in. */
+    @After
+    public void logout() {
+        CommonUtils.logout();
+    }
 
     @Test
     public void browseThenBindReplyAndPublish() throws Exception {
@@ -99,6 +117,89 @@ public class ForumTest {
         assertEquals("周末早市相约", ((com.ralvazo.ifore.bean.enorthbbs.Bulletin) bulletins.getRefreshableView()
                 .getItemAtPosition(bulletins.getRefreshableView().getHeaderViewsCount())).getTitle());
         assertEquals(2, app.server.forum.bulletins.get(app.server.forum.bulletins.size() - 1).getAsJsonObject().get("fid").getAsInt());
+    }
+
+    @Test
+    public void forumLoginCodes() throws Exception {
+        AppDriver app = new AppDriver();
+        HomeCActivity home = app.home();
+        // the volunteer check asks for a login this way; its login screen offers the forum login
+        CommonUtils.checkLogin(home, true);
+        LoginActivity login = app.waitFor(LoginActivity.class, 30000);
+        LoginWithRalvazoBBSActivity forum = forumLogin(app, login, "津门老张", "wrong1");
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains("密码错误"), 30000));
+        assertTrue(!CommonUtils.isLogin());
+        // code 1: a forum account with no app user is asked for a mobile
+        ((EditText) forum.findViewById(R.id.et_ralvazo_bbs_username)).setText("新来的");
+        ((EditText) forum.findViewById(R.id.et_ralvazo_bbs_password)).setText("xinlai123");
+        forum.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(app.until(() -> forum.findViewById(R.id.edi_bind_ifore_phone_number) != null, 30000));
+        assertTrue(AppDriver.dialogTexts().contains("请绑定手机号"));
+        forum.finish();
+        // code 2: the forum account's app user is logged in
+        LoginWithRalvazoBBSActivity again = forumLogin(app, login, "津门老张", "zhang123");
+        assertTrue(app.until(() -> CommonUtils.isLogin() && again.isFinishing(), 60000));
+        assertEquals("1003", CommonUtils.getUser().getUserId());
+        assertEquals(501, RalvazoBBSUtils.getRalvazoUID());
+    }
+
+    @Test
+    public void registerActivateAndPublish() throws Exception {
+        AppDriver app = new AppDriver();
+        HomeCActivity home = app.home();
+        app.login(home, "13900000000", "654321");
+        View page = openForum(app, home);
+        PullToRefreshListView bulletins = (PullToRefreshListView) page.findViewById(R.id.lv_bbs_bulletins);
+        assertTrue(app.until(() -> count(bulletins) == 15, 60000));
+        page.findViewById(R.id.iv_post).performClick();
+        RalvazoBBSPublishActivity publish = app.waitFor(RalvazoBBSPublishActivity.class, 30000);
+        ((EditText) publish.findViewById(R.id.et_publish_ttile)).setText("早市新开了一家");
+        ((EditText) publish.findViewById(R.id.et_content)).setText("在菜市场东门。");
+        publish.findViewById(R.id.title_bar_right_tv).performClick();
+        RalvazoBBSBindActivity bind = app.waitFor(RalvazoBBSBindActivity.class, 30000);
+        bind.findViewById(R.id.tv_bbs_bind_go_regist).performClick();
+        RalvazoBBSRegistActivity regist = app.waitFor(RalvazoBBSRegistActivity.class, 30000);
+
+        // a taken name: the server's message and its suggestions
+        AutoCompleteTextView name = (AutoCompleteTextView) regist.findViewById(R.id.et_ralvazo_bbs_username);
+        name.setText("海河边");
+        ((EditText) regist.findViewById(R.id.et_ralvazo_bbs_email)).setText("zaoshi@example.com");
+        ((EditText) regist.findViewById(R.id.et_ralvazo_bbs_password)).setText("abc123");
+        ((EditText) regist.findViewById(R.id.et_ralvazo_bbs_confirm_password)).setText("abc123");
+        regist.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(app.until(() -> AppDriver.dialogTexts().contains("用户名已存在") && name.getAdapter() != null, 30000));
+        assertEquals("海河边1", name.getAdapter().getItem(1));
+        name.setText((String) name.getAdapter().getItem(1));
+        regist.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(app.until(regist::isFinishing, 60000));
+        JsonObject member = app.server.forum.members.get(app.server.forum.members.size() - 1).getAsJsonObject();
+        assertEquals("海河边1", member.get("name").getAsString());
+        assertEquals("1002", member.get("userId").getAsString());
+        assertTrue(!member.get("active").getAsBoolean());
+
+        // the bind screen opens the activation page, whose load activates the account
+        shadowOf(bind).receiveResult(new Intent(bind, RalvazoBBSRegistActivity.class), 4109, shadowOf(regist).getResultIntent());
+        RalvazoBBSActivateActivity activate = app.waitFor(RalvazoBBSActivateActivity.class, 30000);
+        String url = shadowOf((WebView) activate.findViewById(R.id.wv_enorthbbs)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://bbs.ifore.example/member.php?"));
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("已激活"));
+        assertTrue(member.get("active").getAsBoolean());
+        activate.finish();
+
+        publish.findViewById(R.id.title_bar_right_tv).performClick();
+        assertTrue(app.until(publish::isFinishing, 60000));
+        bulletins.setRefreshing();
+        assertTrue(app.until(() -> AppDriver.texts(page).contains("早市新开了一家"), 60000));
+    }
+
+    static LoginWithRalvazoBBSActivity forumLogin(AppDriver app, LoginActivity login, String name, String password)
+            throws Exception {
+        login.findViewById(R.id.tv_vol_login).performClick();
+        LoginWithRalvazoBBSActivity forum = app.waitFor(LoginWithRalvazoBBSActivity.class, 30000);
+        ((EditText) forum.findViewById(R.id.et_ralvazo_bbs_username)).setText(name);
+        ((EditText) forum.findViewById(R.id.et_ralvazo_bbs_password)).setText(password);
+        forum.findViewById(R.id.btn_confirm).performClick();
+        return forum;
     }
 
     static View openForum(AppDriver app, HomeCActivity home) throws Exception {

@@ -79,6 +79,7 @@ public class StandInServer {
     public final UserService user = new UserService(this);
     public final ForumService forum = new ForumService(this);
     public final WeatherService weather = new WeatherService(this);
+    public final VrService vr = new VrService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

@@ -196,12 +196,12 @@ public class AppDriver {
         return false;
     }
 
-    /** The texts of the dialogs showing now (messages, confirmations). */
+    /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
     public static List<String> dialogTexts() {
         List<String> out = new ArrayList<String>();
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                out.addAll(texts(dialog.getWindow().getDecorView()));
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), out);
             }
         }
         return out;

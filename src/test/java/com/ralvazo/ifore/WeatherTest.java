@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class WeatherTest {
         assertEquals("空气指数 85", text(weather, R.id.tv_air_index));
         assertEquals("西北风 3级", text(weather, R.id.tv_rt_wind));
         assertTrue(app.until(() -> ((ListView) weather.findViewById(R.id.lv_warning)).getAdapter().getCount() == 2, 30000));
+        // the pictures the code picks: the weather number's icon and the warning sign's colour
+        assertTrue(app.until(() -> ((ImageView) weather.findViewById(R.id.iv_rt_weather_icon)).getDrawable() != null
+                && ((ImageView) weather.findViewById(R.id.iv_warning_icon)).getDrawable() != null, 30000));
         List<String> screen = AppDriver.texts(weather.getWindow().getDecorView());
         assertTrue(screen.toString(), screen.contains("预警类型：大风") && screen.contains("预警级别：蓝色"));
         assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("多云", "6°C", "-2°C", "7°C", "-1°C")));

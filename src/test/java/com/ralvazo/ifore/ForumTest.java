@@ -1,7 +1,6 @@
 package com.ralvazo.ifore;
 
 import android.support.v4.app.Fragment;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -110,8 +109,11 @@ public class ForumTest {
         assertTrue(app.until(() -> AppDriver.dialogTexts().contains("请输入标题"), 10000));
         assertTrue(!called(app, "/qyjk/inviation/inviationAction!sendInviationData.do"));
         ((EditText) publish.findViewById(R.id.et_publish_ttile)).setText("周末早市相约");
+        app.pickPictures(publish, publish.getImageFragment().getView(), AppDriver.devicePictures("market.png"));
         publish.findViewById(R.id.title_bar_right_tv).performClick();
         assertTrue(app.until(publish::isFinishing, 60000));
+        JsonObject published = app.server.forum.bulletins.get(app.server.forum.bulletins.size() - 1).getAsJsonObject();
+        assertEquals(1, published.getAsJsonArray("posts").get(0).getAsJsonObject().getAsJsonArray("attachs").size());
         bulletins.setRefreshing();
         assertTrue(app.until(() -> count(bulletins) == 3, 60000));
         assertEquals("周末早市相约", ((com.ralvazo.ifore.bean.enorthbbs.Bulletin) bulletins.getRefreshableView()
@@ -178,7 +180,7 @@ public class ForumTest {
         assertTrue(!member.get("active").getAsBoolean());
 
         // the bind screen opens the activation page, whose load activates the account
-        shadowOf(bind).receiveResult(new Intent(bind, RalvazoBBSRegistActivity.class), 4109, shadowOf(regist).getResultIntent());
+        app.returnResult(bind, regist);
         RalvazoBBSActivateActivity activate = app.waitFor(RalvazoBBSActivateActivity.class, 30000);
         String url = shadowOf((WebView) activate.findViewById(R.id.wv_enorthbbs)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://bbs.ifore.example/member.php?"));
@@ -203,7 +205,8 @@ public class ForumTest {
     }
 
     static View openForum(AppDriver app, HomeCActivity home) throws Exception {
-        assertTrue(app.until(() -> AppDriver.tap(home.findViewById(R.id.nav_home), "社区"), 30000));
+        assertTrue(app.until(() -> AppDriver.texts(home.findViewById(R.id.nav_home)).contains("社区"), 30000));
+        AppDriver.tap(home.findViewById(R.id.nav_home), "社区");
         assertTrue(app.until(() -> home.findViewById(R.id.lv_bbs_bulletins) != null, 30000));
         View bbs = (View) home.findViewById(R.id.lv_bbs_bulletins).getParent();
         while (bbs.findViewById(R.id.relay_plate) == null || bbs.findViewById(R.id.iv_post) == null) {
@@ -221,9 +224,9 @@ public class ForumTest {
                 .findFragmentByTag("RalvazoBBSSelectPlateDialogFragment");
         View plates = dialog.getDialog().getWindow().getDecorView();
         assertTrue(app.until(() -> AppDriver.texts(plates).contains("城市建议"), 30000));
-        assertTrue(AppDriver.tap(plates, plate));
+        AppDriver.tap(plates, plate);
         assertTrue(app.until(() -> AppDriver.texts(bbs).contains(title), 60000));
-        assertTrue(AppDriver.tap(bbs, title));
+        AppDriver.tap(bbs, title);
         return app.waitFor(RalvazoBBSBulletinDetailActivity.class, 30000);
     }
 

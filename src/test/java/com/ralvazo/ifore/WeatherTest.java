@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: weather from the service page's weather link, for the device's district or the default one. */
+/** Job: weather from the service page's weather entry, for the device's district or the default one. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
@@ -37,7 +37,7 @@ public class WeatherTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         // no location known: the city's own site (120000)
-        WeatherActivity weather = app.openLink(home, "天气", "ifore://weather", WeatherActivity.class);
+        WeatherActivity weather = open(app, home);
         assertTrue(app.until(() -> text(weather, R.id.tv_realtime_temperature).equals("3°C"), 60000));
         assertTrue(app.until(() -> text(weather, R.id.tv_air_tip).equals("良"), 30000));
         assertEquals("天津市", text(weather, R.id.tv_location));
@@ -86,7 +86,15 @@ public class WeatherTest {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        return app.openLink(home, "天气", "ifore://weather", WeatherActivity.class);
+        return open(app, home);
+    }
+
+    /** The service page's weather entry. */
+    private static WeatherActivity open(AppDriver app, Activity home) throws Exception {
+        AppDriver.tap(home.getWindow().getDecorView(), "服务");
+        assertTrue(app.until(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("天气"), 30000));
+        AppDriver.tap(home.getWindow().getDecorView(), "天气");
+        return app.waitFor(WeatherActivity.class, 30000);
     }
 
     private static String text(Activity activity, int id) {

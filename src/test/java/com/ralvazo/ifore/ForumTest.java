@@ -118,7 +118,11 @@ public class ForumTest {
         assertTrue(app.until(() -> count(bulletins) == 3, 60000));
         assertEquals("周末早市相约", ((com.ralvazo.ifore.bean.enorthbbs.Bulletin) bulletins.getRefreshableView()
                 .getItemAtPosition(bulletins.getRefreshableView().getHeaderViewsCount())).getTitle());
-        assertEquals(2, app.server.forum.bulletins.get(app.server.forum.bulletins.size() - 1).getAsJsonObject().get("fid").getAsInt());
+        assertEquals(2, published.get("fid").getAsInt());
+        // its post shows the picture the server keeps
+        AppDriver.tap(page, "周末早市相约");
+        assertNotNull(app.waitFor(RalvazoBBSBulletinDetailActivity.class, 30000));
+        assertTrue(app.until(() -> app.server.calls().stream().anyMatch(c -> c.path.startsWith("/qyjk/attach/")), 60000));
     }
 
     @Test

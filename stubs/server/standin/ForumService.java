@@ -289,15 +289,18 @@ public class ForumService {
 
     /**
      * Binds a mobile to a forum account that has no app user: the user system's user of that
-     * mobile, or a new one. The SMS code was checked with the user system before.
+     * mobile, or a new one. The SMS code is the one the user system sent to that mobile.
      */
     private synchronized StandInServer.Reply checkMobile(StandInServer.Call call) {
         JsonObject member = find(members, "uid", call.param("ralvazoUid"));
         String mobile = call.param("mobile");
         if (member == null) {
             return reply(call, -1, "论坛用户不存在", null);
-        } else if (mobile == null || !mobile.matches("1\\d{10}") || call.param("code") == null || call.param("code").isEmpty()) {
-            return reply(call, -2, "手机号或验证码不正确", null);
+        }
+        synchronized (mServer.user) {
+            if (mobile == null || call.param("code") == null || !call.param("code").equals(mServer.user.smsCodes.get(mobile))) {
+                return reply(call, -2, "手机号或验证码不正确", null);
+            }
         }
         JsonObject user = mServer.user.userByMobile(mobile);
         if (user != null && user.has("ralvazoUid") && user.get("ralvazoUid").getAsInt() != member.get("uid").getAsInt()) {

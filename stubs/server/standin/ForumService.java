@@ -69,6 +69,10 @@ public class ForumService {
 
     /** The envelope every forum reply has; a new session id when the call brings none. */
     static StandInServer.Reply reply(StandInServer.Call call, int code, String message, Object data) {
+        return json(envelope(call, code, message, data));
+    }
+
+    static JsonObject envelope(StandInServer.Call call, int code, String message, Object data) {
         JsonObject result = new JsonObject();
         result.addProperty("seed", "");
         String session = call.param("ralvazoSessionId");
@@ -80,7 +84,7 @@ public class ForumService {
         o.addProperty("code", code);
         o.addProperty("message", message);
         o.add("result", result);
-        return json(o);
+        return o;
     }
 
     private synchronized JsonArray platesOf(StandInServer.Call call) {
@@ -210,12 +214,9 @@ public class ForumService {
             return reply(call, -2, "密码错误", null);
         }
         JsonObject user = appUser(member.get("userId").getAsString());
-        JsonObject result = new JsonObject();
-        result.addProperty("uid", member.get("uid").getAsString());
-        if (user == null) {
-            return reply(call, 1, "请绑定手机号", result);
-        }
-        return reply(call, 2, "登录成功", userInfo(user, member));
+        JsonObject o = user == null ? envelope(call, 1, "请绑定手机号", null) : envelope(call, 2, "登录成功", userInfo(user, member));
+        o.getAsJsonObject("result").addProperty("uid", member.get("uid").getAsString());
+        return json(o);
     }
 
     /** Binds an existing forum account (name and password) to the app user userId. */

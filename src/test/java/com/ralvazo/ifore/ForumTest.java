@@ -142,13 +142,13 @@ public class ForumTest {
         assertTrue(app.until(() -> forum.findViewById(R.id.edi_bind_ifore_phone_number) != null, 30000));
         assertTrue(AppDriver.dialogTexts().contains("请绑定手机号"));
         // the mobile with the code the user system sent to it binds a new app user to 新来的
-        ((EditText) forum.findViewById(R.id.edi_bind_ifore_phone_number)).setText("13100000000");
+        ((EditText) forum.findViewById(R.id.edi_bind_ifore_phone_number)).setText("15811110000");
         forum.findViewById(R.id.tv_bind_ifore_send_pass_sendsms).performClick();
-        assertTrue(app.until(() -> app.server.user.smsCodes.containsKey("13100000000"), 30000));
-        ((EditText) forum.findViewById(R.id.edi_bind_ifore_pass_smscode)).setText(app.server.user.smsCodes.get("13100000000"));
+        assertTrue(app.until(() -> app.server.user.smsCodes.containsKey("15811110000"), 30000));
+        ((EditText) forum.findViewById(R.id.edi_bind_ifore_pass_smscode)).setText(app.server.user.smsCodes.get("15811110000"));
         forum.findViewById(R.id.btn_bind_ifore_confirm).performClick();
         assertTrue(app.until(() -> CommonUtils.isLogin() && forum.isFinishing(), 60000));
-        assertEquals("13100000000", CommonUtils.getUser().getMobile());
+        assertEquals("15811110000", CommonUtils.getUser().getMobile());
         assertEquals(503, RalvazoBBSUtils.getRalvazoUID());
         CommonUtils.logout();
         // code 2: the forum account's app user is logged in

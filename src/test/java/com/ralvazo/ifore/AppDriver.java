@@ -164,7 +164,8 @@ public class AppDriver {
         throw new AssertionError(text + " is not clickable");
     }
 
-    private static View find(View view, String text) {
+    /** The visible text view showing exactly that text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -393,5 +394,95 @@ public class AppDriver {
             }
         }
         return null;
+    }
+    /** The activity's dialog now showing that text (tips, confirmations, pickers), waiting up to the timeout. */
+    public android.app.Dialog dialog(Activity owner, String text, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (ownedBy(d, owner) && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    return d;
+                }
+            }
+            idle();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static boolean ownedBy(android.app.Dialog dialog, Activity owner) {
+        android.content.Context c = dialog.getContext();
+        while (c != owner && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == owner;
+    }
+
+    /** Once the child has finished, hands its result to the parent that started it for a result. */
+    public void result(Activity parent, Activity child) throws Exception {
+        until(child::isFinishing, 60000);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Opens the menu's account entry of a logged-in user's home: the personal center. */
+    public com.ralvazo.ifore.activity.PersonalCenterActivity personalCenter(HomeCActivity home) throws Exception {
+        account(home);
+        return waitFor(com.ralvazo.ifore.activity.PersonalCenterActivity.class, 60000);
+    }
+
+    /** Taps a news row of the home list and waits until its detail has come from the server. */
+    public com.ralvazo.ifore.activity.NewsDetailActivity openNews(HomeCActivity home, String title) throws Exception {
+        until(() -> find(home.getWindow().getDecorView(), title) != null, 60000);
+        tap(home.getWindow().getDecorView(), title);
+        com.ralvazo.ifore.activity.NewsDetailActivity detail = waitFor(com.ralvazo.ifore.activity.NewsDetailActivity.class, 60000);
+        until(detail.findViewById(R.id.rl_bottom)::isShown, 60000);
+        return detail;
+    }
+
+    /** Lets the web view finish loading its page as a browser would: the client hears start and finish. */
+    public static void loaded(android.webkit.WebView web) throws IOException {
+        String url = shadowOf(web).getLastLoadedUrl();
+        sPages.put(web, new String[] {url, fetch(url)});
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+    }
+
+    private static final java.util.Map<android.webkit.WebView, String[]> sPages = new java.util.WeakHashMap<android.webkit.WebView, String[]>();
+
+    /** The page the web view shows: as it loaded it, else fetched from its server now. */
+    public static String page(android.webkit.WebView web) throws IOException {
+        String[] shown = sPages.get(web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        return shown != null && shown[0].equals(url) ? shown[1] : fetch(url);
+    }
+
+    private static String fetch(String url) throws IOException {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openConnection().getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps the page's link with that text: its client may take it (app schemes), else the web view loads it. */
+    public static void link(android.webkit.WebView web, String text) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(page(web));
+        if (!m.find()) {
+            throw new AssertionError("no link " + text + " on " + shadowOf(web).getLastLoadedUrl());
+        }
+        String href = m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+            loaded(web);
+        }
+    }
+
+    /** Drags a pull-to-refresh list up from its middle and lets go, as a finger asking for more does. */
+    public void pullUp(View list) throws Exception {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 100; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 6, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1010, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        idle();
     }
 }

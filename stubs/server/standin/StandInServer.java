@@ -77,6 +77,8 @@ public class StandInServer {
     private HttpServer mServer;
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
+    public final ForumService forum = new ForumService(this);
+    public final WeatherService weather = new WeatherService(this);
     public final VrService vr = new VrService(this);
     public final GovernmentService government = new GovernmentService(this);
     public final WechatPayService wechat = new WechatPayService(this);

@@ -42,6 +42,8 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // Volunteer platform (jobs 25/26): the service page with its volunteer entry, until the service page job serves it.
+        server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(services)));
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -103,4 +105,7 @@ public class CmsService {
             return otherwise;
         }
     }
+
+    /** The service page's groups and entries (volunteer jobs 25/26). */
+    final JsonObject services = seed("service-volunteer.json").getAsJsonObject();
 }

@@ -77,6 +77,7 @@ public class StandInServer {
     private HttpServer mServer;
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
+    public final VolunteerService volunteer = new VolunteerService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

@@ -21,6 +21,7 @@ import com.ralvazo.ifore.bean.UserInfo;
 import com.ralvazo.ifore.bean.rootbean.SginInfoBean;
 import com.ralvazo.ifore.fragment.DailyDialog;
 import com.ralvazo.ifore.utils.ralvazo.RalvazoSecurityUtils;
+import com.ralvazo.ifore.volunteer.VolunteerKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +99,7 @@ public class CommonUtils {
     public static void logout() {
         AccountManager.getInstance().logout();
         RalvazoSecurityUtils.logout();
+        VolunteerKit.logout();
     }
 
     /**

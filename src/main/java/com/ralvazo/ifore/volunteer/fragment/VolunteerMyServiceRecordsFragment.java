@@ -91,6 +91,10 @@ public class VolunteerMyServiceRecordsFragment extends BaseFragment implements P
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The pager marks the first page visible before it is attached, when no request can go.
+        if (isVisibleToUser) {
+            requestData();
+        }
     }
 
     // 请求当前页的数据

@@ -42,8 +42,10 @@ public class VolunteerService {
     /** Sessions the platform no longer accepts (the user must log in again). */
     public final Set<String> expiredSessions = Collections.synchronizedSet(new HashSet<String>());
     private int mNextId = 1000;
+    private final StandInServer server;
 
     VolunteerService(StandInServer server) {
+        this.server = server;
         api(server, "Api/Api!isVolunteer", (c, u) -> object("isVolunteer", volunteer(u) != null ? 1 : 0));
         api(server, "Api/Api!loginUserInfo", (c, u) -> userInfo(need(u)));
         api(server, "Api/Api!volunteerValidate", this::validate);
@@ -54,7 +56,7 @@ public class VolunteerService {
         api(server, "Api/Api!projectList", this::projectList);
         api(server, "Api/Api!projectDetail", (c, u) -> projectOut(byId("projects", "projectId", c.param("projectId"))));
         api(server, "Api/Api!projectActivities", (c, u) -> page(c, where("activities", "projectId", c.param("projectId"))));
-        api(server, "Api/Api!activityDetail", (c, u) -> byId("activities", "actId", c.param("actId")));
+        api(server, "Api/Api!activityDetail", (c, u) -> activityOrDemand(c.param("actId")));
         api(server, "Api/Api!serviceMap", this::serviceMap);
         api(server, "Api/Api!myActivities", this::myActivities);
         api(server, "Api/Api!myServiceDuration", this::myDuration);
@@ -67,6 +69,29 @@ public class VolunteerService {
         api(server, "Api/Api!messageList", this::messageList);
         api(server, "Api/Api!messageDetail", this::messageDetail);
         api(server, "Api/Api!liveMessage", this::leaveMessage);
+        // part 2: demands, helping, confirming, evaluating, team and Q&A
+        api(server, "Api/Api!depts", (c, u) -> depts(c.param("parentId"), c.param("deptType")));
+        api(server, "Api/Api!publishDemand", this::publishDemand);
+        api(server, "Api/Api!myDemand", this::myDemand);
+        api(server, "Api/Api!demandDetail", (c, u) -> demandOut(demand(c.param("helpId"))));
+        api(server, "Api/Api!delDemand", this::deleteDemand);
+        api(server, "Api/Api!realNameCheck", (c, u) -> object("valid", needVolunteer(u).has("idNumber") ? 1 : 0));
+        api(server, "Api/Api!demandList", (c, u) -> page(c, openDemands(u, false)));
+        api(server, "Api/Api!demandToMe", (c, u) -> page(c, openDemands(u, true)));
+        api(server, "Api/Api!orderDemand", (c, u) -> take(c, u, false));
+        api(server, "Api/Api!receiveDemand", (c, u) -> take(c, u, true));
+        api(server, "Api/Api!myReceivedDemand", this::receivedDemands);
+        api(server, "Api/Api!teamActivityList", this::teamMissions);
+        api(server, "Api/Api!teamMemberList", this::teamMembers);
+        api(server, "Api/Api!confirmDuration", this::confirmDuration);
+        api(server, "Api/Api!evaluateDemander", this::evaluate);
+        api(server, "Api/Category!categoryList", (c, u) -> page(c, list("categories")));
+        api(server, "Api/Topic!topicList", this::topicList);
+        api(server, "Api/Topic!topicDetail", (c, u) -> topicOut(byId("topics", "topicId", c.param("topicId")), true));
+        api(server, "Api/Reply!replyList", this::replyList);
+        api(server, "Api/Topic!addTopic", this::addTopic);
+        api(server, "Api/Reply!addReply", this::addReply);
+        api(server, "Api/Reply!bestReply", this::bestReply);
     }
 
     /** Registers an action: checks the session, runs it and wraps its data or failure. */
@@ -324,6 +349,368 @@ public class VolunteerService {
         m.addProperty("content", content);
         m.addProperty("sendDate", System.currentTimeMillis());
         data.getAsJsonArray("messages").add(m);
+        return null;
+    }
+
+    // ---- demands
+
+    JsonArray depts(String parentId, String type) {
+        JsonArray out = new JsonArray();
+        for (JsonObject d : where("depts", "parentId", parentId)) {
+            if (d.get("deptType").getAsString().equals(type)) {
+                JsonObject item = object("deptId", d.get("deptId").getAsLong());
+                item.add("name", d.get("name"));
+                item.add("childs", depts(d.get("deptId").getAsString(), type));
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    JsonElement publishDemand(StandInServer.Call c, String user) {
+        JsonObject v = needVolunteer(user);
+        if (c.param("title") == null || c.param("title").trim().isEmpty()) {
+            throw new Failure(-108, "需求名称不能为空");
+        }
+        JsonObject dept = byId("depts", "deptId", c.param("deptId"));
+        JsonObject d = new JsonObject();
+        d.addProperty("helpId", ++mNextId);
+        d.addProperty("userId", user);
+        for (String key : new String[]{"title", "address", "memo", "phone"}) {
+            d.addProperty(key, c.param(key));
+        }
+        for (String key : new String[]{"deptId", "startTime", "duration", "needAgeMin", "needAgeMax", "needSex"}) {
+            d.addProperty(key, Long.parseLong(c.param(key) == null ? "0" : c.param(key)));
+        }
+        d.add("trueName", v.get("trueName"));
+        d.add("dept", dept.get("name"));
+        data.getAsJsonArray("demands").add(d);
+        return null;
+    }
+
+    JsonObject demand(String helpId) {
+        JsonObject d = byId("demands", "helpId", helpId);
+        if (d.has("removed")) {
+            throw new Failure(-404, "该需求已删除");
+        }
+        return d;
+    }
+
+    /** A demand as the beans read it, with its state for the demander and its stage for the helper. */
+    JsonObject demandOut(JsonObject d) {
+        JsonObject out = d.deepCopy();
+        out.addProperty("state", d.has("done") ? "已完成" : d.has("taker") ? "已接单" : "待接单");
+        out.addProperty("stage", d.has("evaluated") ? 3 : d.has("done") ? 1 : d.has("taker") ? 2 : 0);
+        out.addProperty("removable", 1);
+        out.addProperty("endTime", d.get("startTime").getAsLong() + d.get("duration").getAsLong());
+        out.addProperty("demandAddress", d.has("dept") ? d.get("dept").getAsString() : d.get("address").getAsString());
+        if (d.has("linkman")) {
+            out.add("volunteerPhone", d.get("volunteerPhone"));
+        }
+        return out;
+    }
+
+    JsonElement myDemand(StandInServer.Call c, String user) {
+        needVolunteer(user);
+        String state = String.valueOf(c.param("state"));
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject d : sorted(where("demands", "userId", user), "startTime")) {
+            int s = d.has("done") ? 3 : d.has("taker") ? 2 : 1;
+            if (!d.has("removed") && ("0".equals(state) || String.valueOf(s).equals(state))) {
+                out.add(demandOut(d));
+            }
+        }
+        return page(c, out);
+    }
+
+    JsonElement deleteDemand(StandInServer.Call c, String user) {
+        JsonObject d = demand(c.param("helpId"));
+        if (!d.get("userId").getAsString().equals(needVolunteer(user).get("userId").getAsString())) {
+            throw new Failure(-109, "只能删除自己的需求");
+        }
+        d.addProperty("removed", true);
+        return null;
+    }
+
+    List<JsonObject> openDemands(String user, boolean assigned) {
+        needVolunteer(user);
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject d : sorted(list("demands"), "startTime")) {
+            boolean mine = d.has("assignee") && d.get("assignee").getAsString().equals(user);
+            if (!d.has("removed") && !d.has("taker") && !d.get("userId").getAsString().equals(user)
+                    && (assigned ? mine : !d.has("assignee"))) {
+                out.add(demandOut(d));
+            }
+        }
+        return out;
+    }
+
+    JsonElement take(StandInServer.Call c, String user, boolean assigned) {
+        needVolunteer(user);
+        JsonObject d = demand(c.param("helpId"));
+        if (d.has("taker")) {
+            throw new Failure(-110, "该需求已被接单");
+        }
+        if (assigned != (d.has("assignee") && d.get("assignee").getAsString().equals(user))) {
+            throw new Failure(-111, "该需求未指派给您");
+        }
+        if (c.param("linkman") == null || c.param("linkman").trim().isEmpty() || c.param("phone") == null) {
+            throw new Failure(-112, "请填写联系人和电话");
+        }
+        d.addProperty("taker", user);
+        d.addProperty("takeType", c.param("type") == null ? "2" : c.param("type"));
+        d.addProperty("linkman", c.param("linkman"));
+        d.addProperty("volunteerPhone", c.param("phone"));
+        return null;
+    }
+
+    JsonElement receivedDemands(StandInServer.Call c, String user) {
+        needVolunteer(user);
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject d : sorted(where("demands", "taker", user), "startTime")) {
+            out.add(demandOut(d));
+        }
+        return page(c, out);
+    }
+
+    JsonObject activityOrDemand(String id) {
+        JsonObject a = first(where("activities", "actId", id));
+        if (a != null) {
+            return a;
+        }
+        JsonObject d = demandOut(demand(id));
+        JsonObject out = object("actId", d.get("helpId").getAsInt());
+        out.add("actName", d.get("title"));
+        out.add("startTime", d.get("startTime"));
+        out.add("endTime", d.get("endTime"));
+        out.add("actUser", d.get("trueName"));
+        out.add("descriptioin", d.get("memo"));
+        out.add("address", d.get("address"));
+        return out;
+    }
+
+    // ---- team, durations and evaluations
+
+    /** The team's activities as missions: to confirm (state 1) or confirmed (state 2). */
+    JsonElement teamMissions(StandInServer.Call c, String user) {
+        JsonObject v = needVolunteer(user);
+        if (v.get("volunteerType").getAsInt() != 2) {
+            throw new Failure(-113, "只有队长可以管理团队");
+        }
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject a : sorted(list("activities"), "startTime")) {
+            JsonObject p = byId("projects", "projectId", a.get("projectId").getAsString());
+            if (p.get("teamId").equals(v.get("teamId")) && a.has("confirmed") == "2".equals(c.param("state"))) {
+                JsonObject m = object("actId", a.get("actId").getAsInt());
+                m.add("actName", a.get("actName"));
+                m.add("title", a.get("actName"));
+                m.add("address", a.get("address"));
+                m.add("startTime", a.get("startTime"));
+                m.add("endTime", a.get("endTime"));
+                m.addProperty("stage", a.has("evaluated") ? 3 : a.has("confirmed") ? 1 : 2);
+                out.add(m);
+            }
+        }
+        return page(c, out);
+    }
+
+    JsonElement teamMembers(StandInServer.Call c, String user) {
+        needVolunteer(user);
+        JsonObject p = byId("projects", "projectId", byId("activities", "actId", c.param("actId")).get("projectId").getAsString());
+        JsonArray out = new JsonArray();
+        for (JsonObject v : where("volunteers", "teamId", p.get("teamId").getAsString())) {
+            JsonObject m = object("userId", Integer.parseInt(v.get("userId").getAsString()));
+            m.add("userName", v.get("username"));
+            m.add("trueName", v.get("trueName"));
+            m.addProperty("image", "");
+            out.add(m);
+        }
+        return out;
+    }
+
+    JsonElement confirmDuration(StandInServer.Call c, String user) {
+        needVolunteer(user);
+        if (c.param("image") == null || c.param("image").trim().isEmpty()) {
+            throw new Failure(-114, "请签名");
+        }
+        long duration = Long.parseLong(c.param("endTime")) - Long.parseLong(c.param("startTime"));
+        if (duration <= 0) {
+            throw new Failure(-115, "开始时间必须小于结束时间");
+        }
+        String id = c.param("actId");
+        List<String> users = new ArrayList<String>();
+        JsonObject target;
+        if ("2".equals(c.param("type"))) {
+            target = byId("activities", "actId", id);
+            for (String u : String.valueOf(c.param("userIds")).split(",")) {
+                if (!u.trim().isEmpty()) {
+                    users.add(u.trim());
+                    if (!target.getAsJsonArray("members").contains(new JsonPrimitive(u.trim()))) {
+                        target.getAsJsonArray("members").add(u.trim());
+                    }
+                }
+            }
+            target.addProperty("confirmed", true);
+        } else {
+            target = demand(id);
+            if (!user.equals(target.has("taker") ? target.get("taker").getAsString() : null)) {
+                throw new Failure(-116, "您没有接这个需求");
+            }
+            users.add(user);
+            target.addProperty("done", true);
+        }
+        target.addProperty("score", c.param("score"));
+        target.addProperty("signature", c.param("image").length());
+        for (String u : users) {
+            JsonObject d = duration(u, Integer.parseInt(id));
+            if (d == null) {
+                d = object("userId", u);
+                d.addProperty("actId", Integer.parseInt(id));
+                data.getAsJsonArray("durations").add(d);
+            }
+            d.addProperty("duration", duration);
+        }
+        return null;
+    }
+
+    JsonElement evaluate(StandInServer.Call c, String user) {
+        needVolunteer(user);
+        JsonObject target = first(where("activities", "actId", c.param("actId")));
+        if (target == null) {
+            target = demand(c.param("actId"));
+        }
+        if (!target.has("confirmed") && !target.has("done")) {
+            throw new Failure(-117, "请先确认时长");
+        }
+        target.addProperty("evaluated", true);
+        target.addProperty("evaluation", c.param("content"));
+        target.addProperty("evaluationScore", c.param("score"));
+        return null;
+    }
+
+    // ---- Q&A board
+
+    /** The user's id on the boards: the user system's forum id, 0 without one. */
+    long boardId(String user) {
+        for (JsonElement u : server.user.users) {
+            JsonObject o = u.getAsJsonObject();
+            if (o.get("userId").getAsString().equals(user)) {
+                return o.has("ralvazoUid") ? o.get("ralvazoUid").getAsLong() : 0;
+            }
+        }
+        return 0;
+    }
+
+    JsonObject topicOut(JsonObject t, boolean withBest) {
+        JsonObject out = t.deepCopy();
+        out.remove("userId");
+        out.add("categoryName", byId("categories", "categoryId", t.get("categoryId").getAsString()).get("categoryName"));
+        out.addProperty("initUserId", boardId(t.get("userId").getAsString()));
+        out.addProperty("hasReply", t.has("best") ? 1 : 0);
+        out.addProperty("replyCount", where("replies", "topicId", t.get("topicId").getAsString()).size());
+        out.addProperty("images", "");
+        out.addProperty("topicId", t.get("topicId").getAsString());
+        if (withBest && t.has("best")) {
+            out.add("reply", replyOut(byId("replies", "replyId", t.get("best").getAsString())));
+        }
+        return out;
+    }
+
+    JsonObject replyOut(JsonObject r) {
+        JsonObject out = r.deepCopy();
+        out.remove("userId");
+        out.addProperty("initUserId", boardId(r.get("userId").getAsString()));
+        out.addProperty("images", "");
+        return out;
+    }
+
+    JsonElement topicList(StandInServer.Call c, String user) {
+        String type = String.valueOf(c.param("searchType"));
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject t : sorted(list("topics"), "initDate")) {
+            boolean mine = t.get("userId").getAsString().equals(user);
+            boolean replied = false;
+            for (JsonObject r : where("replies", "topicId", t.get("topicId").getAsString())) {
+                replied |= r.get("userId").getAsString().equals(user);
+            }
+            if (!t.has("held") && ("0".equals(type) || "1".equals(type) && mine || "2".equals(type) && replied)) {
+                out.add(topicOut(t, false));
+            }
+        }
+        return page(c, out);
+    }
+
+    JsonElement replyList(StandInServer.Call c, String user) {
+        JsonObject t = byId("topics", "topicId", c.param("topicId"));
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject r : sorted(where("replies", "topicId", c.param("topicId")), "initDate")) {
+            if (!r.has("held") && !r.get("replyId").equals(t.get("best"))) {
+                out.add(replyOut(r));
+            }
+        }
+        return page(c, out);
+    }
+
+    boolean held(String... texts) {
+        for (JsonElement k : data.getAsJsonArray("keywords")) {
+            for (String text : texts) {
+                if (text != null && text.contains(k.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    JsonElement addTopic(StandInServer.Call c, String user) {
+        JsonObject v = needVolunteer(user);
+        if (c.param("title") == null || c.param("title").trim().isEmpty()) {
+            throw new Failure(-118, "请输入标题");
+        }
+        byId("categories", "categoryId", c.param("categoryId"));
+        JsonObject t = object("topicId", ++mNextId);
+        t.addProperty("title", c.param("title"));
+        t.addProperty("categoryId", Integer.parseInt(c.param("categoryId")));
+        t.addProperty("content", c.param("content"));
+        t.addProperty("userId", user);
+        t.add("initUserName", v.get("trueName"));
+        t.addProperty("initDate", System.currentTimeMillis());
+        if (held(c.param("title"), c.param("content"))) {
+            t.addProperty("held", true);
+        }
+        data.getAsJsonArray("topics").add(t);
+        return object("state", t.has("held") ? 0 : 1);
+    }
+
+    JsonElement addReply(StandInServer.Call c, String user) {
+        JsonObject v = needVolunteer(user);
+        byId("topics", "topicId", c.param("topicId"));
+        if (c.param("content") == null || c.param("content").trim().isEmpty()) {
+            throw new Failure(-119, "请输入回复内容");
+        }
+        JsonObject r = object("replyId", ++mNextId);
+        r.addProperty("topicId", Integer.parseInt(c.param("topicId")));
+        r.addProperty("content", c.param("content"));
+        r.addProperty("userId", user);
+        r.add("initUserName", v.get("trueName"));
+        r.addProperty("initDate", System.currentTimeMillis());
+        if (held(c.param("content"))) {
+            r.addProperty("held", true);
+        }
+        data.getAsJsonArray("replies").add(r);
+        return object("state", r.has("held") ? 0 : 1);
+    }
+
+    JsonElement bestReply(StandInServer.Call c, String user) {
+        JsonObject t = byId("topics", "topicId", c.param("topicId"));
+        JsonObject r = byId("replies", "replyId", c.param("replyId"));
+        if (!t.get("userId").getAsString().equals(need(user))) {
+            throw new Failure(-120, "只有提问者可以设置最佳回复");
+        }
+        if (!r.get("topicId").equals(t.get("topicId")) || t.has("best")) {
+            throw new Failure(-121, "不能设置该回复");
+        }
+        t.add("best", r.get("replyId"));
         return null;
     }
 

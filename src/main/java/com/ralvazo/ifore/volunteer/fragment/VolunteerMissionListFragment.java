@@ -245,6 +245,15 @@ public class VolunteerMissionListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The pager marks the first page visible before it is attached, when no request can go.
+		if (isVisibleToUser) {
+			requestData();
+		}
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;

@@ -95,8 +95,10 @@ public class VolunteerServicesTest {
         assertTrue(app.until(() -> dialogShows("抢单成功"), WAIT));
         assertEquals("1001", app.server.volunteer.where("demands", "title", "帮忙搬家具").get(0).get("taker").getAsString());
         help.findViewById(R.id.btn_team).performClick();
-        shows(help, "辅导小学数学");
-        row(list(help, R.id.lv_help_other_team), "辅导小学数学").performClick();
+        // (this list, shown after it was hidden, gets no layout pass here: its rows are taken from its adapter)
+        ListView assignedList = list(help, R.id.lv_help_other_team);
+        assertTrue(app.until(() -> row(assignedList, "辅导小学数学") != null, WAIT));
+        row(assignedList, "辅导小学数学").performClick();
         HelpOtherDetailActivity assigned = app.waitFor(HelpOtherDetailActivity.class, WAIT);
         shows(assigned, "辅导小学数学");
         assigned.findViewById(R.id.btn_jiedan).performClick();
@@ -172,12 +174,11 @@ public class VolunteerServicesTest {
         VolSelectDeptActivity dept = app.waitFor(VolSelectDeptActivity.class, WAIT);
         assertTrue(app.until(() -> app.server.calls().size() > before && last("depts") != null
                 && "1001000000000000".equals(last("depts").param("parentId")), WAIT));
-        app.idle();
+        settle();
         dept.findViewById(R.id.relay_jiedao).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(app.until(() -> "1001001000000000".equals(last("depts").param("parentId")), WAIT));
-        app.idle();
-        app.idle();
+        settle();
         dept.findViewById(R.id.relay_shequ).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         dept.findViewById(R.id.title_bar_left_img).performClick();
@@ -223,6 +224,13 @@ public class VolunteerServicesTest {
         assertTrue(app.until(sign::isFinishing, WAIT));
         result(confirm, sign);
         result(from, confirm);
+    }
+
+    /** Lets a reply the server has sent reach the screen. */
+    void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            app.idle();
+        }
     }
 
     /** Hands the finished activity's result to the one that started it, as Android does. */
@@ -274,14 +282,20 @@ public class VolunteerServicesTest {
         }
     }
 
-    /** The list row showing the text. */
+    /** The list row showing the text (from the adapter when the list has not laid it out), or null. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v != null && AppDriver.texts(v).contains(text)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -102,7 +102,7 @@ public class VolunteerService {
             String session = call.param("ralvazoSessionId");
             try {
                 String user = call.param("userid");
-                if (session != null && (expiredSessions.contains(session) || user == null || !session.startsWith("s" + user + "-"))) {
+                if (session != null && expiredSessions.contains(session)) {
                     throw new Failure(SESSION_EXPIRED, "登录已失效，请重新登录");
                 }
                 JsonElement out;

@@ -78,6 +78,8 @@ public class StandInServer {
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
     public final VolunteerService volunteer = new VolunteerService(this);
+    public final VrService vr = new VrService(this);
+    public final GovernmentService government = new GovernmentService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

@@ -28,7 +28,6 @@ import static com.ralvazo.ifore.AppDriver.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 26, volunteer platform part 2: demands, helping, confirming, evaluating, team and Q&A. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +43,11 @@ public class VolunteerServicesTest {
         home = app.home();
 
         // a volunteer posts two demands (a title too short first) and deletes one
-        app.login(home, "13700000000", "777777");
+        app.login(home, "13600000000", "777777");
         VolunteerMainActivity main = platform();
         post(main, "帮忙搬家具");
         post(main, "周末遛狗");
-        assertEquals(2, app.server.volunteer.where("demands", "userId", "1003").size());
+        assertEquals(2, app.server.volunteer.where("demands", "userId", "1005").size());
         tile(main, 4).performClick();
         VolunteerMyDemandActivity mine = app.waitFor(VolunteerMyDemandActivity.class, WAIT);
         shows(mine, "帮忙搬家具", "周末遛狗", "待接单");
@@ -128,7 +127,7 @@ public class VolunteerServicesTest {
         shows(team, "冬季大扫除", "确认时长");
         row(list(team, R.id.plv_mission_info), "冬季大扫除").findViewById(R.id.tv_volunteer_service_records_need_time).performClick();
         sign(team, "冬季大扫除", "王晓东");
-        assertEquals(1, app.server.volunteer.where("durations", "userId", "1003").size());
+        assertEquals(1, app.server.volunteer.where("durations", "userId", "1005").size());
 
         // he answers the question
         tile(main, 9).performClick();
@@ -146,7 +145,7 @@ public class VolunteerServicesTest {
         endSession(main, "addReply");
 
         // the asker marks the best reply and sees his demand done
-        app.login(home, "13700000000", "777777");
+        app.login(home, "13600000000", "777777");
         main = platform();
         tile(main, 9).performClick();
         VolunteerBBBActivty board3 = app.waitFor(VolunteerBBBActivty.class, WAIT);
@@ -165,7 +164,7 @@ public class VolunteerServicesTest {
     void post(VolunteerMainActivity main, String title) throws Exception {
         tile(main, 0).performClick();
         VolunteerPostReqActivity form = app.waitFor(VolunteerPostReqActivity.class, WAIT);
-        type(form, R.id.et_mobile, "13700000000");
+        type(form, R.id.et_mobile, "13600000000");
         type(form, R.id.et_location, "和平区南营门街道8号");
         type(form, R.id.et_detail, "需要两个人");
         form.findViewById(R.id.tv_suozaibumen).performClick();
@@ -235,8 +234,7 @@ public class VolunteerServicesTest {
     /** Hands the finished activity's result to the one that started it, as Android does. */
     void result(Activity parent, Activity child) throws Exception {
         assertTrue(app.until(child::isFinishing, WAIT));
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        app.idle();
+        app.returnResult(parent, child);
     }
 
     /** The platform ends the user's session; the next request logs him out as the code does. */

@@ -44,11 +44,19 @@ public class VolunteerPlatformTest {
         app = new AppDriver();
         HomeCActivity home = app.home();
 
-        // a user who is no volunteer yet: the records entry asks for the identity and registers him
-        app.login(home, "13900000000", "654321");
+        // a user with no mobile and no volunteer identity: the records entry binds a mobile first,
+        // then asks for the identity and registers him
+        app.login(home, "13500000000", "112233");
         VolunteerMainActivity main = openPlatform(home);
         tile(main, 5).performClick();
+        com.ralvazo.ifore.activity.VolunteerBindPhoneActivity bind = app.waitFor(com.ralvazo.ifore.activity.VolunteerBindPhoneActivity.class, WAIT);
+        type(bind, R.id.edi_bind_ifore_phone_number, "13511112222");
+        bind.findViewById(R.id.tv_bind_ifore_send_pass_sendsms).performClick();
+        assertTrue(app.until(() -> app.server.user.smsCodes.containsKey("13511112222"), WAIT));
+        type(bind, R.id.edi_bind_ifore_pass_smscode, app.server.user.smsCodes.get("13511112222"));
+        bind.findViewById(R.id.btn_bind_ifore_confirm).performClick();
         VolunteerCheckUserIdentityActivity identity = app.waitFor(VolunteerCheckUserIdentityActivity.class, WAIT);
+        assertEquals("13511112222", CommonUtils.getUser().getMobile());
         type(identity, R.id.et_true_name, "李晓红");
         type(identity, R.id.et_id_number, "12010319920202345");
         identity.findViewById(R.id.btn_validate).performClick();
@@ -63,7 +71,7 @@ public class VolunteerPlatformTest {
         VolunteerMyServiceRecordsActivity records = app.waitFor(VolunteerMyServiceRecordsActivity.class, WAIT);
         assertNotNull(records);
         assertTrue(app.until(() -> "0".equals(text(records, R.id.tv_time)), WAIT));
-        assertEquals(1, app.server.volunteer.where("volunteers", "userId", "1002").size());
+        assertEquals(1, app.server.volunteer.where("volunteers", "userId", "1004").size());
 
         // the platform ends the session: the next request logs the user out as the code does
         app.server.volunteer.expiredSessions.add(last("myServiceDuration").param("ralvazoSessionId"));

@@ -50,13 +50,13 @@ public class VolunteerPlatformTest {
         VolunteerMainActivity main = openPlatform(home);
         tile(main, 5).performClick();
         com.ralvazo.ifore.activity.VolunteerBindPhoneActivity bind = app.waitFor(com.ralvazo.ifore.activity.VolunteerBindPhoneActivity.class, WAIT);
-        type(bind, R.id.edi_bind_ifore_phone_number, "13511112222");
+        type(bind, R.id.edi_bind_ifore_phone_number, "13322223333");
         bind.findViewById(R.id.tv_bind_ifore_send_pass_sendsms).performClick();
-        assertTrue(app.until(() -> app.server.user.smsCodes.containsKey("13511112222"), WAIT));
-        type(bind, R.id.edi_bind_ifore_pass_smscode, app.server.user.smsCodes.get("13511112222"));
+        assertTrue(app.until(() -> app.server.user.smsCodes.containsKey("13322223333"), WAIT));
+        type(bind, R.id.edi_bind_ifore_pass_smscode, app.server.user.smsCodes.get("13322223333"));
         bind.findViewById(R.id.btn_bind_ifore_confirm).performClick();
         VolunteerCheckUserIdentityActivity identity = app.waitFor(VolunteerCheckUserIdentityActivity.class, WAIT);
-        assertEquals("13511112222", CommonUtils.getUser().getMobile());
+        assertEquals("13322223333", CommonUtils.getUser().getMobile());
         type(identity, R.id.et_true_name, "李晓红");
         type(identity, R.id.et_id_number, "12010319920202345");
         identity.findViewById(R.id.btn_validate).performClick();

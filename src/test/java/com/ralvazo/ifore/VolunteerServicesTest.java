@@ -43,7 +43,7 @@ public class VolunteerServicesTest {
         home = app.home();
 
         // a volunteer posts two demands (a title too short first) and deletes one
-        app.login(home, "13600000000", "777777");
+        app.login(home, "13300000005", "777777");
         VolunteerMainActivity main = platform();
         post(main, "帮忙搬家具");
         post(main, "周末遛狗");
@@ -145,7 +145,7 @@ public class VolunteerServicesTest {
         endSession(main, "addReply");
 
         // the asker marks the best reply and sees his demand done
-        app.login(home, "13600000000", "777777");
+        app.login(home, "13300000005", "777777");
         main = platform();
         tile(main, 9).performClick();
         VolunteerBBBActivty board3 = app.waitFor(VolunteerBBBActivty.class, WAIT);
@@ -164,7 +164,7 @@ public class VolunteerServicesTest {
     void post(VolunteerMainActivity main, String title) throws Exception {
         tile(main, 0).performClick();
         VolunteerPostReqActivity form = app.waitFor(VolunteerPostReqActivity.class, WAIT);
-        type(form, R.id.et_mobile, "13600000000");
+        type(form, R.id.et_mobile, "13300000005");
         type(form, R.id.et_location, "和平区南营门街道8号");
         type(form, R.id.et_detail, "需要两个人");
         form.findViewById(R.id.tv_suozaibumen).performClick();

@@ -80,6 +80,7 @@ public class StandInServer {
     public final VolunteerService volunteer = new VolunteerService(this);
     public final VrService vr = new VrService(this);
     public final GovernmentService government = new GovernmentService(this);
+    public final WechatPayService wechat = new WechatPayService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

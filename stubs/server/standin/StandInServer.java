@@ -79,6 +79,7 @@ public class StandInServer {
     public final UserService user = new UserService(this);
     public final ForumService forum = new ForumService(this);
     public final WeatherService weather = new WeatherService(this);
+    public final VolunteerService volunteer = new VolunteerService(this);
     public final VrService vr = new VrService(this);
     public final GovernmentService government = new GovernmentService(this);
     public final WechatPayService wechat = new WechatPayService(this);

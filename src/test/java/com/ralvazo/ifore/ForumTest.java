@@ -154,7 +154,7 @@ public class ForumTest {
         // code 2: the forum account's app user is logged in
         LoginWithRalvazoBBSActivity again = forumLogin(app, login, "津门老张", "zhang123");
         assertTrue(app.until(() -> CommonUtils.isLogin() && again.isFinishing(), 60000));
-        assertEquals("1005", CommonUtils.getUser().getUserId());
+        assertEquals("1006", CommonUtils.getUser().getUserId());
         assertEquals(501, RalvazoBBSUtils.getRalvazoUID());
     }
 

@@ -22,6 +22,7 @@ import com.ralvazo.ifore.bean.rootbean.SginInfoBean;
 import com.ralvazo.ifore.fragment.DailyDialog;
 import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.ralvazo.ifore.utils.ralvazo.RalvazoSecurityUtils;
+import com.ralvazo.ifore.volunteer.VolunteerKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +102,7 @@ public class CommonUtils {
         AccountManager.getInstance().logout();
         RalvazoSecurityUtils.logout();
         ChannelManager.getInstance().onLogout();
+        VolunteerKit.logout();
     }
 
     /**

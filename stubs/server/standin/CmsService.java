@@ -42,6 +42,9 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // job 31: the service page (innerApi getService.do), its web pages and the quick entries
+        server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(linked(call, services.get("service")))));
+        server.route("/service/*", this::servicePage);
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -84,6 +87,9 @@ public class CmsService {
             page.add(item);
         }
         JsonArray nodes = new JsonArray();
+        if (start == 1 && services.getAsJsonObject("quick").has(call.param("categoryid"))) {
+            nodes.add(quickNode(call));
+        }
         if (page.size() > 0) {
             JsonObject node = new JsonObject();
             node.addProperty("nodetype", 2000200);
@@ -102,5 +108,58 @@ public class CmsService {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    // job 31: service page data, its web pages and the home quick entries
+
+    final JsonObject services = seed("service.json").getAsJsonObject();
+
+    /** A copy with icons and own paths ("/...") made absolute on the host the app asked. */
+    static JsonElement linked(StandInServer.Call call, JsonElement e) {
+        JsonElement copy = e.deepCopy();
+        if (copy.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : copy.getAsJsonArray()) {
+                out.add(linked(call, item));
+            }
+            return out;
+        }
+        if (copy.isJsonObject()) {
+            JsonObject o = copy.getAsJsonObject();
+            for (String key : o.keySet().toArray(new String[0])) {
+                JsonElement v = o.get(key);
+                if (v.isJsonPrimitive() && (key.equals("icon") || key.equals("picurl") || v.getAsString().startsWith("/"))) {
+                    String s = v.getAsString();
+                    o.addProperty(key, absolute(call, s.startsWith("/") ? s.substring(1) : s));
+                } else if (!v.isJsonPrimitive()) {
+                    o.add(key, linked(call, v));
+                }
+            }
+        }
+        return copy;
+    }
+
+    /** The quick-entry node (nodetype 4000000) of a channel's first page. */
+    JsonObject quickNode(StandInServer.Call call) {
+        JsonObject node = new JsonObject();
+        node.addProperty("nodetype", 4000000);
+        node.addProperty("nodecaption", "");
+        node.add("newslist", linked(call, services.getAsJsonObject("quick").get(call.param("categoryid"))));
+        return node;
+    }
+
+    /** A service's web page: the service whose link has this path, by name. */
+    StandInServer.Reply servicePage(StandInServer.Call call) {
+        for (JsonElement group : services.getAsJsonObject("service").getAsJsonArray("childrens")) {
+            for (JsonElement c : group.getAsJsonObject().getAsJsonArray("children")) {
+                String href = c.getAsJsonObject().get("href").getAsString();
+                if (href.startsWith("/") && href.split("\\?")[0].equals(call.path)) {
+                    String name = c.getAsJsonObject().get("name").getAsString();
+                    return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + name
+                            + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return StandInServer.text(404, "no such service page: " + call.path);
     }
 }

@@ -134,4 +134,65 @@ public class AppDriver {
         out.close();
         return file;
     }
+
+    /** Launches the app, pages through the first-run guide, taps enter and waits for the home. */
+    public com.ralvazo.ifore.activity.HomeCActivity home() throws Exception {
+        Activity luncher = launch();
+        android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView);
+        if (guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 5000);
+            luncher.findViewById(R.id.ib_luncher_enter).performClick();
+        }
+        return waitFor(com.ralvazo.ifore.activity.HomeCActivity.class, 60000);
+    }
+
+    /** The shown text view with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text, or the nearest parent of it that takes taps. */
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no text on screen: " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The activities asked for since the last call, without starting them. */
+    public static List<Intent> askedFor() {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            out.add(next);
+        }
+        return out;
+    }
+
+    /** Pauses and resumes an activity this driver started, as leaving it for a moment does. */
+    public void backTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
 }

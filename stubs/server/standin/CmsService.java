@@ -26,7 +26,8 @@ public class CmsService {
     /** Subscribed category ids per user id ("0" = nobody logged in). */
     final Map<String, JsonArray> subscriptions = new HashMap<String, JsonArray>();
     final JsonObject startPage = seed("startpage.json").getAsJsonObject();
-    final JsonObject version = seed("version.json").getAsJsonObject();
+    /** The latest version of the app (version, content); the update download is built from it. */
+    public final JsonObject version = seed("version.json").getAsJsonObject();
 
     CmsService(StandInServer server) {
         server.route(API + "getCategories.do", call -> json(ok(categories)));
@@ -45,6 +46,9 @@ public class CmsService {
         // job 31: the service page (innerApi getService.do), its web pages and the quick entries
         server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(linked(call, services.get("service")))));
         server.route("/service/*", this::servicePage);
+        // job 30: the latest version's package, named by the version the CMS gives
+        server.route("/download/ifore.apk", call -> StandInServer.bytes("application/vnd.android.package-archive",
+                ("iFore " + version.get("version").getAsString() + "\n" + version.get("content").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     static String absolute(StandInServer.Call call, String url) {

@@ -36,11 +36,33 @@ public class UserService {
             }
             return json(userByMobile(mobile) != null ? StandInServer.error(-100070, "手机号已注册") : ok(null));
         });
+        // job 30: a scanned QR code: a user's invite code (alone or in the app's share link) or another code
+        server.route(API + "qr/scan", call -> {
+            String code = call.param("qrcode");
+            String invite = code.contains("invitecode=") ? code.substring(code.indexOf("invitecode=") + 11).split("&")[0] : code.trim();
+            JsonObject result = new JsonObject();
+            boolean isInvite = userByInviteCode(invite) != null;
+            result.addProperty("type", isInvite ? "invitecode" : "qrcode");
+            result.addProperty("qrresult", isInvite ? invite : code);
+            return json(ok(result));
+        });
     }
 
     synchronized JsonObject userByMobile(String mobile) {
         for (JsonElement u : users) {
             if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // job 30: QR scan
+
+    synchronized JsonObject userByInviteCode(String code) {
+        for (JsonElement u : users) {
+            JsonElement c = u.getAsJsonObject().get("inviteCode");
+            if (c != null && c.getAsString().equalsIgnoreCase(code)) {
                 return u.getAsJsonObject();
             }
         }

@@ -195,4 +195,19 @@ public class AppDriver {
             }
         }
     }
+
+    /** Creates and starts the next service the app asked for, as Android does; null if none. */
+    public static android.app.Service runService() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

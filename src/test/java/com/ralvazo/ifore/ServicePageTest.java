@@ -19,6 +19,7 @@ import com.ralvazo.ifore.activity.HomeCActivity;
 import com.ralvazo.ifore.activity.MobLinkNewsActivity;
 import com.ralvazo.ifore.activity.ServiceDetailActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServicePageTest {
 
     private static final String PKG = "com.ralvazo.ifore.activity.";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void serviceAndQuickEntriesOpenTheirScreens() throws Exception {

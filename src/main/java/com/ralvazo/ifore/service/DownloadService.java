@@ -3,6 +3,7 @@ package com.ralvazo.ifore.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -99,6 +100,11 @@ public class DownloadService extends Service {
                         // Recording the URL here is what lets the check at the top of
                         // onStartCommand skip the next identical request.
                         SharedPreferenceUtil.setAdImgURL(DownloadService.this, url);
+                        // a downloaded app package is handed to Android's installer
+                        if (name.endsWith(".apk")) {
+                            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(path), name)),
+                                    "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        }
                         // The service stops itself only after a success empties the pool; onError
                         // removes the entry but never stops the service.
                         if (mDownloadPool.isEmpty()) {

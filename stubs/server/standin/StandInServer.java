@@ -43,6 +43,7 @@ public class StandInServer {
         public Map<String, String> params = new LinkedHashMap<String, String>();
         public Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         public Map<String, List<String>> headers;
+        public byte[] body;
 
         public String param(String name) {
             return params.get(name);
@@ -77,6 +78,7 @@ public class StandInServer {
     private HttpServer mServer;
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
+    public final AnalyticsService analytics = new AnalyticsService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {
@@ -157,6 +159,7 @@ public class StandInServer {
         call.headers = exchange.getRequestHeaders();
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         byte[] body = readAll(exchange.getRequestBody());
+        call.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type, call);

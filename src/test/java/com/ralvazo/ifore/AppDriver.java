@@ -188,12 +188,14 @@ public class AppDriver {
     }
 
     /** Pauses and resumes an activity this driver started, as leaving it for a moment does. */
-    public void backTo(Activity activity) {
+    public boolean backTo(Activity activity) {
         for (ActivityController<? extends Activity> controller : mStarted) {
             if (controller.get() == activity) {
                 controller.pause().resume();
+                return true;
             }
         }
+        return false;
     }
 
     /** Creates and starts the next service the app asked for, as Android does; null if none. */

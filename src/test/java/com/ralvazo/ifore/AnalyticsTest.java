@@ -1,0 +1,112 @@
+package com.ralvazo.ifore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import cn.com.ralvazo.analytics.ServerConfigLoader;
+import cn.com.ralvazo.analytics.util.PrefsUtil;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.ServiceDetailActivity;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 32: analytics events reach the analytics server. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void sessionsAndEventsUploadedAndRetriedAfterAServerError() throws Exception {
+        AppDriver app = new AppDriver();
+        Context context = RuntimeEnvironment.getApplication();
+        HomeCActivity home = app.home();
+        View root = home.getWindow().getDecorView();
+
+        // the server's configuration is in force: its seed, and its "always" policy uploads each event
+        assertTrue(app.until(() -> ServerConfigLoader.isConfigLoaded(), 20000));
+        assertEquals("s-2026", ServerConfigLoader.getSeed());
+        assertEquals(40000, ServerConfigLoader.getPolicyValue());
+
+        // tapping a service entry records its event; the upload carries it and the device drops what it sent
+        AppDriver.tapText(root, "服务");
+        assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
+        AppDriver.tapText(root, "社保查询");
+        assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
+        assertTrue(uploaded(app, "serviceDetailEnter"));
+        assertTrue(uploaded(app, "startApp"));
+        JsonObject event = has(app, "serviceDetailEnter");
+        assertEquals("http://cms.ifore.example/service/shebao.html", event.get("fileId").getAsString());
+        assertEquals("ifore_android", app.server.analytics.uploads().get(0).get("appKey").getAsString());
+        assertTrue(app.until(() -> !onDevice(context).contains("serviceDetailEnter"), 10000));
+
+        // a server error: the session stays on the device and goes up on the retry
+        app.server.analytics.failUploads = 1;
+        int before = app.server.analytics.uploads().size();
+        AppDriver.tapText(root, "公交出行");
+        assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
+        assertTrue(app.until(() -> app.server.analytics.failUploads == 0, 20000));
+        assertNull(has(app, "bus.html"));
+        assertTrue(onDevice(context).contains("bus.html"));
+        // the SDK's own retry goes through, then the waiting batches follow on network changes
+        assertTrue(app.until(() -> app.server.analytics.uploads().size() > before, 40000));
+        assertTrue(uploaded(app, "bus.html"));
+        assertTrue(app.until(() -> !onDevice(context).contains("bus.html"), 10000));
+    }
+
+    /**
+     * Waits until an upload carries the text. Each upload sends the oldest waiting batch, and a
+     * network change (as Android broadcasts it) sends the next one.
+     */
+    private static boolean uploaded(AppDriver app, String text) throws Exception {
+        for (int i = 0; i < 15 && !app.until(() -> has(app, text) != null, 2000); i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        return has(app, text) != null;
+    }
+
+    /** What the SDK keeps on the device: the sessions being recorded and those waiting for upload. */
+    private static String onDevice(Context context) throws Exception {
+        StringBuilder all = new StringBuilder(String.valueOf(PrefsUtil.getCurrentPrefs(context).getAll()));
+        String queue = PrefsUtil.getConfigPrefs(context).getString("upload_analytics", null);
+        JSONArray names = new JSONArray(queue == null ? "[]" : queue);
+        for (int i = 0; i < names.length(); i++) {
+            all.append(PrefsUtil.getPrefs(context, names.optString(i)).getAll());
+        }
+        return all.toString();
+    }
+
+    /** The first uploaded event whose JSON holds the text, or null. */
+    private static JsonObject has(AppDriver app, String text) {
+        for (JsonObject upload : app.server.analytics.uploads()) {
+            for (JsonElement session : upload.getAsJsonArray("sessions")) {
+                for (JsonElement e : session.getAsJsonObject().getAsJsonArray("data")) {
+                    if (e.toString().contains(text)) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}

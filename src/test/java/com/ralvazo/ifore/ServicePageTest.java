@@ -82,8 +82,13 @@ public class ServicePageTest {
         AppDriver.tapText(root, "公交出行");
         ServiceDetailActivity detail = app.waitFor(ServiceDetailActivity.class, 10000);
         assertEquals("公交出行", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        assertEquals("http://cms.ifore.example/service/bus.html?canshare=1",
-                shadowOf((android.webkit.WebView) detail.findViewById(R.id.serviceDetail_webview)).getLastLoadedUrl());
+        android.webkit.WebView webView = (android.webkit.WebView) detail.findViewById(R.id.serviceDetail_webview);
+        assertEquals("http://cms.ifore.example/service/bus.html?canshare=1", shadowOf(webView).getLastLoadedUrl());
+        // the page's JS bridge: a link of the app's scheme opens a news
+        AppDriver.askedFor();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "qianyanurlschemes://call?queryJsonString="
+                + "{\"functionName\":\"jumpToNews\",\"parameters\":{\"newsid\":\"6001\",\"newstype\":\"normal\"}}"));
+        assertEquals("6001", AppDriver.askedFor().get(0).getStringExtra("newsid"));
 
         // the service news below the entries open their detail
         ExpandableListView list = ((PullToRefreshExpandableListView) root.findViewById(R.id.lv_service)).getRefreshableView();

@@ -78,6 +78,7 @@ public class StandInServer {
     private HttpServer mServer;
     public final CmsService cms = new CmsService(this);
     public final UserService user = new UserService(this);
+    public final VrService vr = new VrService(this);
     public final AnalyticsService analytics = new AnalyticsService(this);
 
     /** Starts the server once per process; later calls return the running one. */

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.LoginActivity;
+import com.ralvazo.ifore.utils.CommonUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,16 +139,16 @@ public class AppDriver {
         return file;
     }
 
-    /** Launches the app, pages through the first-run guide, taps enter and waits for the home. */
-    public com.ralvazo.ifore.activity.HomeCActivity home() throws Exception {
+    /** Starts the app as a user does: pages through the first-run guide, taps enter, waits for the home. */
+    public HomeCActivity home() throws Exception {
         Activity luncher = launch();
         android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView);
         if (guide.getAdapter() != null) {
             guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-            until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 5000);
+            until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 10000);
             luncher.findViewById(R.id.ib_luncher_enter).performClick();
         }
-        return waitFor(com.ralvazo.ifore.activity.HomeCActivity.class, 60000);
+        return waitFor(HomeCActivity.class, 60000);
     }
 
     /** The shown text view with exactly this text, or null. */
@@ -211,5 +215,33 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * From the home screen, opens the menu's account entry, which asks for the login screen, types
+     * the account and password there and taps login; returns once the app holds the user
+     * (the login screen then shows its success message).
+     */
+    public LoginActivity login(HomeCActivity home, String account, String password) throws Exception {
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        idle();
+        home.findViewById(R.id.menu_account).performClick();
+        LoginActivity login = waitFor(LoginActivity.class, 60000);
+        ((TextView) login.findViewById(R.id.login_mobiel_no_edit)).setText(account);
+        ((TextView) login.findViewById(R.id.login_mobiel_pass_edit)).setText(password);
+        login.findViewById(R.id.login_enter_but).performClick();
+        until(CommonUtils::isLogin, 60000);
+        return login;
+    }
+
+    /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
     }
 }

@@ -81,7 +81,8 @@ public class SettingsTest {
 
         AppDriver.askedFor();
         setting.findViewById(R.id.relay_about_ifore).performClick();
-        assertEquals("com.ralvazo.ifore.activity.AboutIforeActivity", AppDriver.askedFor().get(0).getComponent().getClassName());
+        Activity about = app.waitFor(com.ralvazo.ifore.activity.AboutIforeActivity.class, 10000);
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("v2.9.6"));
 
         // a newer version: the dialog offers it, updating downloads the package and asks to install it
         setting.findViewById(R.id.relay_version_check).performClick();

@@ -80,6 +80,7 @@ public class StandInServer {
     public final UserService user = new UserService(this);
     public final VrService vr = new VrService(this);
     public final AnalyticsService analytics = new AnalyticsService(this);
+    public final GovernmentService government = new GovernmentService(this);
 
     /** Starts the server once per process; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {

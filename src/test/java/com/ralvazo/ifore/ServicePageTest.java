@@ -65,12 +65,12 @@ public class ServicePageTest {
         // the service page: groups and entries from getService.do, then its news
         AppDriver.tapText(root, "服务");
         assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
-        assertTrue(AppDriver.texts(root).containsAll(Arrays.asList("便民服务", "政务服务", "公交出行", "随手拍")));
+        assertTrue(AppDriver.texts(root).containsAll(Arrays.asList("便民服务", "政务服务", "公交出行", "举报非法集资")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("/innerApi/ApiAction!getService.do") && c.method.equals("POST")));
         assertEquals(Arrays.asList(PKG + "WeatherActivity"), opened(app, root, "天气"));
         assertEquals(Arrays.asList("com.ralvazo.ifore.volunteer.activity.VolunteerMainActivity"), opened(app, root, "志愿者"));
         assertEquals(Arrays.asList(PKG + "RalvazoBBSMainActivity"), opened(app, root, "志愿交流"));
-        assertEquals(Arrays.asList(PKG + "GovermentReportJiZiActivity"), opened(app, root, "随手拍"));
+        assertEquals(Arrays.asList(PKG + "GovermentReportJiZiActivity"), opened(app, root, "举报非法集资"));
         assertEquals(GovernmentActivity.PageType.ZMLJL.ordinal(), tap(app, root, "政民零距离").get(0).getIntExtra(GovernmentActivity.KEY_TYPE_INDEX, -1));
         assertEquals(GovernmentActivity.PageType.XFWQ.ordinal(), tap(app, root, "消费维权").get(0).getIntExtra(GovernmentActivity.KEY_TYPE_INDEX, -1));
         // the harmless mistakes: an empty link and an unknown app link open nothing

@@ -171,6 +171,8 @@ public class CmsService {
             }
         }
         return StandInServer.text(404, "no such service page: " + call.path);
+    }
+
     /** Tip-offs and feedback received: type, their text parts, their pictures' sizes and the video URL they name. */
     public final JsonArray uploads = new JsonArray();
     /** Uploaded videos by path. */

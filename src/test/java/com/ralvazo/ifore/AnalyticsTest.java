@@ -49,9 +49,9 @@ public class AnalyticsTest {
         assertEquals(40000, ServerConfigLoader.getPolicyValue());
 
         // tapping a service entry records its event; the upload carries it and the device drops what it sent
-        AppDriver.tapText(root, "服务");
+        AppDriver.tap(root, "服务");
         assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
-        AppDriver.tapText(root, "社保查询");
+        AppDriver.tap(root, "社保查询");
         assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
         assertTrue(uploaded(app, "serviceDetailEnter"));
         assertTrue(uploaded(app, "startApp"));
@@ -63,7 +63,7 @@ public class AnalyticsTest {
         // a server error: the session stays on the device and goes up on the retry
         app.server.analytics.failUploads = 1;
         int before = app.server.analytics.uploads().size();
-        AppDriver.tapText(root, "公交出行");
+        AppDriver.tap(root, "公交出行");
         assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
         assertTrue(app.until(() -> app.server.analytics.failUploads == 0, 20000));
         assertNull(has(app, "bus.html"));

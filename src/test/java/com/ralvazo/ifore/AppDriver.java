@@ -334,18 +334,6 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps the text, or the nearest parent of it that takes taps. */
-    public static void tapText(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no text on screen: " + text);
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** The activities asked for since the last call, without starting them. */
     public static List<Intent> askedFor() {
         List<Intent> out = new ArrayList<Intent>();

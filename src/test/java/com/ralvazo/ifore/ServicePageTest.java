@@ -63,7 +63,7 @@ public class ServicePageTest {
         assertEquals("http://cms.ifore.example/service/shebao.html", web.get(0).getStringExtra("url"));
 
         // the service page: groups and entries from getService.do, then its news
-        AppDriver.tapText(root, "服务");
+        AppDriver.tap(root, "服务");
         assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
         assertTrue(AppDriver.texts(root).containsAll(Arrays.asList("便民服务", "政务服务", "公交出行", "举报非法集资")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("/innerApi/ApiAction!getService.do") && c.method.equals("POST")));
@@ -79,7 +79,7 @@ public class ServicePageTest {
         assertFalse(home.isFinishing());
 
         // an http entry opens the web view on the stand-in's page
-        AppDriver.tapText(root, "公交出行");
+        AppDriver.tap(root, "公交出行");
         ServiceDetailActivity detail = app.waitFor(ServiceDetailActivity.class, 10000);
         assertEquals("公交出行", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         android.webkit.WebView webView = (android.webkit.WebView) detail.findViewById(R.id.serviceDetail_webview);
@@ -145,7 +145,7 @@ public class ServicePageTest {
     }
 
     private static List<Intent> tap(AppDriver app, View root, String text) throws Exception {
-        AppDriver.tapText(root, text);
+        AppDriver.tap(root, text);
         app.idle();
         return AppDriver.askedFor();
     }

@@ -26,7 +26,8 @@ public class CmsService {
     /** Subscribed category ids per user id ("0" = nobody logged in). */
     final Map<String, JsonArray> subscriptions = new HashMap<String, JsonArray>();
     final JsonObject startPage = seed("startpage.json").getAsJsonObject();
-    final JsonObject version = seed("version.json").getAsJsonObject();
+    /** The latest version of the app (version, content); the update download is built from it. */
+    public final JsonObject version = seed("version.json").getAsJsonObject();
 
     CmsService(StandInServer server) {
         server.route(API + "getCategories.do", call -> json(ok(categories)));
@@ -42,8 +43,12 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
-        // job 24: the service page (its government entries)
-        server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(seed("services.json"))));
+        // job 31: the service page (innerApi getService.do), its web pages and the quick entries
+        server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(linked(call, services.get("service")))));
+        server.route("/service/*", this::servicePage);
+        // job 30: the latest version's package, named by the version the CMS gives
+        server.route("/download/ifore.apk", call -> StandInServer.bytes("application/vnd.android.package-archive",
+                ("iFore " + version.get("version").getAsString() + "\n" + version.get("content").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         // job 29: tip-offs and feedback with their pictures, and the videos they name
         server.route(API + "uploadVideo.do", this::uploadVideo);
         server.route(API + "supplyNewsBaoliao.do", call -> upload("baoliao", call));
@@ -117,7 +122,12 @@ public class CmsService {
             }
             page.add(item);
         }
-        return json(ok(nodes(page, start)));
+        JsonArray nodes = new JsonArray();
+        if (start == 1 && services.getAsJsonObject("quick").has(call.param("categoryid"))) {
+            nodes.add(quickNode(call));
+        }
+        nodes.addAll(nodes(page, start));
+        return json(ok(nodes));
     }
 
     static int parse(String value, int otherwise) {
@@ -284,6 +294,59 @@ public class CmsService {
             }
         }
         return StandInServer.text(404, "no such page: " + call.path);
+    }
+
+    // job 31: service page data, its web pages and the home quick entries
+
+    final JsonObject services = seed("service.json").getAsJsonObject();
+
+    /** A copy with icons and own paths ("/...") made absolute on the host the app asked. */
+    static JsonElement linked(StandInServer.Call call, JsonElement e) {
+        JsonElement copy = e.deepCopy();
+        if (copy.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : copy.getAsJsonArray()) {
+                out.add(linked(call, item));
+            }
+            return out;
+        }
+        if (copy.isJsonObject()) {
+            JsonObject o = copy.getAsJsonObject();
+            for (String key : o.keySet().toArray(new String[0])) {
+                JsonElement v = o.get(key);
+                if (v.isJsonPrimitive() && (key.equals("icon") || key.equals("picurl") || v.getAsString().startsWith("/"))) {
+                    String s = v.getAsString();
+                    o.addProperty(key, absolute(call, s.startsWith("/") ? s.substring(1) : s));
+                } else if (!v.isJsonPrimitive()) {
+                    o.add(key, linked(call, v));
+                }
+            }
+        }
+        return copy;
+    }
+
+    /** The quick-entry node (nodetype 4000000) of a channel's first page. */
+    JsonObject quickNode(StandInServer.Call call) {
+        JsonObject node = new JsonObject();
+        node.addProperty("nodetype", 4000000);
+        node.addProperty("nodecaption", "");
+        node.add("newslist", linked(call, services.getAsJsonObject("quick").get(call.param("categoryid"))));
+        return node;
+    }
+
+    /** A service's web page: the service whose link has this path, by name. */
+    StandInServer.Reply servicePage(StandInServer.Call call) {
+        for (JsonElement group : services.getAsJsonObject("service").getAsJsonArray("childrens")) {
+            for (JsonElement c : group.getAsJsonObject().getAsJsonArray("children")) {
+                String href = c.getAsJsonObject().get("href").getAsString();
+                if (href.startsWith("/") && href.split("\\?")[0].equals(call.path)) {
+                    String name = c.getAsJsonObject().get("name").getAsString();
+                    return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + name
+                            + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return StandInServer.text(404, "no such service page: " + call.path);
     }
 
     /** Tip-offs and feedback received: type, their text parts, their pictures' sizes and the video URL they name. */

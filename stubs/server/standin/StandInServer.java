@@ -43,6 +43,7 @@ public class StandInServer {
         public Map<String, String> params = new LinkedHashMap<String, String>();
         public Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         public Map<String, List<String>> headers;
+        public byte[] body;
 
         public String param(String name) {
             return params.get(name);
@@ -81,6 +82,7 @@ public class StandInServer {
     public final WeatherService weather = new WeatherService(this);
     public final VolunteerService volunteer = new VolunteerService(this);
     public final VrService vr = new VrService(this);
+    public final AnalyticsService analytics = new AnalyticsService(this);
     public final GovernmentService government = new GovernmentService(this);
     public final WechatPayService wechat = new WechatPayService(this);
 
@@ -163,6 +165,7 @@ public class StandInServer {
         call.headers = exchange.getRequestHeaders();
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         byte[] body = readAll(exchange.getRequestBody());
+        call.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type, call);

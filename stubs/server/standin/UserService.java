@@ -56,6 +56,16 @@ public class UserService {
             }
             return json(userReply(u));
         });
+        // job 30: a scanned QR code: a user's invite code (alone or in the app's share link) or another code
+        server.route(API + "qr/scan", call -> {
+            String code = call.param("qrcode");
+            String invite = code.contains("invitecode=") ? code.substring(code.indexOf("invitecode=") + 11).split("&")[0] : code.trim();
+            JsonObject result = new JsonObject();
+            boolean isInvite = userByInviteCode(invite) != null;
+            result.addProperty("type", isInvite ? "invitecode" : "qrcode");
+            result.addProperty("qrresult", isInvite ? invite : code);
+            return json(ok(result));
+        });
         accountRoutes(server); // jobs 19 and 20: registration, reset, profile, safety, score tasks
         // job 18, invitation code (the share score is the score task of jobs 19 and 20)
         server.route(API + "qr/generator/invitation", call -> user(call, u -> {
@@ -423,5 +433,17 @@ public class UserService {
                     .append(" ").append(ORDER_STATES[state]).append(state == 0 ? " " + payLink(o) : "").append("</li>");
         }
         return sb.append("</ul>").toString();
+    }
+
+    // job 30: QR scan
+
+    synchronized JsonObject userByInviteCode(String code) {
+        for (JsonElement u : users) {
+            JsonElement c = u.getAsJsonObject().get("inviteCode");
+            if (c != null && c.getAsString().equalsIgnoreCase(code)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -316,6 +316,60 @@ public class AppDriver {
         return waitFor(HomeCActivity.class, 60000);
     }
 
+    /** The shown text view with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activities asked for since the last call, without starting them. */
+    public static List<Intent> askedFor() {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            out.add(next);
+        }
+        return out;
+    }
+
+    /** Pauses and resumes an activity this driver started, as leaving it for a moment does. */
+    public boolean backTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Creates and starts the next service the app asked for, as Android does; null if none. */
+    public static android.app.Service runService() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * From the home screen, opens the menu's account entry, which asks for the login screen, types
      * the account and password there and taps login; returns once the app holds the user

@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.StandInServer.json;
 import static standin.StandInServer.ok;
@@ -42,6 +44,24 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
+        // job 15: news details by type, their pages (on PAGE_HOST) and likes per user
+        for (Map.Entry<String, JsonElement> e : details.entrySet()) {
+            JsonObject d = e.getValue().getAsJsonObject();
+            if (d.has("categoryid")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("newsid", e.getKey());
+                for (String f : new String[] {"title", "abs", "newstype", "newsstyle", "newsproperty", "allowcomment"}) {
+                    row.add(f, d.get(f));
+                }
+                row.add("pics", d.has("pics") ? d.get("pics") : new JsonArray());
+                news.getAsJsonArray(d.get("categoryid").getAsString()).add(row);
+            }
+        }
+        for (String path : new String[] {"news.do", "newsNormal.do", "newsTopic.do", "newsInteract.do", "newsImages.do"}) {
+            server.route(API + path, this::newsDetail);
+        }
+        server.route(API + "diggNews.do", this::digg);
+        server.route("/news/*", this::newsPage);
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -102,5 +122,154 @@ public class CmsService {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    // job 15: news details, pages and likes
+
+    /** Host of the news pages; the app adds its page parameters to urls of its own site. */
+    public static final String PAGE_HOST = "news.ifore.com.cn";
+    /** Detail fields by news id (content, tags, pictures, like count before this run); new news name their list. */
+    final JsonObject details = seed("newsdetail.json").getAsJsonObject();
+    /** Users (uid, or device for nobody logged in) who like each news. */
+    final Map<String, Set<String>> diggs = new HashMap<String, Set<String>>();
+
+    static String reader(StandInServer.Call call) {
+        String uid = call.param("uid");
+        return uid == null || uid.equals("0") ? "device " + call.param("devid") : uid;
+    }
+
+    public synchronized Set<String> diggers(String newsId) {
+        Set<String> users = diggs.get(newsId);
+        if (users == null) {
+            diggs.put(newsId, users = new HashSet<String>());
+        }
+        return users;
+    }
+
+    /** The detail of a news as the reader sees it, or null when no list holds it. */
+    synchronized JsonObject detail(StandInServer.Call call, String id) {
+        for (Map.Entry<String, JsonElement> list : news.entrySet()) {
+            for (JsonElement n : list.getValue().getAsJsonArray()) {
+                if (n.getAsJsonObject().get("newsid").getAsString().equals(id)) {
+                    JsonObject seed = details.has(id) ? details.getAsJsonObject(id) : new JsonObject();
+                    JsonObject d = n.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> f : seed.entrySet()) {
+                        if (!d.has(f.getKey())) {
+                            d.add(f.getKey(), f.getValue().deepCopy());
+                        }
+                    }
+                    d.addProperty("categoryid", list.getKey());
+                    d.addProperty("url", "http://" + PAGE_HOST + "/news/" + id + ".html");
+                    if (!d.has("content")) {
+                        d.add("content", d.get("abs"));
+                    }
+                    if (!d.has("userid_media")) {
+                        d.addProperty("userid_media", "");
+                    }
+                    JsonArray tags = new JsonArray();
+                    for (JsonElement t : seed.has("tags") ? seed.getAsJsonArray("tags") : new JsonArray()) {
+                        JsonObject tag = new JsonObject();
+                        tag.add("text", t);
+                        tag.addProperty("state", 0);
+                        tags.add(tag);
+                    }
+                    d.add("tags", tags);
+                    Set<String> users = diggers(id);
+                    d.addProperty("diggcount", (seed.has("diggcount") ? seed.get("diggcount").getAsInt() : 0) + users.size());
+                    d.addProperty("diggstate", users.contains(reader(call)) ? 1 : 0);
+                    for (JsonElement pic : d.getAsJsonArray("pics")) {
+                        pic.getAsJsonObject().addProperty("picurl", absolute(call, pic.getAsJsonObject().get("picurl").getAsString()));
+                    }
+                    for (JsonElement img : d.has("imgs") ? d.getAsJsonArray("imgs") : new JsonArray()) {
+                        img.getAsJsonObject().addProperty("url", absolute(call, img.getAsJsonObject().get("url").getAsString()));
+                    }
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** news.do (card and other types), newsNormal/Topic/Interact/Images.do: the detail, if the type fits. */
+    private StandInServer.Reply newsDetail(StandInServer.Call call) {
+        JsonObject d = detail(call, call.param("newsid"));
+        if (d == null) {
+            return json(StandInServer.error(-100010, "没有该文章"));
+        }
+        String path = call.path.substring(API.length());
+        String type = path.equals("newsNormal.do") ? "normal" : path.equals("newsTopic.do") ? "topic"
+                : path.equals("newsInteract.do") ? "interact" : path.equals("newsImages.do") ? "imgs" : null;
+        if (type != null && !type.equals(d.get("newstype").getAsString())) {
+            return json(StandInServer.error(-100020, "不存在此类型"));
+        }
+        return json(ok(d));
+    }
+
+    /** diggNews.do: state 1 likes, 0 withdraws; liking twice or withdrawing no like fails the check. */
+    private synchronized StandInServer.Reply digg(StandInServer.Call call) {
+        String id = call.param("newsid");
+        String state = call.param("state");
+        if (detail(call, id) == null) {
+            return json(StandInServer.error(-100010, "没有该文章"));
+        } else if (!"1".equals(state) && !"0".equals(state)) {
+            return json(StandInServer.error(-100020, "不存在此类型"));
+        }
+        Set<String> users = diggers(id);
+        if (users.contains(reader(call)) == state.equals("1")) {
+            return json(StandInServer.error(-100050, state.equals("1") ? "已经赞过" : "还没有赞过"));
+        }
+        if (state.equals("1")) {
+            users.add(reader(call));
+        } else {
+            users.remove(reader(call));
+        }
+        return json(ok(null));
+    }
+
+    /** /news/ID.html: the news page, its pictures, videos and audio tapped through the app's bridge. */
+    private StandInServer.Reply newsPage(StandInServer.Call call) {
+        String id = call.path.substring("/news/".length()).replace(".html", "");
+        JsonObject d = detail(call, id);
+        if (d == null) {
+            return StandInServer.text(404, "no such news: " + id);
+        }
+        String size = "l".equals(call.param("fontsize")) ? "20" : "s".equals(call.param("fontsize")) ? "14" : "17";
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(d.get("title").getAsString())).append("</title></head><body style=\"font-size:")
+                .append(size).append("px\"><h1>").append(escape(d.get("title").getAsString())).append("</h1>");
+        for (String p : d.get("content").getAsString().split("\n")) {
+            html.append("<p>").append(escape(p)).append("</p>");
+        }
+        String[] kinds = {"pictures", "videos", "audios"};
+        for (int type = 0; type < kinds.length; type++) {
+            JsonArray urls = d.has(kinds[type]) ? d.getAsJsonArray(kinds[type]) : new JsonArray();
+            JsonArray sources = new JsonArray();
+            for (JsonElement u : urls) {
+                JsonObject source = new JsonObject();
+                source.addProperty("url", absolute(call, u.getAsString()));
+                sources.add(source);
+            }
+            for (int i = 0; i < sources.size(); i++) {
+                JsonObject params = new JsonObject();
+                params.addProperty("type", type);
+                params.add("sources", sources);
+                params.addProperty("tapIndex", i);
+                params.addProperty("newsid", id);
+                JsonObject query = new JsonObject();
+                query.addProperty("functionName", "showMediaSource");
+                query.add("parameters", params);
+                String url = sources.get(i).getAsJsonObject().get("url").getAsString();
+                html.append(type == 0 ? "<img src=\"" + url + "\"" : "<a href=\"#\"").append(" data-bridge=\"")
+                        .append(escape("qianyanurlschemes://showMediaSource?queryJsonString=" + query))
+                        .append("\" onclick=\"location.href=this.dataset.bridge\">")
+                        .append(type == 0 ? "" : type == 1 ? "视频</a>" : "音频</a>");
+            }
+        }
+        html.append("<p>").append(escape(d.get("source") == null ? "" : d.get("source").getAsString())).append("</p></body></html>");
+        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -134,4 +134,44 @@ public class AppDriver {
         out.close();
         return file;
     }
+
+    /** First run: pages the guide, taps its enter button and waits for the home's news list. */
+    public com.ralvazo.ifore.activity.HomeCActivity enterHome(String newsTitle) throws Exception {
+        Activity luncher = launch();
+        ((android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView)).setCurrentItem(4, false);
+        until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 10000);
+        luncher.findViewById(R.id.ib_luncher_enter).performClick();
+        com.ralvazo.ifore.activity.HomeCActivity home = waitFor(com.ralvazo.ifore.activity.HomeCActivity.class, 60000);
+        until(() -> texts(home.getWindow().getDecorView()).contains(newsTitle), 60000);
+        return home;
+    }
+
+    /** Taps the row (the nearest clickable view around the text) that shows the text on the screen. */
+    public void tapText(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+    }
+
+    /** The visible text view showing the text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.LoginActivity;
+import com.ralvazo.ifore.utils.CommonUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,20 +139,44 @@ public class AppDriver {
         return file;
     }
 
-    /** First run: pages the guide, taps its enter button and waits for the home's news list. */
-    public com.ralvazo.ifore.activity.HomeCActivity enterHome(String newsTitle) throws Exception {
+    /** Starts the app as a user does: pages through the first-run guide, taps enter, waits for the home. */
+    public HomeCActivity home() throws Exception {
         Activity luncher = launch();
-        ((android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView)).setCurrentItem(4, false);
-        until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 10000);
-        luncher.findViewById(R.id.ib_luncher_enter).performClick();
-        com.ralvazo.ifore.activity.HomeCActivity home = waitFor(com.ralvazo.ifore.activity.HomeCActivity.class, 60000);
-        until(() -> texts(home.getWindow().getDecorView()).contains(newsTitle), 60000);
-        return home;
+        android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) luncher.findViewById(R.id.guideView);
+        if (guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            until(luncher.findViewById(R.id.ib_luncher_enter)::isShown, 10000);
+            luncher.findViewById(R.id.ib_luncher_enter).performClick();
+        }
+        return waitFor(HomeCActivity.class, 60000);
+    }
+
+    /**
+     * From the home screen, opens the menu's account entry, which asks for the login screen, types
+     * the account and password there and taps login; returns once the app holds the user
+     * (the login screen then shows its success message).
+     */
+    public LoginActivity login(HomeCActivity home, String account, String password) throws Exception {
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        idle();
+        home.findViewById(R.id.menu_account).performClick();
+        LoginActivity login = waitFor(LoginActivity.class, 60000);
+        ((TextView) login.findViewById(R.id.login_mobiel_no_edit)).setText(account);
+        ((TextView) login.findViewById(R.id.login_mobiel_pass_edit)).setText(password);
+        login.findViewById(R.id.login_enter_but).performClick();
+        until(CommonUtils::isLogin, 60000);
+        return login;
     }
 
     /** Taps the row (the nearest clickable view around the text) that shows the text on the screen. */
-    public void tapText(Activity screen, String text) {
+    public void tapText(Activity screen, String text) throws InterruptedException {
         View view = find(screen.getWindow().getDecorView(), text);
+        android.widget.AbsListView list = first(screen.getWindow().getDecorView(), android.widget.AbsListView.class);
+        for (int i = 0; view == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle();
+            view = find(screen.getWindow().getDecorView(), text);
+        }
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -168,6 +196,20 @@ public class AppDriver {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible view of the class in the tree, or null. */
+    public static <T extends View> T first(View view, Class<T> cls) {
+        if (view.getVisibility() != View.VISIBLE || cls.isInstance(view)) {
+            return view.getVisibility() == View.VISIBLE ? cls.cast(view) : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), cls);
             if (found != null) {
                 return found;
             }

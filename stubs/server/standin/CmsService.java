@@ -272,4 +272,18 @@ public class CmsService {
     static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
+
+    /** Takes a news off its list, as an editor withdrawing it does; false when no list held it. */
+    public synchronized boolean withdraw(String newsId) {
+        for (Map.Entry<String, JsonElement> list : news.entrySet()) {
+            JsonArray rows = list.getValue().getAsJsonArray();
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i).getAsJsonObject().get("newsid").getAsString().equals(newsId)) {
+                    rows.remove(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -1,32 +1,158 @@
 package com.ralvazo.ifore.news;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ralvazo.ifore.AppDriver;
+import com.ralvazo.ifore.R;
 import com.ralvazo.ifore.activity.HomeCActivity;
+import com.ralvazo.ifore.activity.ImagesNewsDetailsActivity;
+import com.ralvazo.ifore.activity.InteractActivity;
 import com.ralvazo.ifore.activity.NewsDetailActivity;
+import com.ralvazo.ifore.activity.WebShowImagesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Job 15: news details of each type open from the home list, with their pages, media, tags and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 
     @Test
-    public void detailsOpenFromTheHomeList() throws Exception {
+    public void detailsOfEachTypeOpenFromTheHomeListAndCountLikes() throws Exception {
         AppDriver app = new AppDriver();
-        HomeCActivity home = app.enterHome("城市地铁新线路今日开通运营");
-        System.out.println("HOME " + AppDriver.texts(home.getWindow().getDecorView()));
-        app.tapText(home, "城市地铁新线路今日开通运营");
-        NewsDetailActivity detail = app.waitFor(NewsDetailActivity.class, 60000);
-        assertNotNull(detail);
-        app.until(() -> false, 5000);
-        System.out.println("DETAIL " + AppDriver.texts(detail.getWindow().getDecorView()));
-        System.out.println("URL " + org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.findViewById(com.ralvazo.ifore.R.id.web_news_content)).getLastLoadedUrl());
-        AppDriver.screenshot(detail, "g2-detail.png");
-        app.server.calls().forEach(c -> System.out.println("CALL " + c.path + " " + c.params));
+        HomeCActivity home = app.home();
+        app.login(home, "13800000000", "123456");
+        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
+
+        // the menu's font size: the largest stop reaches the page's url
+        home.findViewById(R.id.iv_show_top_menu).performClick();
+        app.idle();
+        SeekBar font = (SeekBar) home.findViewById(R.id.menu_seekBar);
+        font.setProgress(90);
+        shadowOf(font).getOnSeekBarChangeListener().onStopTrackingTouch(font);
+
+        // normal news: like count, comment count, tag button, and the page with its pictures
+        NewsDetailActivity first = open(app, home, "城市地铁新线路今日开通运营", NewsDetailActivity.class);
+        TextView praise = (TextView) first.findViewById(R.id.news_detail_tv_dianzan);
+        assertTrue(app.until(() -> " 12".contentEquals(praise.getText()), 60000));
+        assertEquals(" 0", ((TextView) first.findViewById(R.id.news_detail_tv_comment)).getText().toString());
+        WebView web = (WebView) first.findViewById(R.id.web_news_content);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://news.ifore.com.cn/news/1001.html?nat=1&fontsize=l&sub=0", url);
+        String page = fetch(url);
+        assertTrue(page.contains("<h1>城市地铁新线路今日开通运营</h1>") && page.contains("font-size:20px"));
+        List<String> bridge = bridgeUrls(page);
+        assertEquals(4, bridge.size());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge.get(1));
+        WebShowImagesActivity images = app.waitFor(WebShowImagesActivity.class, 60000);
+        assertEquals(1, images.getIntent().getIntExtra("index", -1));
+        assertTrue(images.getIntent().getStringExtra("json").replace("\\/", "/").contains("http://news.ifore.com.cn/images/start.png"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge.get(2));
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("video/mp4", video.getType());
+        assertEquals("http://news.ifore.com.cn/media/1001.mp4", video.getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge.get(3));
+        assertEquals("audio/mp3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        first.findViewById(R.id.title_bar_center_img).performClick();   // the news' tags to follow
+        assertTrue(message().contains("地铁") && message().contains("城市交通"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the same news opened a second time; liked there, the first screen's like is refused
+        NewsDetailActivity second = open(app, home, "城市地铁新线路今日开通运营", NewsDetailActivity.class);
+        TextView praise2 = (TextView) second.findViewById(R.id.news_detail_tv_dianzan);
+        assertTrue(app.until(() -> " 12".contentEquals(praise2.getText()), 60000));
+        praise2.performClick();
+        assertTrue(app.until(() -> " 13".contentEquals(praise2.getText()), 60000));
+        assertEquals(java.util.Collections.singleton("1001"), app.server.cms.diggers("1001"));
+        praise.performClick();
+        assertTrue(app.until(() -> message().contains(first.getString(R.string.txt_error_request_later_retry)), 60000));
+        assertEquals(" 12", praise.getText().toString());
+        praise2.performClick();   // and withdrawn
+        assertTrue(app.until(() -> " 12".contentEquals(praise2.getText()), 60000));
+        assertTrue(app.server.cms.diggers("1001").isEmpty());
+
+        // topic news on the same screen, by its own request; its tag-less sibling shows its title
+        NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
+        assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));
+        NewsDetailActivity plain = open(app, home, "社区图书馆延长开放时间", NewsDetailActivity.class);
+        assertTrue(app.until(() -> "社区图书馆延长开放时间".contentEquals(((TextView) plain.findViewById(R.id.title_bar_center_tv)).getText()), 60000));
+
+        // pictures news: swipe through the pictures with their titles and texts, and like
+        ImagesNewsDetailsActivity gallery = open(app, home, "图集：秋日湿地", ImagesNewsDetailsActivity.class);
+        assertTrue(app.until(() -> AppDriver.texts(gallery.getWindow().getDecorView()).contains("芦苇荡"), 60000));
+        AppDriver.first(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        assertTrue(app.until(() -> AppDriver.texts(gallery.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("候鸟", "第一批候鸟在浅滩觅食。", "2", "/3")), 60000));
+        TextView praise3 = (TextView) gallery.findViewById(R.id.tv_images_news_dianzan);
+        praise3.performClick();
+        assertTrue(app.until(() -> " 8".contentEquals(praise3.getText()), 60000));
+
+        // interact news
+        InteractActivity interact = open(app, home, "互动：说说你家门口的变化", InteractActivity.class);
+        TextView praise4 = (TextView) interact.findViewById(R.id.tv_interact_dianzan);
+        assertTrue(app.until(() -> " 0".contentEquals(praise4.getText()), 60000));
+        assertTrue(AppDriver.texts(interact.getWindow().getDecorView()).contains("家门口新开了菜市场、修好了路灯？欢迎留言讲述。"));
+        praise4.performClick();
+        assertTrue(app.until(() -> " 1".contentEquals(praise4.getText()), 60000));
+
+        // harmless mistake: a news the server no longer knows shows the failed-load message
+        assertTrue(app.server.cms.withdraw("1002"));
+        NewsDetailActivity gone = open(app, home, "本周末全市将迎来降温天气", NewsDetailActivity.class);
+        assertTrue(app.until(() -> message().contains("新闻详情获取失败"), 60000));
+        assertFalse(gone.findViewById(R.id.web_news_content).isShown());
+        assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsTopic.do")));
+        assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsImages.do")));
+        assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsInteract.do")));
+    }
+
+    private static <T extends Activity> T open(AppDriver app, HomeCActivity home, String title, Class<T> cls) throws Exception {
+        app.tapText(home, title);
+        T screen = app.waitFor(cls, 60000);
+        assertNotNull(title, screen);
+        return screen;
+    }
+
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : AppDriver.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The bridge urls the page's pictures, videos and audio go to when tapped. */
+    private static List<String> bridgeUrls(String page) {
+        List<String> urls = new ArrayList<String>();
+        Matcher m = Pattern.compile("data-bridge=\"([^\"]*)\"").matcher(page);
+        while (m.find()) {
+            urls.add(m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        return urls;
     }
 }

@@ -216,4 +216,15 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** The top screen is closed: it is destroyed and the screen below it resumes, as Android does. */
+    public void closeTop(Activity top, Activity below) {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == top && !top.isDestroyed()) {
+                controller.pause().stop().destroy();
+            } else if (controller.get() == below) {
+                controller.pause().resume();
+            }
+        }
+    }
 }

@@ -134,6 +134,10 @@ public class ImagesNewsDetailsActivity extends BaseActivity implements View.OnTo
 	protected void onResume() {
 		super.onResume();
 		refreshTitle();
+		// Back from the comment screens: the count includes the comments posted there.
+		if (mTopicLoadResp != null) {
+			cyanTools.getComment(mNewsId);
+		}
 		StatisticUtils.onPageStart(PageType.News, mNewsId, mChannelId, null,
 				null, null);
 	}

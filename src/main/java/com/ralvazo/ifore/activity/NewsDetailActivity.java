@@ -247,6 +247,10 @@ public class NewsDetailActivity extends IforeWebViewActivity implements
 	protected void onResume() {
 		super.onResume();
 		refreshTitle();
+		// Back from the comment screens: the count includes the comments posted there.
+		if (mTopicLoadResp != null) {
+			cyanTools.getComment(mNewsId);
+		}
 
 		// isFirst is cleared before the request is posted, so a later onResume never requests the
 		// detail again. refreshTitle has already run for this resume with isFirst true, so the

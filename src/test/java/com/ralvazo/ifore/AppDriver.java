@@ -171,11 +171,14 @@ public class AppDriver {
     /** Taps the row (the nearest clickable view around the text) that shows the text on the screen. */
     public void tapText(Activity screen, String text) throws InterruptedException {
         View view = find(screen.getWindow().getDecorView(), text);
-        android.widget.AbsListView list = first(screen.getWindow().getDecorView(), android.widget.AbsListView.class);
-        for (int i = 0; view == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            idle();
-            view = find(screen.getWindow().getDecorView(), text);
+        List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+        collect(screen.getWindow().getDecorView(), android.widget.AbsListView.class, lists);
+        for (android.widget.AbsListView list : lists) {
+            for (int i = 0; view == null && list.isShown() && i < list.getCount(); i++) {
+                list.setSelection(i);
+                idle();
+                view = find(screen.getWindow().getDecorView(), text);
+            }
         }
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -205,16 +208,18 @@ public class AppDriver {
 
     /** The first visible view of the class in the tree, or null. */
     public static <T extends View> T first(View view, Class<T> cls) {
-        if (view.getVisibility() != View.VISIBLE || cls.isInstance(view)) {
-            return view.getVisibility() == View.VISIBLE ? cls.cast(view) : null;
+        List<T> found = new ArrayList<T>();
+        collect(view, cls, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> cls, List<T> into) {
+        if (view.getVisibility() == View.VISIBLE && cls.isInstance(view)) {
+            into.add(cls.cast(view));
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), cls, into);
         }
-        return null;
     }
 
     /** The top screen is closed: it is destroyed and the screen below it resumes, as Android does. */

@@ -100,7 +100,9 @@ public class CommentsTest {
         AppDriver.find(row(pages, "加载更多评论"), "加载更多评论").performClick();
         assertTrue(app.until(() -> rows(pages).contains("已加载全部评论"), 60000));
 
-        // the pictures news shows its own count, and a comment posted there counts there
+        // the life channel's pictures news shows its own count, and a comment posted there counts there
+        app.tapText(home, "生活");
+        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "图集：秋日湿地") != null, 60000));
         ImagesNewsDetailsActivity gallery = openOther(app, home, "图集：秋日湿地");
         TextView galleryCount = (TextView) gallery.findViewById(R.id.tv_images_news_comment);
         assertTrue(app.until(() -> " 0".contentEquals(galleryCount.getText()), 60000));

@@ -94,11 +94,22 @@ public class NewsDetailTest {
         assertTrue(app.until(() -> " 12".contentEquals(praise2.getText()), 60000));
         assertTrue(app.server.cms.diggers("1001").isEmpty());
 
-        // topic news on the same screen, by its own request; its tag-less sibling shows its title
-        NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
-        assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));
+        // a news without tags shows its title
         NewsDetailActivity plain = open(app, home, "社区图书馆延长开放时间", NewsDetailActivity.class);
         assertTrue(app.until(() -> "社区图书馆延长开放时间".contentEquals(((TextView) plain.findViewById(R.id.title_bar_center_tv)).getText()), 60000));
+
+        // harmless mistake: a news the server no longer knows shows the failed-load message
+        assertTrue(app.server.cms.withdraw("1002"));
+        NewsDetailActivity gone = open(app, home, "本周末全市将迎来降温天气", NewsDetailActivity.class);
+        assertTrue(app.until(() -> message().contains("新闻详情获取失败"), 60000));
+        assertFalse(gone.findViewById(R.id.web_news_content).isShown());
+
+        // the life channel holds a topic, a pictures and an interact news
+        app.tapText(home, "生活");
+        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "专题：城市更新这一年") != null, 60000));
+        // topic news on the same screen, by its own request
+        NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
+        assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));
 
         // pictures news: swipe through the pictures with their titles and texts, and like
         ImagesNewsDetailsActivity gallery = open(app, home, "图集：秋日湿地", ImagesNewsDetailsActivity.class);
@@ -118,11 +129,6 @@ public class NewsDetailTest {
         praise4.performClick();
         assertTrue(app.until(() -> " 1".contentEquals(praise4.getText()), 60000));
 
-        // harmless mistake: a news the server no longer knows shows the failed-load message
-        assertTrue(app.server.cms.withdraw("1002"));
-        NewsDetailActivity gone = open(app, home, "本周末全市将迎来降温天气", NewsDetailActivity.class);
-        assertTrue(app.until(() -> message().contains("新闻详情获取失败"), 60000));
-        assertFalse(gone.findViewById(R.id.web_news_content).isShown());
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsTopic.do")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsImages.do")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsInteract.do")));

@@ -139,6 +139,170 @@ public class AppDriver {
         return file;
     }
 
+    /** Taps the visible view showing the text: its nearest clickable ancestor, or its list row. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not clickable");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result a finished activity set back to the activity (or fragment) that asked for it. */
+    public void returnResult(Activity caller, Activity finished) throws InterruptedException {
+        idle();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The value of the first field of the given type that the object holds (a screen's request or helper). */
+    public static <T> T field(Object owner, Class<T> type) throws IllegalAccessException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(owner));
+                }
+            }
+        }
+        return null;
+    }
+    /** The device's media store: rows that tests insert, listed back to the app's queries. */
+    public static class DeviceMedia extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> ROWS = new ArrayList<android.content.ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            synchronized (ROWS) {
+                for (android.content.ContentValues row : ROWS) {
+                    boolean one = uri.getLastPathSegment().matches("\\d+");
+                    if (uri.getPathSegments().contains(row.getAsString("kind")) && (!one || uri.getLastPathSegment().equals(row.getAsString("_id")))) {
+                        Object[] values = new Object[projection.length];
+                        for (int k = 0; k < projection.length; k++) {
+                            values[k] = row.get(projection[k]);
+                        }
+                        cursor.addRow(values);
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            synchronized (ROWS) {
+                values.put("_id", ROWS.size() + 1);
+                values.put("kind", uri.getPathSegments().get(1));
+                ROWS.add(values);
+                return android.content.ContentUris.withAppendedId(uri, ROWS.size());
+            }
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Stores pictures on the device (a PNG file each, under DCIM/Camera) and in its media store; returns their paths. */
+    public static List<String> devicePictures(String... names) throws IOException {
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        List<String> paths = new ArrayList<String>();
+        for (String name : names) {
+            File file = new File(dir, name);
+            java.nio.file.Files.write(file.toPath(), StandInServer.seedBytes("picture.png"));
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(android.provider.MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    /** Picks pictures from the album (folder, list, preview) through an image grid (AddImageGridFragment) of the host screen. */
+    public void pickPictures(Activity host, View grid, List<String> paths) throws Exception {
+        android.widget.GridView cells = (android.widget.GridView) grid;
+        cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.item_imageView).performClick();
+        idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Activity select = waitFor(com.ralvazo.ifore.activity.SelectImageActivity.class, 10000);
+        android.widget.ListView folders = (android.widget.ListView) select.findViewById(R.id.lv_folder);
+        if (!until(() -> folders.getChildCount() > 0, 20000)) {
+            throw new AssertionError("the album shows no folder");
+        }
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        idle();
+        android.widget.GridView images = (android.widget.GridView) select.findViewById(R.id.gv_img);
+        until(() -> images.getChildCount() > 0, 10000);
+        for (int k = 0; k < images.getAdapter().getCount(); k++) {
+            if (paths.contains(images.getAdapter().getItem(k))) {
+                images.getChildAt(k - images.getFirstVisiblePosition()).performClick();
+            }
+        }
+        select.findViewById(R.id.preview).performClick();
+        idle();
+        if (!("1/" + paths.size()).equals(((TextView) select.findViewById(R.id.tv_preview_count)).getText().toString())) {
+            throw new AssertionError("the preview shows " + texts(select.getWindow().getDecorView()));
+        }
+        select.findViewById(R.id.ok_preview).performClick();
+        returnResult(host, select);
+    }
+
     /** Starts the app as a user does: pages through the first-run guide, taps enter, waits for the home. */
     public HomeCActivity home() throws Exception {
         Activity luncher = launch();
@@ -168,42 +332,23 @@ public class AppDriver {
         return login;
     }
 
-    /** Taps the row (the nearest clickable view around the text) that shows the text on the screen. */
+    /** Scrolls the screen's lists until a view shows the text, then taps it as tap() does. */
     public void tapText(Activity screen, String text) throws InterruptedException {
-        View view = find(screen.getWindow().getDecorView(), text);
+        View root = screen.getWindow().getDecorView();
         List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
-        collect(screen.getWindow().getDecorView(), android.widget.AbsListView.class, lists);
+        collect(root, android.widget.AbsListView.class, lists);
         for (android.widget.AbsListView list : lists) {
-            for (int i = 0; view == null && list.isShown() && i < list.getCount(); i++) {
+            for (int i = 0; find(root, text) == null && list.isShown() && i < list.getCount(); i++) {
                 list.setSelection(i);
                 idle();
-                view = find(screen.getWindow().getDecorView(), text);
             }
         }
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing to tap shows " + text);
-        }
-        view.performClick();
+        tap(root, text);
     }
 
     /** The visible text view showing the text, or null. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    public static TextView textView(View root, String text) {
+        return (TextView) find(root, text);
     }
 
     /** The first visible view of the class in the tree, or null. */
@@ -231,5 +376,16 @@ public class AppDriver {
                 controller.pause().resume();
             }
         }
+    }
+
+    /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<String>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
     }
 }

@@ -16,6 +16,7 @@ import com.ralvazo.ifore.activity.LoginActivity;
 import com.ralvazo.ifore.activity.NewsDetailActivity;
 import com.ralvazo.ifore.utils.CommonUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +34,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.StandInServer.start();
+    }
+
     @Test
     public void commentsPostReplyLikeAndPageFromTheDetails() throws Exception {
         AppDriver app = new AppDriver();
         HomeCActivity home = app.home();
-        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
+        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
         app.tapText(home, "城市地铁新线路今日开通运营");
         NewsDetailActivity detail = app.waitFor(NewsDetailActivity.class, 60000);
         TextView count = (TextView) detail.findViewById(R.id.news_detail_tv_comment);
@@ -95,14 +101,14 @@ public class CommentsTest {
         List<String> first = rows(pages);
         assertTrue(first.contains("同意，早高峰快多了") && first.contains("第2条评论：车站很干净"));
         assertFalse(first.contains("第1条评论：车站很干净"));
-        AppDriver.find(row(pages, "加载更多评论"), "加载更多评论").performClick();
+        AppDriver.textView(row(pages, "加载更多评论"), "加载更多评论").performClick();
         assertTrue(app.until(() -> rows(pages).contains("第1条评论：车站很干净") && rows(pages).contains("地铁开通以后上班方便多了"), 60000));
-        AppDriver.find(row(pages, "加载更多评论"), "加载更多评论").performClick();
+        AppDriver.textView(row(pages, "加载更多评论"), "加载更多评论").performClick();
         assertTrue(app.until(() -> rows(pages).contains("已加载全部评论"), 60000));
 
         // the life channel's pictures news shows its own count, and a comment posted there counts there
         app.tapText(home, "生活");
-        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "图集：秋日湿地") != null, 60000));
+        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "图集：秋日湿地") != null, 60000));
         ImagesNewsDetailsActivity gallery = openOther(app, home, "图集：秋日湿地");
         TextView galleryCount = (TextView) gallery.findViewById(R.id.tv_images_news_comment);
         assertTrue(app.until(() -> " 0".contentEquals(galleryCount.getText()), 60000));
@@ -157,7 +163,7 @@ public class CommentsTest {
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (AppDriver.find(row, text) != null) {
+            if (AppDriver.textView(row, text) != null) {
                 return row;
             }
         }

@@ -16,6 +16,7 @@ import com.ralvazo.ifore.activity.InteractActivity;
 import com.ralvazo.ifore.activity.NewsDetailActivity;
 import com.ralvazo.ifore.activity.WebShowImagesActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.StandInServer.start();
+    }
+
     @Test
     public void detailsOfEachTypeOpenFromTheHomeListAndCountLikes() throws Exception {
         AppDriver app = new AppDriver();
         HomeCActivity home = app.home();
         app.login(home, "13800000000", "123456");
-        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
+        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
 
         // the menu's font size: the largest stop reaches the page's url
         home.findViewById(R.id.iv_show_top_menu).performClick();
@@ -106,7 +112,7 @@ public class NewsDetailTest {
 
         // the life channel holds a topic, a pictures and an interact news
         app.tapText(home, "生活");
-        assertTrue(app.until(() -> AppDriver.find(home.getWindow().getDecorView(), "专题：城市更新这一年") != null, 60000));
+        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "专题：城市更新这一年") != null, 60000));
         // topic news on the same screen, by its own request
         NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
         assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));

@@ -107,7 +107,7 @@ public class NewsDetailTest {
         // harmless mistake: a news the server no longer knows shows the failed-load message
         assertTrue(app.server.cms.withdraw("1002"));
         NewsDetailActivity gone = open(app, home, "本周末全市将迎来降温天气", NewsDetailActivity.class);
-        assertTrue(app.until(() -> message().contains("新闻详情获取失败"), 60000));
+        assertTrue(AppDriver.dialogTexts().toString(), app.until(() -> AppDriver.dialogTexts().contains("新闻详情获取失败"), 60000));
         assertFalse(gone.findViewById(R.id.web_news_content).isShown());
 
         // the life channel holds a topic, a pictures and an interact news

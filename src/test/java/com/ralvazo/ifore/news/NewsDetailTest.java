@@ -116,6 +116,8 @@ public class NewsDetailTest {
         // topic news on the same screen, by its own request
         NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
         assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));
+        NewsDetailActivity card = open(app, home, "图文：社区运动会开幕", NewsDetailActivity.class);   // any other type: a card
+        assertTrue(app.until(() -> " 2".contentEquals(((TextView) card.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));
 
         // pictures news: swipe through the pictures with their titles and texts, and like
         ImagesNewsDetailsActivity gallery = open(app, home, "图集：秋日湿地", ImagesNewsDetailsActivity.class);
@@ -136,6 +138,7 @@ public class NewsDetailTest {
         assertTrue(app.until(() -> " 1".contentEquals(praise4.getText()), 60000));
 
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsTopic.do")));
+        assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("!news.do") && "6004".equals(c.param("newsid"))));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsImages.do")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("newsInteract.do")));
     }

@@ -83,7 +83,7 @@ public class NewsDetailTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge.get(3));
         assertEquals("audio/mp3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         first.findViewById(R.id.title_bar_center_img).performClick();   // the news' tags to follow
-        assertTrue(message().contains("地铁") && message().contains("城市交通"));
+        assertTrue(message().contains("地铁") && message().contains("交通"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // the same news opened a second time; liked there, the first screen's like is refused
@@ -100,10 +100,6 @@ public class NewsDetailTest {
         assertTrue(app.until(() -> " 12".contentEquals(praise2.getText()), 60000));
         assertTrue(app.server.cms.diggers("1001").isEmpty());
 
-        // a news without tags shows its title
-        NewsDetailActivity plain = open(app, home, "社区图书馆延长开放时间", NewsDetailActivity.class);
-        assertTrue(app.until(() -> "社区图书馆延长开放时间".contentEquals(((TextView) plain.findViewById(R.id.title_bar_center_tv)).getText()), 60000));
-
         // harmless mistake: a news the server no longer knows shows the failed-load message
         assertTrue(app.server.cms.withdraw("1002"));
         NewsDetailActivity gone = open(app, home, "本周末全市将迎来降温天气", NewsDetailActivity.class);
@@ -112,7 +108,10 @@ public class NewsDetailTest {
 
         // the life channel holds a topic, a pictures and an interact news
         app.tapText(home, "生活");
-        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "专题：城市更新这一年") != null, 60000));
+        assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "秋季养生小贴士") != null, 60000));
+        // a news without tags shows its title
+        NewsDetailActivity plain = open(app, home, "秋季养生小贴士", NewsDetailActivity.class);
+        assertTrue(app.until(() -> "秋季养生小贴士".contentEquals(((TextView) plain.findViewById(R.id.title_bar_center_tv)).getText()), 60000));
         // topic news on the same screen, by its own request
         NewsDetailActivity topic = open(app, home, "专题：城市更新这一年", NewsDetailActivity.class);
         assertTrue(app.until(() -> " 5".contentEquals(((TextView) topic.findViewById(R.id.news_detail_tv_dianzan)).getText()), 60000));

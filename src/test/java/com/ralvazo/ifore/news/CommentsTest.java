@@ -59,8 +59,11 @@ public class CommentsTest {
         ((TextView) login.findViewById(R.id.login_mobiel_pass_edit)).setText("123456");
         login.findViewById(R.id.login_enter_but).performClick();
         assertTrue(app.until(CommonUtils::isLogin, 60000));
+        int score = app.server.user.userByName("13800000000").get("score").getAsInt();
         edit.findViewById(R.id.btn_send).performClick();
         assertTrue(app.until(() -> message().contains("评论成功"), 60000));
+        assertTrue(app.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && AppDriver.texts(org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView()).equals(java.util.Arrays.asList(edit.getString(R.string.txt_task_complete_comment), "+2积分")), 60000));
         app.closeTop(edit, detail);
         assertTrue(app.until(() -> " 1".contentEquals(count.getText()), 60000));
 
@@ -133,6 +136,8 @@ public class CommentsTest {
         long tasks = app.server.calls().stream().filter(c -> c.path.equals("/qian_yan/api/task/comment")
                 && "1001".equals(c.param("userid")) && "comment".equals(c.param("comment"))).count();
         assertEquals(9, tasks);
+        // the server added the comment task's points to the user's score
+        assertTrue(app.server.user.userByName("13800000000").get("score").getAsInt() >= score + 2);
     }
 
     private static ImagesNewsDetailsActivity openOther(AppDriver app, HomeCActivity home, String title) throws Exception {

@@ -334,7 +334,7 @@ public class AppDriver {
     }
 
     /** Scrolls the screen's lists until a view shows the text, then taps it as tap() does. */
-    public void tapText(Activity screen, String text) throws InterruptedException {
+    public void scrollAndTap(Activity screen, String text) throws InterruptedException {
         View root = screen.getWindow().getDecorView();
         List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
         collect(root, android.widget.AbsListView.class, lists);
@@ -377,6 +377,47 @@ public class AppDriver {
                 controller.pause().resume();
             }
         }
+    }
+
+    /**
+     * Scrolls a pull-to-refresh list to its end (up) or its top and pulls it on with a finger: to
+     * load more (up) or to refresh.
+     */
+    public void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean up) throws Exception {
+        android.widget.ListView lv = list.getRefreshableView();
+        for (int i = 0; i < 50 && (up ? lv.getLastVisiblePosition() < lv.getCount() - 1 : lv.getFirstVisiblePosition() > 0); i++) {
+            lv.scrollListBy((up ? 1 : -1) * lv.getHeight() / 2);
+            idle();
+        }
+        int x = list.getWidth() / 2, y = list.getHeight() / 2, step = up ? -40 : 40;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        idle();
+    }
+
+    /** Presses on one child of a list (RecyclerView, ...), drags it onto another child and lets go. */
+    public void drag(ViewGroup list, View from, View to) throws Exception {
+        int[] base = new int[2], a = new int[2], b = new int[2];
+        list.getLocationInWindow(base);
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] - base[0] + from.getWidth() / 2f, y0 = a[1] - base[1] + from.getHeight() / 2f;
+        // a finger ends a little past the middle of the row it drops onto
+        float x1 = b[0] - base[0] + to.getWidth() / 2f + Math.signum(b[0] - a[0]) * to.getWidth() / 3f;
+        float y1 = b[1] - base[1] + to.getHeight() / 2f + Math.signum(b[1] - a[1]) * to.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
     }
 
     /** The texts of every dialog shown so far (messages, confirmations), oldest first. */
@@ -441,6 +482,58 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** The shown view whose text is the given one, or null. */
+    public static View shownWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the text view, or the nearest enclosing view that takes clicks. */
+    public static void tapText(Activity activity, String text) {
+        View view = shownWithText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps row `position` (header rows counted) of a list. */
+    public static void tapRow(android.widget.AbsListView list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    /** True while a dialog (tip, progress, confirm) shows the text. */
+    public static boolean dialogShows(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && shownWithText(d.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts on the activity's screen. */
+    public static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
     /** The activity's dialog now showing that text (tips, confirmations, pickers), waiting up to the timeout. */
     public android.app.Dialog dialog(Activity owner, String text, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -44,7 +44,7 @@ public class CommentsTest {
         AppDriver app = new AppDriver();
         HomeCActivity home = app.home();
         assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "城市地铁新线路今日开通运营") != null, 60000));
-        app.tapText(home, "城市地铁新线路今日开通运营");
+        app.scrollAndTap(home, "城市地铁新线路今日开通运营");
         NewsDetailActivity detail = app.waitFor(NewsDetailActivity.class, 60000);
         TextView count = (TextView) detail.findViewById(R.id.news_detail_tv_comment);
         assertTrue(app.until(() -> " 0".contentEquals(count.getText()), 60000));
@@ -110,7 +110,7 @@ public class CommentsTest {
         assertTrue(app.until(() -> rows(pages).contains("已加载全部评论"), 60000));
 
         // the life channel's pictures news shows its own count, and a comment posted there counts there
-        app.tapText(home, "生活");
+        app.scrollAndTap(home, "生活");
         assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "图集：秋日湿地") != null, 60000));
         ImagesNewsDetailsActivity gallery = openOther(app, home, "图集：秋日湿地");
         TextView galleryCount = (TextView) gallery.findViewById(R.id.tv_images_news_comment);
@@ -122,7 +122,7 @@ public class CommentsTest {
         assertTrue(app.until(() -> " 1".contentEquals(galleryCount.getText()), 60000));
 
         // the interact news lists its comments on its own screen, the new one on top
-        app.tapText(home, "互动：说说你家门口的变化");
+        app.scrollAndTap(home, "互动：说说你家门口的变化");
         InteractActivity interact = app.waitFor(InteractActivity.class, 60000);
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) interact.findViewById(R.id.lv_interact)).getRefreshableView();
         assertTrue(app.until(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0, 60000));
@@ -141,7 +141,7 @@ public class CommentsTest {
     }
 
     private static ImagesNewsDetailsActivity openOther(AppDriver app, HomeCActivity home, String title) throws Exception {
-        app.tapText(home, title);
+        app.scrollAndTap(home, title);
         return app.waitFor(ImagesNewsDetailsActivity.class, 60000);
     }
 

@@ -107,7 +107,7 @@ public class NewsDetailTest {
         assertFalse(gone.findViewById(R.id.web_news_content).isShown());
 
         // the life channel holds a topic, a pictures and an interact news
-        app.tapText(home, "生活");
+        app.scrollAndTap(home, "生活");
         assertTrue(app.until(() -> AppDriver.textView(home.getWindow().getDecorView(), "秋季养生小贴士") != null, 60000));
         // a news without tags shows its title
         NewsDetailActivity plain = open(app, home, "秋季养生小贴士", NewsDetailActivity.class);
@@ -143,7 +143,7 @@ public class NewsDetailTest {
     }
 
     private static <T extends Activity> T open(AppDriver app, HomeCActivity home, String title, Class<T> cls) throws Exception {
-        app.tapText(home, title);
+        app.scrollAndTap(home, title);
         T screen = app.waitFor(cls, 60000);
         assertNotNull(title, screen);
         return screen;

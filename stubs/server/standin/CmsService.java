@@ -90,7 +90,7 @@ public class CmsService {
             server.route(API + path, this::newsDetail);
         }
         server.route(API + "diggNews.do", this::digg);
-        server.route("/news/*", this::newsPage);
+        server.route("/article/*", this::newsPage);
     }
 
     static String absolute(StandInServer.Call call, String url) {
@@ -511,7 +511,7 @@ public class CmsService {
                         }
                     }
                     d.addProperty("categoryid", list.getKey());
-                    d.addProperty("url", "http://" + PAGE_HOST + "/news/" + id + ".html");
+                    d.addProperty("url", "http://" + PAGE_HOST + "/article/" + id + ".html");
                     if (!d.has("content")) {
                         d.add("content", d.get("abs"));
                     }
@@ -581,7 +581,7 @@ public class CmsService {
 
     /** /news/ID.html: the news page, its pictures, videos and audio tapped through the app's bridge. */
     private StandInServer.Reply newsPage(StandInServer.Call call) {
-        String id = call.path.substring("/news/".length()).replace(".html", "");
+        String id = call.path.substring("/article/".length()).replace(".html", "");
         JsonObject d = detail(call, id);
         if (d == null) {
             return StandInServer.text(404, "no such news: " + id);

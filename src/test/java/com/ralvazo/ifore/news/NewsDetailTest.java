@@ -67,7 +67,7 @@ public class NewsDetailTest {
         assertEquals(" 0", ((TextView) first.findViewById(R.id.news_detail_tv_comment)).getText().toString());
         WebView web = (WebView) first.findViewById(R.id.web_news_content);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://news.ifore.com.cn/news/1001.html?nat=1&fontsize=l&sub=0", url);
+        assertEquals("http://news.ifore.com.cn/article/1001.html?nat=1&fontsize=l&sub=0", url);
         String page = fetch(url);
         assertTrue(page.contains("<h1>城市地铁新线路今日开通运营</h1>") && page.contains("font-size:20px"));
         List<String> bridge = bridgeUrls(page);

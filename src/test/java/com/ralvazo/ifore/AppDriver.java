@@ -387,6 +387,52 @@ public class AppDriver {
         return login;
     }
 
+    /** Scrolls the screen's lists until a view shows the text, then taps it as tap() does. */
+    public void scrollAndTap(Activity screen, String text) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+        collect(root, android.widget.AbsListView.class, lists);
+        for (android.widget.AbsListView list : lists) {
+            for (int i = 0; find(root, text) == null && list.isShown() && i < list.getCount(); i++) {
+                list.setSelection(i);
+                idle();
+            }
+        }
+        tap(root, text);
+    }
+
+    /** The visible text view showing the text, or null. */
+    public static TextView textView(View root, String text) {
+        return (TextView) find(root, text);
+    }
+
+    /** The first visible view of the class in the tree, or null. */
+    public static <T extends View> T first(View view, Class<T> cls) {
+        List<T> found = new ArrayList<T>();
+        collect(view, cls, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> cls, List<T> into) {
+        if (view.getVisibility() == View.VISIBLE && cls.isInstance(view)) {
+            into.add(cls.cast(view));
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), cls, into);
+        }
+    }
+
+    /** The top screen is closed: it is destroyed and the screen below it resumes, as Android does. */
+    public void closeTop(Activity top, Activity below) {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == top && !top.isDestroyed()) {
+                controller.pause().stop().destroy();
+            } else if (controller.get() == below) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /**
      * Scrolls a pull-to-refresh list to its end (up) or its top and pulls it on with a finger: to
      * load more (up) or to refresh.

@@ -50,7 +50,7 @@ public class AnalyticsTest {
 
         // tapping a service entry records its event; the upload carries it and the device drops what it sent
         AppDriver.tap(root, "服务");
-        assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
+        assertTrue(app.until(() -> AppDriver.textView(root, "社保查询") != null, 30000));
         AppDriver.tap(root, "社保查询");
         assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
         assertTrue(uploaded(app, "serviceDetailEnter"));

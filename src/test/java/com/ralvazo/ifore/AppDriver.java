@@ -316,25 +316,6 @@ public class AppDriver {
         return waitFor(HomeCActivity.class, 60000);
     }
 
-    /** The shown text view with exactly this text, or null. */
-    public static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The activities asked for since the last call, without starting them. */
     public static List<Intent> askedFor() {
         List<Intent> out = new ArrayList<Intent>();
@@ -376,9 +357,7 @@ public class AppDriver {
      * (the login screen then shows its success message).
      */
     public LoginActivity login(HomeCActivity home, String account, String password) throws Exception {
-        home.findViewById(R.id.iv_show_top_menu).performClick();
-        idle();
-        home.findViewById(R.id.menu_account).performClick();
+        account(home);
         LoginActivity login = waitFor(LoginActivity.class, 60000);
         ((TextView) login.findViewById(R.id.login_mobiel_no_edit)).setText(account);
         ((TextView) login.findViewById(R.id.login_mobiel_pass_edit)).setText(password);
@@ -515,7 +494,7 @@ public class AppDriver {
     public static void tapInDialog(String text) {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View view = shown.get(i).isShowing() ? withText(shown.get(i).getWindow().getDecorView(), text) : null;
+            View view = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
             if (view != null) {
                 view.performClick();
                 return;
@@ -524,48 +503,9 @@ public class AppDriver {
         throw new AssertionError("no open dialog shows " + text);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown view whose text is the given one, or null. */
-    public static View shownWithText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a user does: the text view, or the nearest enclosing view that takes clicks. */
+    /** Taps the text on the activity's screen as tap() does. */
     public static void tapText(Activity activity, String text) {
-        View view = shownWithText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps row `position` (header rows counted) of a list. */
@@ -576,7 +516,7 @@ public class AppDriver {
     /** True while a dialog (tip, progress, confirm) shows the text. */
     public static boolean dialogShows(String text) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && shownWithText(d.getWindow().getDecorView(), text) != null) {
+            if (d.isShowing() && d.getWindow() != null && find(d.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }
@@ -613,7 +553,7 @@ public class AppDriver {
     /** Once the child has finished, hands its result to the parent that started it for a result. */
     public void result(Activity parent, Activity child) throws Exception {
         until(child::isFinishing, 60000);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        returnResult(parent, child);
     }
 
     /** Opens the menu's account entry of a logged-in user's home: the personal center. */
@@ -664,18 +604,5 @@ public class AppDriver {
             web.loadUrl(href);
             loaded(web);
         }
-    }
-
-    /** Drags a pull-to-refresh list up from its middle and lets go, as a finger asking for more does. */
-    public void pullUp(View list) throws Exception {
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 100; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 6, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1010, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
-        idle();
     }
 }

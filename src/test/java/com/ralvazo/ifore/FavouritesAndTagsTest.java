@@ -98,7 +98,7 @@ public class FavouritesAndTagsTest {
         assertTrue(app.until(() -> AppDriver.texts(tagNews.getWindow().getDecorView()).contains("城市地铁新线路今日开通运营"), 60000));
         assertEquals(0, app.server.cms.userTags("1001").getAsJsonArray("tags").get(0).getAsJsonObject().get("updatecount").getAsInt());
         // at the end of the list the next page is asked for, from after the last news shown
-        app.pullUp(tagNews.findViewById(R.id.list_tag_news));
+        app.pull((com.handmark.pulltorefresh.library.PullToRefreshListView) tagNews.findViewById(R.id.list_tag_news), true);
         assertTrue(app.until(() -> app.server.calls().stream().anyMatch(c -> c.path.endsWith("getTagNewslist.do")
                 && "2".equals(c.param("startlineid"))), 60000));
         tagNews.findViewById(R.id.title_bar_right_img).performClick();

@@ -56,7 +56,7 @@ public class ServicePageTest {
         View root = home.getWindow().getDecorView();
 
         // home quick entries: an app link and an http link
-        assertTrue(app.until(() -> AppDriver.findText(root, "查天气") != null, 30000));
+        assertTrue(app.until(() -> AppDriver.textView(root, "查天气") != null, 30000));
         AppDriver.askedFor();
         assertEquals(Arrays.asList(PKG + "WeatherActivity"), opened(app, root, "查天气"));
         List<Intent> web = tap(app, root, "办社保");
@@ -64,7 +64,7 @@ public class ServicePageTest {
 
         // the service page: groups and entries from getService.do, then its news
         AppDriver.tap(root, "服务");
-        assertTrue(app.until(() -> AppDriver.findText(root, "社保查询") != null, 30000));
+        assertTrue(app.until(() -> AppDriver.textView(root, "社保查询") != null, 30000));
         assertTrue(AppDriver.texts(root).containsAll(Arrays.asList("便民服务", "政务服务", "公交出行", "举报非法集资")));
         assertTrue(app.server.calls().stream().anyMatch(c -> c.path.endsWith("/innerApi/ApiAction!getService.do") && c.method.equals("POST")));
         assertEquals(Arrays.asList(PKG + "WeatherActivity"), opened(app, root, "天气"));
@@ -94,7 +94,7 @@ public class ServicePageTest {
         ExpandableListView list = ((PullToRefreshExpandableListView) root.findViewById(R.id.lv_service)).getRefreshableView();
         assertTrue(app.until(() -> list.getExpandableListAdapter().getGroupCount() == 3, 30000));
         list.setSelection(list.getCount() - 1);
-        assertTrue(app.until(() -> AppDriver.findText(root, "便民服务进社区") != null, 10000));
+        assertTrue(app.until(() -> AppDriver.textView(root, "便民服务进社区") != null, 10000));
         List<Intent> news = tap(app, root, "便民服务进社区");
         assertEquals("6002", news.get(0).getStringExtra("newsid"));
     }

@@ -36,7 +36,9 @@ public class AnalyticsService {
             }
             JsonObject upload = JsonParser.parseString(form(call).get("uploadData")).getAsJsonObject();
             synchronized (this) {
-                uploads.add(upload);
+                if (known(call)) {
+                    uploads.add(upload);
+                }
             }
             return reply(call, upload.getAsJsonArray("sessions").size() + " sessions");
         });
@@ -44,11 +46,14 @@ public class AnalyticsService {
 
     /** The reply for a known app key (code 1), else code -1; with the server's time. */
     private StandInServer.Reply reply(StandInServer.Call call, Object result) {
-        Map<String, String> form = form(call);
-        JsonObject o = data.getAsJsonArray("appKeys").contains(new JsonPrimitive(String.valueOf(form.get("appKey"))))
-                ? StandInServer.ok(result) : StandInServer.error(-1, "unknown app key");
+        JsonObject o = known(call) ? StandInServer.ok(result) : StandInServer.error(-1, "unknown app key");
         o.addProperty("systemTime", System.currentTimeMillis());
         return json(o);
+    }
+
+    /** Whether the request names an app key the server knows. */
+    private boolean known(StandInServer.Call call) {
+        return data.getAsJsonArray("appKeys").contains(new JsonPrimitive(String.valueOf(form(call).get("appKey"))));
     }
 
     /** The body as the SDK writes it: values raw UTF-8, only "&" escaped as %26. */

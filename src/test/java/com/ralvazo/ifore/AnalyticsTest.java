@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import cn.com.ralvazo.analytics.AppConfig;
 import cn.com.ralvazo.analytics.ServerConfigLoader;
 import cn.com.ralvazo.analytics.util.PrefsUtil;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -72,6 +75,15 @@ public class AnalyticsTest {
         assertTrue(app.until(() -> app.server.analytics.uploads().size() > before, 40000));
         assertTrue(uploaded(app, "bus.html"));
         assertTrue(app.until(() -> !onDevice(context).contains("bus.html"), 10000));
+
+        // an app key the server doesn't know: the upload is refused and the server keeps none of it
+        int kept = app.server.analytics.uploads().size();
+        AppConfig.setAppkey("unknown_app");
+        AppDriver.tap(root, "社保查询");
+        assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
+        assertTrue(sent(app, () -> app.server.calls().stream().anyMatch(
+                c -> c.path.endsWith("/uploadStatisticsData") && "unknown_app".equals(c.param("appKey")))));
+        assertEquals(kept, app.server.analytics.uploads().size());
     }
 
     /**
@@ -79,10 +91,15 @@ public class AnalyticsTest {
      * network change (as Android broadcasts it) sends the next one.
      */
     private static boolean uploaded(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 15 && !app.until(() -> has(app, text) != null, 2000); i++) {
+        return sent(app, () -> has(app, text) != null);
+    }
+
+    /** Waits until the server has heard what the condition looks for, as uploaded() does. */
+    private static boolean sent(AppDriver app, Callable<Boolean> heard) throws Exception {
+        for (int i = 0; i < 15 && !app.until(heard, 2000); i++) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        return has(app, text) != null;
+        return heard.call();
     }
 
     /** What the SDK keeps on the device: the sessions being recorded and those waiting for upload. */

@@ -571,11 +571,12 @@ public class AppDriver {
         return detail;
     }
 
-    /** Lets the web view finish loading its page as a browser would: the client hears start and finish. */
+    /** Lets the web view finish loading the page it shows as a browser would: the client hears start and finish. */
     public static void loaded(android.webkit.WebView web) throws IOException {
         String url = shadowOf(web).getLastLoadedUrl();
         sPages.put(web, new String[] {url, fetch(url)});
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
     private static final java.util.Map<android.webkit.WebView, String[]> sPages = new java.util.WeakHashMap<android.webkit.WebView, String[]>();

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelsTest {
 
     static final String CAIJING = "1_page_1005000000000000";
+    static final String QICHE = "1_page_1008000000000000";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -170,6 +171,17 @@ public class ChannelsTest {
         assertTrue(app.until(() -> AppDriver.dialogTexts().contains("获取数据失败"), 60000));
         assertTrue(closed.findViewById(R.id.iv_bg).isShown());
         assertEquals(0, rows((PullToRefreshListView) closed.findViewById(R.id.lv_category_news)));
+        assertEquals(1, newsCalls(app, "1_page_1010000000000000").size());
+
+        // a channel with news: its first page is asked for once, and each news shows once
+        int asked = newsCalls(app, QICHE).size();
+        item(grid, "汽车").performClick();
+        CategoryNewsActivity cars = app.waitFor(CategoryNewsActivity.class, 60000);
+        PullToRefreshListView carList = (PullToRefreshListView) cars.findViewById(R.id.lv_category_news);
+        assertTrue(app.until(() -> rows(carList) > 0, 60000));
+        app.until(() -> false, 3000);
+        assertEquals(1, rows(carList));
+        assertEquals(Arrays.asList("1"), newsCalls(app, QICHE).subList(asked, newsCalls(app, QICHE).size()));
         // (the user of the other test may still be held: this JVM keeps the app's static state)
         assertTrue(serverSubs(com.ralvazo.ifore.utils.CommonUtils.getUId()).contains("国际"));
     }

@@ -50,6 +50,7 @@ public class ScoreMallPayTest {
         MyScoreActivity product = app.waitFor(MyScoreActivity.class, 60000);
         AppDriver.loaded((WebView) product.findViewById(R.id.serviceDetail_webview));
         assertTrue(AppDriver.page((WebView) product.findViewById(R.id.serviceDetail_webview)).contains("100积分"));
+        assertTrue(product.findViewById(R.id.title_bar_right_img).isShown());
         product.findViewById(R.id.title_bar_right_img).performClick();
         SelectShareActivity panel = app.waitFor(SelectShareActivity.class, 60000);
         AppDriver.tap(panel.getWindow().getDecorView(), panel.getString(R.string.txt_share_weixin));

@@ -568,10 +568,9 @@ public class ImagesNewsDetailsActivity extends BaseActivity implements View.OnTo
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutAllContent.getLayoutParams();
 				// The top margin leaves only the last 145 display units of the content visible.
 				// For example, a content height of 600 with getDisplaySize(145) returning 290
-				// gives a margin of 310. If the content is shorter than that, the margin goes
-				// negative.
-				lp.topMargin = layoutAllContent.getHeight()
-						- UIKit.getDisplaySize(145);
+				// gives a margin of 310. Content shorter than that gets no margin and stays whole.
+				lp.topMargin = Math.max(0, layoutAllContent.getHeight()
+						- UIKit.getDisplaySize(145));
 				layoutAllContent.requestLayout();
 			}
 		});

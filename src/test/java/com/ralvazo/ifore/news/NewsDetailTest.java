@@ -3,7 +3,9 @@ package com.ralvazo.ifore.news;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -121,6 +123,10 @@ public class NewsDetailTest {
         // pictures news: swipe through the pictures with their titles and texts, and like
         ImagesNewsDetailsActivity gallery = open(app, home, "图集：秋日湿地", ImagesNewsDetailsActivity.class);
         assertTrue(app.until(() -> AppDriver.texts(gallery.getWindow().getDecorView()).contains("芦苇荡"), 60000));
+        // title, page number, caption and the like/comment bar lie inside the window, for a short and a long caption
+        assertTrue(app.until(() -> inWindow(gallery), 60000));
+        AppDriver.first(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        assertTrue(app.until(() -> AppDriver.texts(gallery.getWindow().getDecorView()).contains("栈道") && inWindow(gallery), 60000));
         AppDriver.first(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
         assertTrue(app.until(() -> AppDriver.texts(gallery.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("候鸟", "第一批候鸟在浅滩觅食。", "2", "/3")), 60000));
@@ -147,6 +153,21 @@ public class NewsDetailTest {
         T screen = app.waitFor(cls, 60000);
         assertNotNull(title, screen);
         return screen;
+    }
+
+    /** Whether the title and page number, the caption's start and the bottom bar show uncut by their parents or the window. */
+    private static boolean inWindow(Activity gallery) {
+        for (int id : new int[] {R.id.tv_images_news_title, R.id.tv_images_news_current_page, R.id.tv_images_news_text_content, R.id.rl_bottom}) {
+            View view = gallery.findViewById(id);
+            Rect shown = new Rect();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.top != at[1]
+                    || id != R.id.tv_images_news_text_content && shown.height() != view.getHeight()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String message() {

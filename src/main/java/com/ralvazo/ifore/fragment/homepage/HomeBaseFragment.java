@@ -157,6 +157,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements ViewTreeO
         // hint.
         if (isFirstShow && (mWaitLoadData || !getArguments().getBoolean(KEY_IN_VIEW_PAGER, false))) {
             mWaitLoadData = false;
+            isFirstShow = false;
             // Two nested posts push requestData past the current layout and the frame queued after
             // it.
             view.post(new Runnable() {

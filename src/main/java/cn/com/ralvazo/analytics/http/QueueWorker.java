@@ -22,7 +22,11 @@ class QueueWorker extends Thread {
             }
         }
 
-        // Clearing this lets the next execute start a fresh worker.
+        // Clearing this lets the next execute start a fresh worker; a request queued just before
+        // the field was cleared started none, so one is started for it here.
         this.owner.workerThread = null;
+        if(!this.owner.pending.isEmpty()) {
+            this.owner.startWorker();
+        }
     }
 }

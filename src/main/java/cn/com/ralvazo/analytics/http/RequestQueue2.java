@@ -3,15 +3,15 @@ package cn.com.ralvazo.analytics.http;
 import cn.com.ralvazo.analytics.util.Logger2;
 
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs queued requests one at a time on a single worker thread, in insertion order.
  */
 class RequestQueue2 extends TaskExecutor{
-    Queue pending = new LinkedList();
-    Thread workerThread;
+    Queue pending = new ConcurrentLinkedQueue();
+    volatile Thread workerThread;
     private int retryCount = 3;
     private HttpClient2 httpClient;
 
@@ -35,7 +35,7 @@ class RequestQueue2 extends TaskExecutor{
      * Starts a worker only when none is running; the worker clears the field when the queue
      * drains.
      */
-    void startWorker() {
+    synchronized void startWorker() {
         if(workerThread == null) {
             // The retry budget is shared by the whole queue and is reset only when a new worker
             // starts.
@@ -47,8 +47,9 @@ class RequestQueue2 extends TaskExecutor{
 
     /**
      * Handles the head request; it stays queued after an IOException so the worker retries it.
+     * Only the one running worker calls this, so no lock is held while a request runs.
      */
-    synchronized void processNext() {
+    void processNext() {
         Request2 request = (Request2)this.pending.peek();
         if(request == null) {
             // A null head means the queue is empty, so clearing only resets it.

@@ -85,7 +85,7 @@ public class UrlConnectionClient implements HttpClient2 {
             byte[] buffer = new byte['\u1000'];
 
             int count;
-            while((count = in.read(buffer)) != -1) {
+            while(in != null && (count = in.read(buffer)) != -1) {
                 bytesOut.write(buffer, 0, count);
             }
 

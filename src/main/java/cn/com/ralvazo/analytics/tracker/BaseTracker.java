@@ -93,8 +93,8 @@ public abstract class BaseTracker {
                     int size = sessions.length();
                     JSONArray newSessions = new JSONArray();
 
-                    // Walking from the end keeps the latest sessions, though the kept list is
-                    // written in reverse order.
+                    // Walking from the end keeps the latest sessions; the kept list is written
+                    // back in its original order.
                     for(int i = size - 1; i >= 0; --i) {
                         String session = sessions.optString(i);
                         SharedPreferences prefs = PrefsUtil.getPrefs(ctx, session);
@@ -112,7 +112,7 @@ public abstract class BaseTracker {
 
                     // The list is rewritten only when at least one session was dropped.
                     if(newSessions.length() < sessions.length()) {
-                        globalPrefs.edit().remove("upload_analytics").putString("upload_analytics", newSessions.toString()).commit();
+                        globalPrefs.edit().remove("upload_analytics").putString("upload_analytics", this.reversed(newSessions).toString()).commit();
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -161,13 +161,21 @@ public abstract class BaseTracker {
                 }
 
                 if(newSessions.length() < sessions.length()) {
-                    globalPrefs.edit().remove("upload_analytics").putString("upload_analytics", newSessions.toString()).commit();
+                    globalPrefs.edit().remove("upload_analytics").putString("upload_analytics", this.reversed(newSessions).toString()).commit();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
 
+    }
+
+    private JSONArray reversed(JSONArray source) {
+        JSONArray result = new JSONArray();
+        for(int i = source.length() - 1; i >= 0; --i) {
+            result.put(source.optString(i));
+        }
+        return result;
     }
 
     protected String getUserId() {

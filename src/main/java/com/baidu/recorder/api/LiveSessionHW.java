@@ -34,6 +34,7 @@ public class LiveSessionHW extends LiveSession {
     private volatile boolean preparing = false;
     private volatile boolean prepared = false;
     private volatile boolean streaming = false;
+    private volatile boolean starting = false;
     private int zoomFactor = 0;
 
     public LiveSessionHW(Context context, LiveConfig liveConfig) {
@@ -111,17 +112,19 @@ public class LiveSessionHW extends LiveSession {
     }
 
     @Override
-    public boolean startRtmpSession(final String url) {
+    public synchronized boolean startRtmpSession(final String url) {
         final Recorder current = recorder;
-        if (!prepared || streaming || current == null || TextUtils.isEmpty(url)) {
+        if (!prepared || streaming || starting || current == null || TextUtils.isEmpty(url)) {
             return false;
         }
+        starting = true;
         Log.d("LiveSession", "Starting RtmpSession...");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SessionStateListener listener = stateListener;
                 if (current.start(url) < 0) {
+                    starting = false;
                     if (listener != null) {
                         // -2: the stream could not be opened
                         listener.onSessionError(-2);
@@ -130,6 +133,7 @@ public class LiveSessionHW extends LiveSession {
                     audioRecorder.setRecorder(current);
                     cameraCapture.setRecorder(current);
                     streaming = true;
+                    starting = false;
                     if (listener != null) {
                         listener.onSessionStarted(0);
                     }

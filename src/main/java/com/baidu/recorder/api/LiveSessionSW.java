@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.baidu.recorder.jni.BRecorderJNI;
 import com.baidu.recorder.config.AudioConfig;
 import com.baidu.recorder.config.VideoConfig;
@@ -36,8 +38,9 @@ public class LiveSessionSW extends LiveSession {
     private VideoConfig videoConfig = null;
     private Context context = null;
     SessionStateListener stateListener = null;
-    boolean prepared = false;
-    boolean streaming = false;
+    volatile boolean prepared = false;
+    volatile boolean streaming = false;
+    private final AtomicBoolean starting = new AtomicBoolean(false);
     private int zoomFactor = 0;
     private boolean portrait = true;
 
@@ -101,13 +104,13 @@ public class LiveSessionSW extends LiveSession {
             new Thread (new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is set on the worker thread before the recorder exists, so
-                    // startRtmpSession can pass its check while recorder is still null.
-                    prepared = true;
+                    // The flag is set on the worker thread only after the recorder exists, so
+                    // startRtmpSession cannot pass its check while recorder is still null.
                     initStreamOptions();
                     // Stream options must be built first, because the recorder takes its video
                     // width and height from them.
                     initRecorder();
+                    prepared = true;
                 }
             }).start();
         }
@@ -153,7 +156,7 @@ public class LiveSessionSW extends LiveSession {
         boolean result = false;
         // Returns false without a thread when not prepared, already streaming, or the URL is null
         // or empty; true only means the start was queued.
-        if (prepared && !streaming && !TextUtils.isEmpty(url)) {
+        if (prepared && !streaming && !TextUtils.isEmpty(url) && starting.compareAndSet(false, true)) {
             Log.d("LiveSession", "Starting RtmpSession...");
             result = true;
             new Thread(new Runnable() {
@@ -162,6 +165,7 @@ public class LiveSessionSW extends LiveSession {
                     // A negative return from start means failure; the result is reported through
                     // the listener only, never through the return value.
                     if (recorder.start(url) < 0) {
+                        starting.set(false);
                         if (stateListener != null) {
                             // -2: the stream could not be opened
                             stateListener.onSessionError(-2);
@@ -174,6 +178,7 @@ public class LiveSessionSW extends LiveSession {
                         // This flag changes on a background thread, so a stop requested right
                         // after start returns false until the open finishes.
                         streaming = true;
+                        starting.set(false);
                         if (stateListener != null) {
                             stateListener.onSessionStarted(0);
                         }

@@ -76,7 +76,7 @@ public class NativeRecorder implements Recorder {
             if (frameProcessor != null) {
                 lastFrame = frameProcessor.process(frame);
             }
-            result = nativeRecorder.supplyVideoFrame(lastFrame, width, height - getBaseTimestamp());
+            result = nativeRecorder.supplyVideoFrame(lastFrame, width, height);
         }
         return result;
     }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpResponse;
@@ -141,7 +142,9 @@ public class ApacheMultipartRequestHandler<T extends Request>{
 
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-            return mSSLSocketFactory.createSocket(socket, host, port, autoClose);
+            SSLSocket sslSocket = (SSLSocket) mSSLSocketFactory.createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override

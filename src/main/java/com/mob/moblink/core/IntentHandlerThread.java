@@ -111,7 +111,7 @@ public class IntentHandlerThread extends HandlerThread {
 						fullData = new HashMap<String, Object>();
 					}
 					HashMap<String, Object> paramsMap = (HashMap<String, Object>) fullData.get("params");
-					if (params == null) {
+					if (paramsMap == null) {
 						paramsMap = new HashMap<String, Object>();
 						fullData.put("params", paramsMap);
 					}
@@ -300,11 +300,11 @@ public class IntentHandlerThread extends HandlerThread {
 	private void handleSceneResult(int status, String key) {
 		notifyFinishCheckScene();
 		// Status 1 with a key relaunches the scene. "up=f" is appended with '?' or '&' depending
-		// on whether the key already has a "params" query.
+		// on whether the key already has a query.
 		if (status == 1 && !TextUtils.isEmpty(key)) {
 			String fullKey;
 			Uri uri = Uri.parse(key);
-			if (uri.getQueryParameter("params") == null) {
+			if (uri.getQuery() == null) {
 				fullKey = key + "?up=f";
 			} else {
 				fullKey = key + "&up=f";

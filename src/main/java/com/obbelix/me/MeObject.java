@@ -80,10 +80,11 @@ public class MeObject extends JSONObject implements Parcelable {
 		for(Map.Entry<String, Object> entry:json.entrySet()){
 			String key = entry.getKey();
 			Object value = entry.getValue();
-			// Server times carry six fractional digits; SimpleDateFormat treats SSSSSS as
-			// milliseconds, so the fraction is not read as microseconds.
+			// Server times carry six fractional digits; the last three are dropped so the rest is
+			// read as milliseconds.
 			if((key.equals("createAt") || key.equals("updateAt")) && (entry.getValue() instanceof String)){
-				super.put(key, parseTime((String)entry.getValue(), "yyyy-MM-dd HH:mm:ss.SSSSSS"));
+				String timeStr = (String)entry.getValue();
+				super.put(key, parseTime(timeStr.substring(0, timeStr.length() - 3), "yyyy-MM-dd HH:mm:ss.SSS"));
 			}else if(objectMap.containsKey(key)){
 				// A known child is refreshed in place from the nested _content, and its pending
 				// changes are dropped.
@@ -95,7 +96,7 @@ public class MeObject extends JSONObject implements Parcelable {
 				}
 			}else if(!(value instanceof JSONObject) || 
 					!((JSONObject)value).containsKey("_type") || 
-					((JSONObject)value).getString("_type") != "pointer"){
+					!"pointer".equals(((JSONObject)value).getString("_type"))){
 				super.put(key, entry.getValue());
 			}else if(((JSONObject)value).containsKey("_id")){
 				if(((JSONObject)value).containsKey("_content")){
@@ -108,6 +109,7 @@ public class MeObject extends JSONObject implements Parcelable {
 					MeObject subObj = MeObject.createWithoutData(obj.getString("_class"), obj.getString("_id"));
 					objectMap.put(key, subObj);
 				}
+				super.put(key, value);
 				// Assumes the stored value is a JSONObject, which holds only when this key took
 				// the pointer branch.
 				getJSONObject(key).put("_id", ((JSONObject)value).getString("_id"));
@@ -123,9 +125,9 @@ public class MeObject extends JSONObject implements Parcelable {
 		super.put(key, super.getIntValue(key)+i);
 		if(!this.dirty.containsKey("$inc"))
 			this.dirty.put("$inc", new JSONObject());
-		// A second increase on the same key before saving replaces the first, e.g. +2 then +3
-		// sends +3.
-		return this.dirty.getJSONObject("$inc").put(key, i);
+		// Repeated increases on the same key before saving are summed, e.g. +2 then +3
+		// sends +5.
+		return this.dirty.getJSONObject("$inc").put(key, this.dirty.getJSONObject("$inc").getIntValue(key)+i);
 	}
 	
 	public MeObject getMeObject(String key){
@@ -241,7 +243,7 @@ public class MeObject extends JSONObject implements Parcelable {
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			if(value instanceof Date){
-				json.put(key, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").format((Date)value));
+				json.put(key, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'").format((Date)value));
 			}else if(objectMap.containsKey(key)){
 				MeObject subObj = getMeObject(key);
 				JSONObject pointer = new JSONObject();
@@ -282,8 +284,10 @@ public class MeObject extends JSONObject implements Parcelable {
 			// parcel holds those keys.
 			MeObject obj = new MeObject(input.readString());
 			obj.objectId = input.readString();
-			// readMap calls put, so restored fields may also be recorded as pending changes.
-			input.readMap(obj, JSONObject.class.getClassLoader());
+			// Fields are read into a plain map first, so restoring them records no pending changes.
+			Map<String, Object> fields = new HashMap<String, Object>();
+			input.readMap(fields, JSONObject.class.getClassLoader());
+			obj.putAll(fields);
 			input.readMap(obj.dirty, JSONObject.class.getClassLoader());
 			return obj;
 		}

@@ -57,10 +57,13 @@ public class MeQuery {
 		params.put("json", conditions.toString());
 		MeCloud.get(MeCloud.getClassUrl()+className, params, new TextHttpResponseHandler(){
 
-			// Network failures are ignored, so the callback is never called in that case.
+			// Network failures are reported to the callback with an empty error.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if(callback != null){
+					callback.done(null, new MeException(new com.alibaba.fastjson.JSONObject()));
+				}
 			}
 
 			@Override
@@ -92,6 +95,9 @@ public class MeQuery {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if(callback != null){
+					callback.done(null, new MeException(new com.alibaba.fastjson.JSONObject()));
+				}
 			}
 
 			@Override

@@ -33,9 +33,11 @@ public class MeUser extends MeObject {
     public static void login(String username, String password, final LoginCallback callback) {
         if (username == null && callback != null) {
             callback.onFailure(MeException.USERNAME_MISSING_ERR);
+            return;
         }
         if (password == null && callback != null) {
             callback.onFailure(MeException.PASSWORD_MISSING_ERR);
+            return;
         }
 
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
@@ -92,9 +94,11 @@ public class MeUser extends MeObject {
         final String password = this.getString("password");
         if (username == null && callback != null) {
             callback.onFailure(MeException.USERNAME_MISSING_ERR);
+            return;
         }
         if (password == null && callback != null) {
             callback.onFailure(MeException.PASSWORD_MISSING_ERR);
+            return;
         }
 
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {

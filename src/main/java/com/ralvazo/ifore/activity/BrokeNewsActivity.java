@@ -128,6 +128,7 @@ public class BrokeNewsActivity extends BaseActivity implements View.OnClickListe
         String vedeoPath = mEditFragment.getVedioPath();
 
         if (TextUtils.isEmpty(vedeoPath)) { //视频地址为空
+            mVideoUrl = null;
             uploadContent();
         } else {//有视频选择
             uploadVedio(vedeoPath);

@@ -51,9 +51,9 @@ public class GovernmentQueryRsultActivity extends BaseActivity {
         mWebView = (WebView) findViewById(R.id.wv_qurey_result);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
-        // The content is HTML passed in by the caller and shown as a page; a null encoding
-        // argument goes with this MIME type that already names UTF-8.
-        mWebView.loadData(content, "text/html; charset=UTF-8", null);
+        // The content is HTML passed in by the caller and shown as a page; it is loaded as-is
+        // with UTF-8 as its encoding.
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
     }
@@ -93,9 +93,11 @@ public class GovernmentQueryRsultActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // On a load error the view is pointed at an empty URL rather than left on the failing
-            // page.
-            mWebView.loadUrl("");
+            // On a main-frame load error the view is pointed at an empty URL rather than left on
+            // the failing page.
+            if (request.isForMainFrame()) {
+                mWebView.loadUrl("");
+            }
         }
 
         @Override

@@ -227,6 +227,8 @@ public class HomeCActivity extends BaseActivity implements View.OnClickListener,
 		mNavigation.setChannelList(mAdapter.getChannels());
 		if(channelList!=null&&!channelList.isEmpty()) {
 			int curIndex = Math.max(0, channelList.indexOf(mCurCategory));
+			if(mCurCategory != null)
+				mCurCategory = channelList.get(curIndex);
 			mVpNews.setCurrentItem(curIndex, false);
 		}
 		// Set before any selection so onPageSelected skips the navigation until the layout
@@ -373,15 +375,20 @@ public class HomeCActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Jumps to the fourth page and passes the id to it if it is the BBS page. currentFragment can
-	 * still be the previous page, since setPrimaryItem may not have run yet.
+	 * Jumps to the fourth page and passes the id to it if it is the BBS page. The id is passed in a
+	 * posted step, after setPrimaryItem has run for the new page.
 	 */
 	public void change(int id) {
 
 		mVpNews.setCurrentItem(3);
-		if(mAdapter.currentFragment instanceof HomeRalvazoBBSFragment){
-			((HomeRalvazoBBSFragment)mAdapter.currentFragment).setmCurrentPlate(id);
-		}
+		final int plateId = id;
+		mVpNews.post(new Runnable() {
+			public void run() {
+				if(mAdapter.currentFragment instanceof HomeRalvazoBBSFragment){
+					((HomeRalvazoBBSFragment)mAdapter.currentFragment).setmCurrentPlate(plateId);
+				}
+			}
+		});
 	
 	}
 

@@ -514,7 +514,9 @@ public class ImagesNewsDetailsActivity extends BaseActivity implements View.OnTo
 		initViewPager();
 		// The first image's text is shown straight away, because onPageSelected does not fire for
 		// the initial page.
-		refreshNewsUI(mPaths.get(0));
+		if (!mPaths.isEmpty()) {
+			refreshNewsUI(mPaths.get(0));
+		}
 		/** 新闻被阅读的事件 */
 		StatisticUtils.onEvent(this, PageType.News, mNewsId, mChannelId, "newsDetailRead", null);
 	}

@@ -420,6 +420,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
         // same path.
         mPullToRefreshListView.onRefreshComplete();
         mLoading = false;
+        mPageNo = 1;
         mTopicId = resp.topic_id;
         // The adapter receives the same list object that commentSuccess later prepends to, so a
         // new comment appears at the top without reloading.
@@ -503,8 +504,11 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
         requestSocre(ScoreRequest.TaskType.COMMENT);
 
         Comment comment = (Comment) msg.obj;
-        // Assumes the topic has loaded at least once; the comment button only opens the editor
-        // after a topic id is known.
+        // A topic that loaded with no comments leaves the list null, so the first comment starts
+        // a new one.
+        if(mAllComments == null) {
+            mAllComments = new ArrayList<Comment>();
+        }
         mAllComments.add(0, comment);
         mAllAdapter.setComments(mAllComments);
         updateAdatper();
@@ -612,8 +616,8 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 try {
                     // Scaling and cropping to width 500 runs off the UI thread; the upload is then
-                    // posted back to the handler thread. On failure the progress dialog stays
-                    // open.
+                    // posted back to the handler thread. On failure the upload failure message is
+                    // sent, which closes the progress dialog.
                     mUploadImage = BitmapUtils.cropBitmapWithWidth(mImagePath, 500);
                     mHandler.post(new Runnable() {
                         @Override
@@ -623,6 +627,7 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(61958);
                 }
             }
         }).start();
@@ -731,20 +736,35 @@ public class InteractActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         DataCountUtils.countEevent(InteractActivity.this, DataCountUtils.Type.ShareNews);
-                        requestSocre(ScoreRequest.TaskType.SHARE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestSocre(ScoreRequest.TaskType.SHARE);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(Platform platform, int i, Throwable throwable) {
                         if(i == 65521) {
-                            showMessage(getString(R.string.txt_third_login_fail));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessage(getString(R.string.txt_third_login_fail));
+                                }
+                            });
                         }
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
                         if(i == 65521) {
-                            showMessage(getString(R.string.txt_third_login_cancel));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessage(getString(R.string.txt_third_login_cancel));
+                                }
+                            });
                         }
                     }
                 });

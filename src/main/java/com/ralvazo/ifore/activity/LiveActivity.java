@@ -370,9 +370,9 @@ public class LiveActivity extends BaseActivity implements
 			isSessionOn = false;
 		}
 
-		// destroyRtmpSession is called only for a prepared session. Nulling the handler makes the
-		// callbacks' null checks skip any later events.
-		if (isSessionReady) {
+		// destroyRtmpSession is called for any created session, prepared or not. Nulling the
+		// handler makes the callbacks' null checks skip any later events.
+		if (mLiveSession != null) {
 			mLiveSession.destroyRtmpSession();
 			mLiveSession = null;
 			mUIEventHandler = null;
@@ -439,6 +439,7 @@ public class LiveActivity extends BaseActivity implements
 		}
 		// The stop branch is also taken when the URL is empty, even if no session is running.
 		if (!isSessionOn && !TextUtils.isEmpty(mStreamUrl)) {
+			mLiveSession.setAudioEnabled(true);
 			if (mLiveSession.startRtmpSession(mStreamUrl)) {
 				Logger.i(TAG, "Starting Streaming in right state!");
 			} else {
@@ -493,8 +494,8 @@ public class LiveActivity extends BaseActivity implements
 		btnFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stops the stream before finishing. onDestroy then destroys the session only if
-				// it is still prepared.
+				// Stops the stream before finishing. onDestroy then destroys the session if
+				// it still exists.
 				if (mLiveSession.stopRtmpSession()) {
 					Logger.i(TAG, "Stopping Streaming in right state!");
 				} else {

@@ -212,7 +212,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.rl_score_invitecode:{
+            case R.id.rl_score_invitecode:
+            case R.id.share:{
                 share();
             } break;
             case R.id.tv_collect:{
@@ -225,7 +226,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             case R.id.btn_sgin:{
                 requestSocre(ScoreRequest.TaskType.DAILY_SGIN);
             } break;
-            case R.id.my_profile:{
+            case R.id.my_profile:
+            case R.id.set_nick:{
                 turnToPersonalProfilePage();
             } break;
             case R.id.rl_account_and_safe:{

@@ -42,7 +42,9 @@ public class RegisterActivity extends BaseActivity {
 		// not supply one.
 		bundle.putString(INTENT_EXTRA_QRRESULT, intent.getStringExtra(INTENT_EXTRA_QRRESULT));
 		registerFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, registerFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, registerFragment).commit();
+        }
     }
 
     @Override

@@ -29,9 +29,11 @@ public class ResetPasswordActivity extends BaseActivity implements OnClickListen
 
         // Starts at the check-code step. replace without a back stack entry means back leaves the
         // activity from here.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, new ResetPswCheckCodeFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, new ResetPswCheckCodeFragment())
+                    .commit();
+        }
     }
 
     @Override

@@ -325,6 +325,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tabfour_ll_errorview:// 服务请求失败，重新请求
+                mErrorview.setVisibility(View.GONE);
+                mWebView.setVisibility(View.VISIBLE);
                 mWebView.loadUrl(mUrl);
                 break;
             case R.id.iv_share_service:// 分享
@@ -478,6 +480,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
             mSkin.dissProgress();
             showMessage(getString(R.string.txt_loading_faild_page));// 加载页面失败
             mWebView.setVisibility(View.GONE);// 隐藏webview
+            mErrorview.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -36,6 +36,7 @@ public class VolunteerBindPhoneActivity extends BaseActivity implements
 	private TextView mTVSendSMSCode;
 	private Button mBtnConfirm;
 	private UserInfo mUser;
+	private String mCheckedPhone;
 
 	@Override
 	protected void initView() {
@@ -75,8 +76,8 @@ public class VolunteerBindPhoneActivity extends BaseActivity implements
 			break;
 		// SMS code verified
 		case 259:
-			// Binding uses the phone field as it is now, so an edit made after verification is
-			// what gets bound.
+			// Binding uses the phone number sent with the code check, so an edit made after
+			// that request is not what gets bound.
 			bindMobile();
 			break;
 		// mobile bound
@@ -116,7 +117,7 @@ public class VolunteerBindPhoneActivity extends BaseActivity implements
 	private void bindMobile() {
 		// mUser is set in loadLocalData; if no user is stored there, this dereference throws.
 		String userId = mUser.getUserId();
-		String mobile = mEdiPhoneNumber.getText().toString().trim();
+		String mobile = mCheckedPhone.trim();
 		BindMobileRequest bindMobileRequest = new BindMobileRequest(userId, mobile);
 		sendRequest(bindMobileRequest);
 	}
@@ -178,6 +179,7 @@ public class VolunteerBindPhoneActivity extends BaseActivity implements
 	}
 
 	private void checkSMSCode(String phone, String smsCode) {
+		mCheckedPhone = phone;
 		CheckSMSCodeRequest api = new CheckSMSCodeRequest(phone, smsCode);
 		sendRequest(api);
 	}

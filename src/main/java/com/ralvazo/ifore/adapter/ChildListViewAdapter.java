@@ -93,9 +93,11 @@ public class ChildListViewAdapter extends BaseAdapter {
                         url = picBean.getPicurl();
                     }
                 }
-                // Only called when pictures exist, so a recycled row whose item has no pictures
-                // keeps its previous image.
+                // Only called when pictures exist; a row whose item has no pictures hides its
+                // image.
                 ImageLoaderUtils.load(url, holder.img, true);
+            } else {
+                holder.img.setVisibility(View.GONE);
             }
         } else {
             holder.img.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ public class InteractChatAdapter extends BaseAdapter {
 		mMediaComments.clear();
 		addComments(comments);
 		mComments = mOnlyMedia ? mMediaComments : mAllComments;
+		notifyDataSetChanged();
 	}
 
 	// 添加数据

@@ -190,7 +190,7 @@ public class RalvazoBBSBulletinAdapter extends BaseAdapter {
      * Estimates the width of a whole number of characters of the sample string that fits within
      * srcWidth. The start is one under srcWidth divided by the text size, and up to five more
      * characters are tried; the last width that fits is returned. If all five fit, srcWidth is
-     * returned instead. Assumes the estimated length plus 4 stays within the string's 30
+     * returned instead, as it is when the estimated length runs past the string's 30
      * characters.
      */
     public int getContentWidth(TextPaint textPaint, int srcWidth) {
@@ -198,6 +198,9 @@ public class RalvazoBBSBulletinAdapter extends BaseAdapter {
         int maxLen = srcWidth;
         float width;
         for (int i = 0; i < 5; ++i) {
+            if (len + i > tempString.length()) {
+                break;
+            }
             width = textPaint.measureText(tempString, 0, len + i);
             if (width > srcWidth) {
                 return maxLen;

@@ -77,9 +77,9 @@ public class TrackingAdapter extends BaseAdapter {
 				}
 			} else {
 				mTagList.addAll(taglist);
-				// Sorts the caller's list, not mTagList, so the displayed order is the input
-				// order; tags with updates would move ahead of those without.
-				Collections.sort(taglist, new Comparator<LabelTagBean>() {
+				// Sorts mTagList, not the caller's list, so tags with updates move ahead of
+				// those without.
+				Collections.sort(mTagList, new Comparator<LabelTagBean>() {
 					@Override
 					public int compare(LabelTagBean lhs, LabelTagBean rhs) {
 						return (rhs.getUpdatecount() > 0 ? 1 : 0)

@@ -34,12 +34,12 @@ public class PublishResultBean extends BaseBean {
 	 * Returns the check value as a string, or empty when there is no data item.
 	 */
 	public String needCheck() {
-		ResultItem item = getResult().data;
+		ResultItem item = getResult() == null ? null : getResult().data;
 		return item == null ? "" : item.check;
 	}
 
 	public String getID() {
-		ResultItem item = getResult().data;
+		ResultItem item = getResult() == null ? null : getResult().data;
 		// Empty string when the result carries no data item.
 		return item == null ? "" : item.tid;
 	}

@@ -54,6 +54,10 @@ public class AVHelper {
 
 			@Override
 			public void done(final List<AVObject> avObjects, AVException e) {
+				if (e != null) {
+					Log.d("AVHelper", "----query----" + e.getMessage());
+					return;
+				}
 				// Only the first matching row is updated, even when several rows share the newsId.
 				if (avObjects.size() != 0) {// 已经有了这篇文章就更新+1
 					Log.d("AVHelper", "查询到" + avObjects.size() + " 条符合条件的数据");
@@ -173,6 +177,7 @@ public class AVHelper {
 			post = query.get(id);
 		} catch (AVException e1) {
 			e1.printStackTrace();
+			return;
 		}	
 		// Only imgUrl is changed; the other fields of the fetched object stay as they are.
 		post.put("imgUrl", url);

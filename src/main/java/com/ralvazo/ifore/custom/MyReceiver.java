@@ -27,8 +27,11 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
 		
-		// printBundle iterates bundle.keySet(), so an intent that has no extras fails here.
+		// printBundle iterates bundle.keySet(), so an intent without extras gets an empty bundle.
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {

@@ -116,6 +116,22 @@ public class UploadsTest {
                 + "/" + sent.get("content").getAsString() + "/" + sent.get("pictures"));
     }
 
+    @Test
+    public void aVideoChosenFromTheDeviceIsTheTipOffsVideo() throws Exception {
+        app = new AppDriver();
+        BrokeNewsActivity broke = (BrokeNewsActivity) menu(app.home(), R.id.iv_topmenu_baoliao, BrokeNewsActivity.class);
+        GridView grid = (GridView) broke.getEditFragment().getChildFragmentManager().findFragmentByTag("AddImageGridFragment").getView();
+        AppDriver.devicePictures();
+        grid.getChildAt(0).findViewById(R.id.item_imageView).performClick();
+        app.idle();
+        AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从本地视频选择");
+        ShadowActivity.IntentForResult pick = shadowOf(broke).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(broke).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(deviceVideo("walk.mp4", new byte[2048])));
+        assertTrue(app.until(() -> grid.getChildCount() == 2, 10000));
+        assertTrue(broke.getEditFragment().getVedioPath().endsWith("DCIM/Camera/walk.mp4"));
+    }
+
     /** Opens the home screen's top menu and taps one of its entries. */
     private Activity menu(HomeCActivity home, int entry, Class<? extends Activity> screen) throws Exception {
         home.findViewById(R.id.iv_show_top_menu).performClick();

@@ -310,17 +310,16 @@ public class AddImageGridFragment extends BaseFragment {
     }
 
     private void openVedioSelector(){
-        Intent intent_load_local = new Intent();
-        intent_load_local.setClass(getActivity(), SelectImageActivity.class);
+        Intent intent_load_local = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent_load_local.putExtra("method", 0);
         // The limit is computed the same way as in openImageSelector, and the result comes back
-        // under REQUEST_CODE_SELECT_IMAGE, so picked paths are added to mSelectImages.
+        // under REQUEST_CODE_CHOOSE_VIDEO, so the picked video becomes mVideoPath.
         if(!TextUtils.isEmpty(mVideoPath)) {
             intent_load_local.putExtra(KEY_MAX_COUNT, mMaxCount - mSelectImages.size() - 1);
         } else {
             intent_load_local.putExtra(KEY_MAX_COUNT, mMaxCount - mSelectImages.size());
         }
-        startActivityForResult(intent_load_local, REQUEST_CODE_SELECT_IMAGE);
+        startActivityForResult(intent_load_local, REQUEST_CODE_CHOOSE_VIDEO);
     }
 
     @Override

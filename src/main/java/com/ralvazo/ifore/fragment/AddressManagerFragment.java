@@ -43,8 +43,9 @@ public class AddressManagerFragment extends BaseFragment {
         listView.setPadding(0, 0, 0, (int) (30 * getResources().getDisplayMetrics().density));
         listView.setClipToPadding(false);
 
-        // Twelve empty Address objects fill the list; each call to onCreateView appends another
-        // twelve, because the list is never cleared.
+        // Twelve empty Address objects fill the list; it is cleared first, so each call to
+        // onCreateView starts again from the same twelve.
+        mAddresses.clear();
         mAddresses.add(new Address());
         mAddresses.add(new Address());
         mAddresses.add(new Address());

@@ -193,10 +193,9 @@ public class ChannelFragment extends BaseFragment {
                 ImageLoaderUtils.load(bean.getCategoryIcon(), icon, R.drawable.bankuai_bankuaiermoren, R.drawable.bankuai_bankuaiermoren, R.drawable.bankuai_bankuaiermoren, true);
                 String nameStr = bean.getCategoryName();
                 // Names longer than 5 characters use 12sp; names longer than 10 are cut to 9
-                // characters plus an ellipsis. The length check on the next line assumes a
-                // non-null name.
+                // characters plus an ellipsis. A null name is left as it is.
                 name.setTextSize(nameStr != null && nameStr.length() > 5 ? 12 : 14);
-                if (nameStr.length() > 10) {
+                if (nameStr != null && nameStr.length() > 10) {
                     nameStr = nameStr.substring(0, 9) + "…";
                 }
                 name.setText(nameStr);

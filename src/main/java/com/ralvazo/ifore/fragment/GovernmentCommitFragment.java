@@ -226,7 +226,17 @@ public class GovernmentCommitFragment extends BaseFragment implements View.OnCli
         mEtCmsCode.setText("");
         mYes.setEnabled(false);
         mNo.setEnabled(true);
-        mDeptId = null;
+        switch (mType) {
+            case ZMLJL:
+            case GGWHMXQ:
+            case YHLJL:
+            case LSBB:
+                mDeptId = null;
+                break;
+            default:
+                mDeptId = mType.deptId();
+                break;
+        }
         //短信发送按钮的状态恢复初始
         timer.cancel();
         mTvSendSms.setText(R.string.txt_get_sms_code);

@@ -103,6 +103,9 @@ public class GovernmentReplyFragment extends BaseFragment implements
         });
         mReplyAdapter = new MyReplyAdapter();
         mListView.setAdapter(mReplyAdapter);
+        if (getUserVisibleHint() && currentPage == 1) {
+            mListView.setRefreshing();
+        }
         return view;
     }
 
@@ -112,7 +115,7 @@ public class GovernmentReplyFragment extends BaseFragment implements
         if (isVisibleToUser) {// 当前fragment可见，执行刷新操作
             // Refreshing only while currentPage is 1 loads the first page once, when the fragment
             // first becomes visible; pages already loaded are kept when it comes back into view.
-            if (currentPage == 1) {
+            if (currentPage == 1 && mListView != null) {
                 mListView.setRefreshing();
             }
         }
@@ -122,6 +125,7 @@ public class GovernmentReplyFragment extends BaseFragment implements
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (null != listBean) {
             listBean.clear();
+            mReplyAdapter.notifyDataSetChanged();
         }
         currentPage = 1;
         // A pull down restarts at page 1 and empties the current list, so the next result replaces

@@ -108,15 +108,17 @@ public class HomeIforeFragment extends NewsListFragment implements PullToRefresh
 			mPagerView.setVisibility(View.VISIBLE);
 			final List<NewsInfo> newsList = firstNews.getNewslist();
 			List<String> paths = new ArrayList<String>();
+			final List<NewsInfo> pagerNews = new ArrayList<NewsInfo>();
 			// Each news item adds at most one path, its first picture of type 3; items without one
-			// add nothing, so paths can be shorter than newsList and pager positions no longer
-			// match news indexes.
+			// add nothing, so pagerNews keeps the news item of each path at the same pager
+			// position.
 			for (NewsInfo bean : newsList) {
 				List<PicBean> PicsList = bean.getPics();
 				if (PicsList.size() > 0) {
 					for (PicBean beanPic : PicsList) {
 						if (beanPic.getPictype() == 3) {
 							paths.add(beanPic.getPicurl());
+							pagerNews.add(bean);
 							break;
 						}
 					}
@@ -130,7 +132,7 @@ public class HomeIforeFragment extends NewsListFragment implements PullToRefresh
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							NewsUtils.enterNewsActivity(HomeIforeFragment.this.getActivity(), newsList.get(position));
+							NewsUtils.enterNewsActivity(HomeIforeFragment.this.getActivity(), pagerNews.get(position));
 						}
 					});
 					return view;
@@ -140,12 +142,12 @@ public class HomeIforeFragment extends NewsListFragment implements PullToRefresh
 			mIndicator.setViewPager(mViewPager);
 			mIndicator.setCurrentItem(0);
 			// Assumes the carousel block has at least one news item; an empty list throws here.
-			tvPagerTitle.setText(newsList.get(0).getTitle());
+			tvPagerTitle.setText((pagerNews.isEmpty() ? newsList : pagerNews).get(0).getTitle());
 
 			mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					tvPagerTitle.setText(newsList.get(position).getTitle());
+					tvPagerTitle.setText(pagerNews.get(position).getTitle());
 				}
 
 				@Override
@@ -239,10 +241,9 @@ public class HomeIforeFragment extends NewsListFragment implements PullToRefresh
 				// blocks.
 				if (isResetList) {
 					isResetList = false;
-					// firstNews starts as element 0, so the loop never looks for node type 2000100
-					// and only finds quickEnter; the first block becomes the carousel whatever its
-					// type.
-					CategoryNewsListResultBean firstNews = newsList.get(0);// 轮播新闻
+					// The loop picks the first block of node type 2000100 as the carousel and the
+					// first block of node type 4000000 as the quick-service block.
+					CategoryNewsListResultBean firstNews = null;// 轮播新闻
 					CategoryNewsListResultBean quickEnter = null;// 快速服务
 					for (CategoryNewsListResultBean bean : newsList) {
 						if (firstNews == null && bean.getNodetype() == 2000100L) {// 轮播新闻

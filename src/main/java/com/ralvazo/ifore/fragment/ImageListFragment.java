@@ -30,6 +30,9 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
     private ImageFolderFragment.SelectImageCallBack mCallback;
     private ImageAdapter mAdapter;
 
+    private static final String ARG_IMAGES = "images";
+    private List<String> mImages;
+
     private List<String> selectedPaths;
     private TextView mPreview;
     private TextView mOk;
@@ -37,6 +40,11 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
     public static ImageListFragment createFragment(ImageFolderFragment.ImageFolder folder) {
         ImageListFragment ret = new ImageListFragment();
         ret.folder = folder;
+        ret.mImages = folder.getImages();
+        // Kept in the arguments so the grid can be rebuilt when the system recreates this screen.
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_IMAGES, new ArrayList<>(folder.getImages()));
+        ret.setArguments(args);
         // Used until onAttach replaces it with the host's list. Without a callback, selection only
         // works locally.
         ret.selectedPaths = new ArrayList<>();
@@ -49,6 +57,14 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
         if (context instanceof ImageFolderFragment.SelectImageCallBack) {
             mCallback = (ImageFolderFragment.SelectImageCallBack) context;
             selectedPaths = mCallback.getSelectImageList();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mImages == null && getArguments() != null) {
+            mImages = getArguments().getStringArrayList(ARG_IMAGES);
         }
     }
 
@@ -148,12 +164,12 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public int getCount() {
-            return folder.getImages().size();
+            return mImages.size();
         }
 
         @Override
         public String getItem(int position) {
-            return position < folder.getImages().size() ? folder.getImages().get(position) : null;
+            return position < mImages.size() ? mImages.get(position) : null;
         }
 
         @Override

@@ -150,7 +150,7 @@ public class MenuSubscribeFragment extends BaseFragment implements View.OnClickL
     }
 
     void requsetRemoveSub() {
-        SubscribeRequest request = new SubscribeRequest(deleteList, false);
+        SubscribeRequest request = new SubscribeRequest(new ArrayList<String>(deleteList), false);
         sendRequest(request);
     }
 
@@ -172,6 +172,7 @@ public class MenuSubscribeFragment extends BaseFragment implements View.OnClickL
         // BaseHolder.
         if (!isEditing) {
             isEditing = true;
+            mAdapter.notifyItemRangeRemoved(mAdapter.subElements.size() + 1, mAdapter.tuijianElements.size() + 1);
             int len = mLayoutManager.getChildCount();
             for (int i = 0; i < len; i++) {
                 View view = mLayoutManager.getChildAt(i);
@@ -203,6 +204,7 @@ public class MenuSubscribeFragment extends BaseFragment implements View.OnClickL
                 saveAndUpdateSubList();
             } else {//有删除列表，请求刷新列表成功后保存并刷新
                 requsetRemoveSub();
+                deleteList.clear();
                 // isEditing is already false, so this redraws the full list, including the
                 // recommendations, while the removal request is still pending.
                 mAdapter.notifyDataSetChanged();//刷新 UI，等待接口返回
@@ -213,6 +215,7 @@ public class MenuSubscribeFragment extends BaseFragment implements View.OnClickL
     void cancelEdit() {
         if (isEditing) {
             isEditing = false;
+            deleteList.clear();
             updateAdatper();
         }
     }

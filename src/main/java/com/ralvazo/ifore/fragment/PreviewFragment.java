@@ -111,6 +111,7 @@ public class PreviewFragment extends Fragment implements ViewPager.OnPageChangeL
         // when the start page differs from 0.
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setCurrentItem(position, false);
+        onPageSelected(position);
 
         // The counter is 1-based: position 0 of 5 paths shows "1/5".
         mTvLocal.setText(curruntPosition+1 + "/" + paths.size());
@@ -265,6 +266,7 @@ public class PreviewFragment extends Fragment implements ViewPager.OnPageChangeL
             }
             mTvLocal.setText(curruntPosition +1 + "/" + paths.size());
             mViewPager.setCurrentItem(curruntPosition, false);
+            onPageSelected(curruntPosition);
         }
     }
 

@@ -175,6 +175,7 @@ public class RalvazoBBSSelectPlateDialogFragment extends DialogFragment implemen
                     getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            RalvazoBBSSelectPlateDialogFragment.this.onDismiss(dialog);
                             if(mPlateDelegate!=null)
                             {
                                mPlateDelegate.onSelected(item);

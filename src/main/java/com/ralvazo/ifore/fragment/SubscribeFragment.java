@@ -139,7 +139,8 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     void requsetRemoveSub() {
-        SubscribeRequest request = new SubscribeRequest(deleteList, false);
+        SubscribeRequest request = new SubscribeRequest(new ArrayList<>(deleteList), false);
+        deleteList.clear();
         sendRequest(request);
 
     }
@@ -402,6 +403,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         mOrderTip.setVisibility(View.GONE);
         mBtnEdit.setText(R.string.txt_subscirbe_edit_btn);
         // Reloading from ChannelManager throws away any unsaved reordering or deletions.
+        deleteList.clear();
         updateAdatper();
     }
 

@@ -119,7 +119,9 @@ public class TopMenuFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppConfig.setNoImage(isChecked);
-                mMenuDelegate.onChangeNoImage();
+                if (mMenuDelegate != null) {
+                    mMenuDelegate.onChangeNoImage();
+                }
             }
         });
 
@@ -136,13 +138,13 @@ public class TopMenuFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int max = 1000;
+                int max = seekBar.getMax();
                 int min = 0;
                 int middle = 50;
                 int p = 0;
                 // Snaps the released thumb to one of three stops: 0 to 25 gives 0, 26 to 74 gives
                 // 50, 75 and above gives the value of max. For example, a release at 60 settles on
-                // 50 and a release at 80 on 1000.
+                // 50 and a release at 80 on the bar's maximum.
                 if (seekBar.getProgress() <= 25) {
                     p = min;
                 } else if (seekBar.getProgress() < 75) {
@@ -201,7 +203,7 @@ public class TopMenuFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Context context) {
         super.onAttach(context);
         // The delegate is set only when the host activity implements MenuDelegate. popupMenu and
-        // dissmissMenu check for null, but the no-image listener calls it without a check.
+        // dissmissMenu and the no-image listener check for null.
         if (context instanceof MenuDelegate) {
             this.mMenuDelegate = (MenuDelegate) context;
         }

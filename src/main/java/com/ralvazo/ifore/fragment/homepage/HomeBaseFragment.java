@@ -155,7 +155,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements ViewTreeO
         }
         // Outside a ViewPager the load starts on first layout without waiting for a visibility
         // hint.
-        if (isFirstShow && (mWaitLoadData || !getArguments().getBoolean(KEY_IN_VIEW_PAGER, false))) {
+        if (viewIsReady && isFirstShow && (mWaitLoadData || !getArguments().getBoolean(KEY_IN_VIEW_PAGER, false))) {
             mWaitLoadData = false;
             isFirstShow = false;
             // Two nested posts push requestData past the current layout and the frame queued after

@@ -156,8 +156,8 @@ public class HomeGovermentImportentNewsFragment extends HomeBaseFragment impleme
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Older WebViews report errors through this overload and newer ones through the
-            // request-based one below; both blank the page, show the failure text and hide the
-            // WebView.
+            // request-based one below, which acts only on main-frame failures; both blank the
+            // page, show the failure text and hide the WebView.
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             if (mWebView!=null){
@@ -170,6 +170,9 @@ public class HomeGovermentImportentNewsFragment extends HomeBaseFragment impleme
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             if (mWebView!=null){
                 mWebView.loadUrl("");

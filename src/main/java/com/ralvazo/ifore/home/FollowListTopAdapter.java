@@ -106,7 +106,9 @@ public class FollowListTopAdapter extends BaseAdapter {
 			holder.img_left.setVisibility(View.VISIBLE);
 		}
 		
+		holder.img_circle.setOnCheckedChangeListener(null);
 		holder.img_circle.setChecked(list.get(position));
+		holder.img_circle.setOnCheckedChangeListener(new MyCheckedChangeListener(position));
 		if (isShowCircle) {
 			holder.img_circle.setVisibility(View.VISIBLE);
 			holder.img_arrow.setVisibility(View.GONE);

@@ -74,6 +74,10 @@ public class FragmentTabFour extends FragmentBase {
             int layoutResourceId) {
         Log.i(TAG, "----------onCreateView...");
         View layout = inflater.inflate(layoutResourceId, container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+            toastdialog = LoadingDialog.getInstance(mContext, null);
+        }
         mWebView = (WebView) layout.findViewById(R.id.tabfour_webview);
         mTabfour_ll_load = (RelativeLayout) layout.findViewById(R.id.tabfour_ll_load);
         mTabfour_ll_load_text = (TextView) layout.findViewById(R.id.tabfour_ll_load_text);
@@ -189,6 +193,7 @@ public class FragmentTabFour extends FragmentBase {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            mTabfour_ll_load.setVisibility(View.GONE);
         }
 
     }
@@ -201,6 +206,7 @@ public class FragmentTabFour extends FragmentBase {
 
     public void reload() {
         Log.i(TAG, "----------load web->" + mUrl);
+        mWebView.setVisibility(View.VISIBLE);
         mWebView.loadUrl(mUrl);
     }
 
@@ -208,8 +214,11 @@ public class FragmentTabFour extends FragmentBase {
         Log.i(TAG, "webView2Native url->" + url);
         String jsonString = url.substring(url.indexOf("=") + 1, url.length());
         // the function name is the first quoted value after a ':"'
-        String functionName = jsonString.substring(jsonString.indexOf(":\"") + 2,
-                jsonString.indexOf("\"", jsonString.indexOf(":\"") + 2));
+        int nameEnd = jsonString.indexOf("\"", jsonString.indexOf(":\"") + 2);
+        if (nameEnd < 0) {
+            return;
+        }
+        String functionName = jsonString.substring(jsonString.indexOf(":\"") + 2, nameEnd);
         Log.d(TAG, "functionName->" + functionName);
         Gson gson = new Gson();
         if (functionName.equals("serviceDetail")) {

@@ -128,9 +128,8 @@ public class FragmentTabThree extends FragmentBase implements PullToRefreshBase.
 		String devid = CommonUtils.getDevID(mContext);
 		String appver = CommonUtils.getVersionCode(mContext.getApplicationContext()) + "";
 
-		// Unlike requestRcmdNewsList, this token is the plain concatenation, not passed through
-		// md5.
-		String token = appid + uid + devid + appver + TOKEN_KEY;
+		// As in requestRcmdNewsList, this token is the concatenation passed through md5.
+		String token = CommonUtils.md5(appid + uid + devid + appver + TOKEN_KEY);
 
 		columnList.add(new BasicNameValuePair("appid", String.valueOf(appid)));
 		columnList.add(new BasicNameValuePair("uid", uid));

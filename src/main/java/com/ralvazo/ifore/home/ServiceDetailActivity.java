@@ -31,8 +31,8 @@ public class ServiceDetailActivity extends IForeActivity implements View.OnClick
 	private WebView mWebView;
 	private LoadingDialog loadingdialog;
 	/**
-	 * Starts at -1 so the first finished load brings it to 0. Every later finished load adds one,
-	 * and the close button appears once beyond the first page.
+	 * Starts at -1 until the first finished load sets it to 0. It then holds the WebView history
+	 * position, and the close button appears once beyond the first page.
 	 */
 	private int mPageNum = -1;
 	/**
@@ -127,14 +127,14 @@ public class ServiceDetailActivity extends IForeActivity implements View.OnClick
 			loadingdialog.dismiss();
 			toastdialog.show("页面加载失败！", "showText");
 			mWebView.setVisibility(View.GONE);
+			mErrorview.setVisibility(View.VISIBLE);
 		}
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			loadingdialog.dismiss();
-			// Redirects and subframe-free reloads also finish pages, so this counts loads, not
-			// history entries.
-			mPageNum++;
+			// Follows the WebView history position, so going back does not count as a new page.
+			mPageNum = view.copyBackForwardList().getCurrentIndex();
 			if(mPageNum>0){
 				mTitle_bar_right_ll.setVisibility(View.VISIBLE);
 			}
@@ -192,6 +192,8 @@ public class ServiceDetailActivity extends IForeActivity implements View.OnClick
 		switch (v.getId()) {
 		// The error view reloads the starting URL.
 		case R.id.tabfour_ll_errorview:
+			mErrorview.setVisibility(View.GONE);
+			mWebView.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(mUrl);
 			break;
 		case R.id.title_bar_custom_right_ll:

@@ -221,7 +221,7 @@ public abstract class AppRequset implements Response.Listener<String>, Response.
                     int len = assetPaths.size();
                     for (int i = 0; i < len; i++) {
                         String path = assetPaths.get(i);
-                        String filename = uploadImageEnable.getFileName(i + 1);
+                        String filename = uploadImageEnable.getFileName((paths == null ? 0 : paths.size()) + i + 1);
                         ContentBody body = createAssetsImageBody(path, filename);
                         if (body != null)
                             ret.put(filename, body);

@@ -23,8 +23,10 @@ public class ViewUserInfoRequest extends UserSystemRequest<RequestUserInfoBean> 
 	protected void onResponse(RequestUserInfoBean resultBean) {
 		super.onResponse(resultBean);
 		try {
-			String trueName = URLDecoder.decode(mResult.getResult()
-					.getTruename(), "utf-8");
+			String trueName = mResult.getResult().getTruename();
+			if (trueName != null) {
+				trueName = URLDecoder.decode(trueName, "utf-8");
+			}
 			mResult.getResult().setTruename(trueName);
 			CommonUtils.setUser(mResult.getResult());
 		} catch (UnsupportedEncodingException e) {

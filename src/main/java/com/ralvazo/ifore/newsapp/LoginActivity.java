@@ -303,7 +303,12 @@ public class LoginActivity extends IForeActivity implements View.OnClickListener
 			public void onCancel(Platform arg0, int arg1) {
 				loadingdialog.dismiss();
 				Log.i(TAG, avusername + "登录授权取消");
-				toastdialog.show("已取消登录授权", "showText");
+				Message msg = Message.obtain();
+				msg.what = 42;
+				Bundle data = new Bundle();
+				data.putString("ERROR_MSG", "已取消登录授权");
+				msg.setData(data);
+				mHandler.sendMessage(msg);
 			}
 		});
 		// Per the existing note, true turns single sign-on through the installed client off, so

@@ -22,12 +22,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadService extends Service {
     static final String TAG = "DownloadService";
-    private Map<String, DownloadRunable> mDownloadPool = new HashMap<>();  //下载池
+    private Map<String, DownloadRunable> mDownloadPool = new ConcurrentHashMap<>();  //下载池
     private ExecutorService mExecutorService = Executors.newFixedThreadPool(3);//下载线程池
     private boolean isDestroy;
 
@@ -93,8 +94,8 @@ public class DownloadService extends Service {
 
                     @Override
                     public void onDownloadDown(String url, File file) {
-                        // Runs on a pool thread, not the main thread; the pool map is a plain
-                        // HashMap shared with onStartCommand.
+                        // Runs on a pool thread, not the main thread; the pool map is a
+                        // concurrent map shared with onStartCommand.
                         mDownloadPool.remove(url);
                         Logger.d(TAG, "onDownloadDown:" + url);
                         // Recording the URL here is what lets the check at the top of
@@ -185,9 +186,9 @@ public class DownloadService extends Service {
                 }
 
                 // Download into a temporary file first, then copy it to the target name
-                File saveFile = new File(Environment.getExternalStoragePublicDirectory(mSavePath), "downloadTemp.jpg");
-                // Every download into the same directory shares this temp name, so two concurrent
-                // downloads to one path overwrite each other's data.
+                File saveFile = File.createTempFile("downloadTemp", ".jpg", Environment.getExternalStoragePublicDirectory(mSavePath));
+                // Each download gets its own temp name, so concurrent downloads to one path keep
+                // their data apart.
                 if (saveFile.exists()) {
                     saveFile.delete();
                 }

@@ -222,14 +222,15 @@ public class FirstPageActivity extends IForeActivity{
 		//Activity结束时切回日报:
 		if(this.isFinishing()){
 			coverUtils.day();
+			mHandler.removeMessages(GO_HOME);
 		}
 		/** 切换动画 **/
 		this.overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 	}
 	
 	/**
-	 * Leaves the guide early; the GO_HOME message queued in initData may still be delivered later
-	 * and start HomeActivity again.
+	 * Leaves the guide early; the GO_HOME message queued in initData is removed in onPause once
+	 * the activity is finishing.
 	 */
 	public void startbutton(View v){
 		Intent intent = new Intent();

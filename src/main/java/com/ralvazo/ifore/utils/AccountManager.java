@@ -59,8 +59,10 @@ public class AccountManager {
     public UserInfo setUser(UserInfo user) {
         try {
             // The true name is stored URL-decoded; an unsupported charset leaves it as given.
-            String trueName = URLDecoder.decode(user.getTruename(), "utf-8");
-            user.setTruename(trueName);
+            if (user.getTruename() != null) {
+                String trueName = URLDecoder.decode(user.getTruename(), "utf-8");
+                user.setTruename(trueName);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

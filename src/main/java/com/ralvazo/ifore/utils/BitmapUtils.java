@@ -29,11 +29,15 @@ public class BitmapUtils {
      * name ending in ".jpg" gives JPEG, any other PNG.
      */
     public static File bitmapBitToSmall(String path, float scale, String fileName) throws IOException {
-        Bitmap src = decode(path);
+        BitmapFactory.Options bounds = bounds(path);
         float side = (float) Math.sqrt(scale);
-        int w = Math.max(1, Math.round(src.getWidth() * side));
-        int h = Math.max(1, Math.round(src.getHeight() * side));
+        int w = Math.max(1, Math.round(bounds.outWidth * side));
+        int h = Math.max(1, Math.round(bounds.outHeight * side));
+        Bitmap src = decode(path, bounds.outWidth, w);
         Bitmap small = Bitmap.createScaledBitmap(src, w, h, true);
+        if (small != src) {
+            src.recycle();
+        }
         return write(small, new File(getCacheDir(), fileName));
     }
 
@@ -42,9 +46,13 @@ public class BitmapUtils {
      * the app's cache folder.
      */
     public static ImageBean cropBitmapWithWidth(String path, int width) throws IOException {
-        Bitmap src = decode(path);
-        int height = Math.max(1, Math.round(src.getHeight() * (width * 1f / src.getWidth())));
+        BitmapFactory.Options bounds = bounds(path);
+        int height = Math.max(1, Math.round(bounds.outHeight * (width * 1f / bounds.outWidth)));
+        Bitmap src = decode(path, bounds.outWidth, width);
         Bitmap scaled = Bitmap.createScaledBitmap(src, width, height, true);
+        if (scaled != src) {
+            src.recycle();
+        }
         File file = write(scaled, new File(getCacheDir(), "crop_" + new File(path).getName() + ".jpg"));
         ImageBean bean = new ImageBean();
         bean.path = file.getAbsolutePath();
@@ -53,8 +61,23 @@ public class BitmapUtils {
         return bean;
     }
 
-    private static Bitmap decode(String path) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+    private static BitmapFactory.Options bounds(String path) throws IOException {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+            throw new IOException("not a picture: " + path);
+        }
+        return opts;
+    }
+
+    private static Bitmap decode(String path, int srcWidth, int width) throws IOException {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
+        while (width > 0 && srcWidth / (opts.inSampleSize * 2) >= width) {
+            opts.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         if (bitmap == null) {
             throw new IOException("not a picture: " + path);
         }

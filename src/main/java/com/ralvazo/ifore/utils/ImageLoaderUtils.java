@@ -331,6 +331,9 @@ public class ImageLoaderUtils {
                 // Stores the bitmap in MediaStore with the URI as its title. The result path can
                 // be null if the insert fails.
                 String path = MediaStore.Images.Media.insertImage(c.getContentResolver(), loadedImage, imageUri, "ifore");
+                if (path == null) {
+                    return;
+                }
                 path = MediaUtils.uriToFilePath(c, Uri.parse(path));
                 // Lets the gallery pick up the file at its resolved path.
                 MediaScannerConnection.scanFile(c, new String[]{path}, null, null);

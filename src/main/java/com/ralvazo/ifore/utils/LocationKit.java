@@ -96,9 +96,13 @@ public class LocationKit {
      */
     public Location location(final boolean openGps) {
         Location location = null;
+        final Handler handler = mHandler;
+        if (handler == null) {
+            return null;
+        }
         if (!checkLoctionPermission()) {
-            // This dereferences mHandler, which relese may already have set to null.
-            mHandler.post(new Runnable() {
+            // Uses the local copy of mHandler, since relese may set the field to null.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     CommonUtils.requestPermissions(mActivity, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -108,9 +112,12 @@ public class LocationKit {
         } else if (!checkGPSOpenstate()) {
             //提示用户开启GPS
             if (openGps && mDelegate != null) {
-                mHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDelegate == null || mActivity == null) {
+                            return;
+                        }
                         mDelegate.showConfirmDialog(mActivity.getString(R.string.txt_location_please_open_gps),
                                 mActivity.getString(R.string.txt_location_open_setting), new View.OnClickListener() {
                                     @Override

@@ -33,9 +33,10 @@ public class FavNewsAdapter extends BaseAdapter {
 	private Holder holder;// listview 数据项缓存
 	private LayoutInflater mInflater;
 	/**
-	 * Checked state per row, kept index-aligned with mNewslist; it is filled only by the
-	 * four-argument constructor when an activity is given and the list is not empty, so with a
-	 * null activity or an empty list every list.get and list.set here throws.
+	 * Checked state per row, kept index-aligned with mNewslist; it is filled by the
+	 * four-argument constructor when an activity is given and the list is not empty, and resized
+	 * by refreshData; before that, with a null activity or an empty list every list.get and
+	 * list.set here throws.
 	 */
 	private List<Boolean> list = new ArrayList<Boolean>();
 
@@ -75,9 +76,14 @@ public class FavNewsAdapter extends BaseAdapter {
 	 * @param mNewslist_
 	 */
 	public void refreshData(List<NewsListBean> mNewslist_) {
-		// Replaces the rows without resizing the checked list, so a longer new list leaves later
-		// positions without a flag.
+		// Replaces the rows and resizes the checked list to match, new positions start unchecked.
 		mNewslist = mNewslist_;
+		while (list.size() < mNewslist.size()) {
+			list.add(false);
+		}
+		while (list.size() > mNewslist.size()) {
+			list.remove(list.size() - 1);
+		}
 		this.notifyDataSetChanged();
 	}
 

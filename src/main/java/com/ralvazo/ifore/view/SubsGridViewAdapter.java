@@ -40,13 +40,14 @@ public class SubsGridViewAdapter extends BaseAdapter {
 	private Activity mActivity;
 
 	/**
-	 * The activity parameter is not stored, so mActivity stays null when passed to CoustomDialog.
+	 * The activity parameter is stored in mActivity and passed to CoustomDialog.
 	 */
 	public SubsGridViewAdapter(List<SubsResultBean> mSubsResultBean_list,
 			Context mContext, Handler handler, Activity activity) {
 		this.mSubsResultBean_list = mSubsResultBean_list;
 		this.mContext = mContext;
 		this.mHandler = handler;
+		this.mActivity = activity;
 		mInflater = LayoutInflater.from(mContext);
 		// 居中的布局参数
 		params = new LinearLayout.LayoutParams(

@@ -119,6 +119,7 @@ public class NewsListItemView extends LinearLayout {
             }else if ( 2000200L == mCategoryNews.getNodetype()){
                 // 小图新闻
                 updateSmiallNews();
+                setOnClickListener(null);
             }else if (2000000L == mCategoryNews.getNodetype()){
                 //列表竖条栏目
                 updateMultipleNews();

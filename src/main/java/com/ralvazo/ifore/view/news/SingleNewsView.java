@@ -201,7 +201,7 @@ public class SingleNewsView
             } else {
                 String url = "";
                 // 获取picType=1的图片
-                if (!picList.isEmpty()) {
+                if (picList != null && !picList.isEmpty()) {
                     // There is no break in this loop, so the last pictype-1 picture wins.
                     for (PicBean picBean : picList) {
                         if (picBean.getPictype() == 1) {

@@ -27,7 +27,6 @@ public abstract class IforeChormClient extends WebChromeClient {
         this.delegate = delegate;
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         openFileChooserImpl(uploadFile);
     }
@@ -84,6 +83,12 @@ public abstract class IforeChormClient extends WebChromeClient {
                 }
             }else if (TextUtils.equals(Manifest.permission.READ_EXTERNAL_STORAGE, permission)) {
                 chooseIntent = null;
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                }
+                if (mUploadMessageForAndroid5 != null) {
+                    mUploadMessageForAndroid5.onReceiveValue(null);
+                }
                 mUploadMessage = null;
                 mUploadMessageForAndroid5 = null;
             }

@@ -208,6 +208,7 @@ public class DatePickerBirthday extends LinearLayout implements OnItemSelectedLi
 
     void selectedYear(int position) {
 
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.YEAR, mStartCalendar.get(Calendar.YEAR) + position);
         Logger.d("Y  e  a  r", "mStartCalendar.get(Calendar.YEAR)===" + mStartCalendar.get(Calendar.YEAR) +
                 "####################" + new SimpleDateFormat("yyy-MM-dd").format(mCalendar.getTime())

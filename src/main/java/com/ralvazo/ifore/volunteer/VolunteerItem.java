@@ -69,6 +69,12 @@ public class VolunteerItem {
             if(VolunteerKit.checkingIsVolunteer(context,new OnVolunteerCheckFinishListener() {
 				@Override
 				public void onCheckFinish() {
+					if(JustVolunteerItem.this instanceof JustTMItem && VolunteerType.Team!=VolunteerKit.getVolunteerType()){
+						if(context instanceof BaseActivity){
+							((BaseActivity)context).getSkin().showMessage(context.getString(R.string.vol_check_team_manage_tip), true,null);
+						}
+						return;
+					}
 					Intent intent = new Intent();
 					intent.setClass(context, activity());
 					context.startActivity(intent);

@@ -269,7 +269,7 @@ public class VolunteerConfirmDurationActivity extends BaseActivity implements Vi
 
 
             final Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(today.getTimeInMillis());
+            calendar.setTimeInMillis(isStartTime ? startTime : endTime);
             // The picker's own months are read as one-based here, hence the +1 on the initial
             // selection only; the start date passes the zero-based month.
             datePicker.setStartDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 60, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
@@ -281,7 +281,7 @@ public class VolunteerConfirmDurationActivity extends BaseActivity implements Vi
                 @Override
                 public void onDateChange(DatePicker view, int year, int month, int day, int hours, int minutes) {
                     // calendar is shared with the confirm handler, so the last wheel change is
-                    // what gets saved; seconds and milliseconds keep the shifted value's.
+                    // what gets saved; seconds and milliseconds keep the current value's.
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, month);
                     calendar.set(Calendar.DAY_OF_MONTH, day);

@@ -195,7 +195,7 @@ public class VolunteerDisplayActivity extends BaseActivity implements View.OnCli
                 break;
             case 63244:
                 if (msg.obj instanceof VolunteerGetProjectListRequest)
-                    showMessage((String) msg.obj);
+                    showMessage("当前网络不稳定，请稍后再试");
                 break;
             case 1805:
                 // The received type list replaces the cached one. The panel opens unless it is
@@ -207,7 +207,7 @@ public class VolunteerDisplayActivity extends BaseActivity implements View.OnCli
                 break;
             case 63245:
                 if (msg.obj instanceof VolunteerGetProjectListRequest)
-                    showMessage((String) msg.obj);
+                    showMessage("当前网络不稳定，请稍后再试");
                 break;
             case 4097:
                 if (msg.obj instanceof VolunteerGetProjectListRequest)

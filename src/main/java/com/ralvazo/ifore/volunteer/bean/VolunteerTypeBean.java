@@ -8,15 +8,14 @@ public class VolunteerTypeBean extends BaseBean{
 	
 	private VolunteerTypeRusult result;
 	/**
-	 * Holds only the volunteer type string; getData() always returns null, so read the field
-	 * directly.
+	 * Holds only the volunteer type string; getData() returns it.
 	 */
 	class VolunteerTypeRusult extends BaseResult{
 		private String volunteerType;
 
 		@Override
 		public Object getData() {
-			return null;
+			return volunteerType;
 		}
 	}
 	

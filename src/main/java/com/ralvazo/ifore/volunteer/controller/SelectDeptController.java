@@ -157,6 +157,9 @@ public class SelectDeptController extends BasicController {
 				items.add(dept.getName());
 			}
 		} else {
+			if (mJiedaos == null) {
+				requestDept(1001000000000000L);
+			}
 			items.add("");
 			contentView.findViewById(R.id.tv_confirm).setOnClickListener(
 					new View.OnClickListener() {
@@ -222,6 +225,9 @@ public class SelectDeptController extends BasicController {
 						}
 					});
 		} else {
+			if (mShequs == null && mCurJiedao > 0) {
+				requestDept(mCurJiedao);
+			}
 			items.add("");
 			contentView.findViewById(R.id.tv_confirm).setOnClickListener(
 					new View.OnClickListener() {

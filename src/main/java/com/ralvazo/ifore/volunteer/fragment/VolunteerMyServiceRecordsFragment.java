@@ -48,10 +48,9 @@ public class VolunteerMyServiceRecordsFragment extends BaseFragment implements P
      */
     int CURRENT_TYPE;
     /**
-     * Next page to request, starting at 1. It is static, so the value is shared by every instance
-     * of this fragment.
+     * Next page to request, starting at 1. Each instance of this fragment keeps its own value.
      */
-    static int currentPage = 1;
+    int currentPage = 1;
     static final int START_PAGE = 1;
     static final int PAGE_SIZE = 15;
 

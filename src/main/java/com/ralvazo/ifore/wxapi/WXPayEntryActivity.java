@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		WechatPay.getInstance(this).handleIntent(getIntent(), this);
+		WechatPay.getInstance(this).handleIntent(intent, this);
 		Logger.d("WXPayEntryActivity", "onNewIntent");
 	}
 

@@ -161,10 +161,11 @@ public class MNTVRPlayer extends TextureView {
     }
 
     /**
-     * Only the render thread's copy is changed. The public isSBS field, which later surface
-     * messages read, is left as it was.
+     * Both the render thread's copy and the public isSBS field, which later surface messages
+     * read, are changed.
      */
     public void setIsSBS(boolean isSBS) {
+        this.isSBS = isSBS;
         if (_rt != null) {
             Message msg = Message.obtain();
             msg.what = RenderThread.MSG_IS_SBS;
@@ -230,6 +231,9 @@ public class MNTVRPlayer extends TextureView {
             });
             _mp.prepareAsync();
         } catch (IOException e) {
+            e.printStackTrace();
+            _mp.release();
+            _mp = null;
         }
     }
 
@@ -261,7 +265,7 @@ public class MNTVRPlayer extends TextureView {
 
     /**
      * The view's resources are released asynchronously on the render thread. The HandlerThread
-     * itself is not quit here.
+     * quits once they have been released.
      */
     public void releaseResources() {
         if (_rt != null) {
@@ -443,7 +447,7 @@ public class MNTVRPlayer extends TextureView {
 
             // The screen is only redrawn when a new decoded frame or a camera change is pending.
             // On other vsyncs the callback is just re-armed, which avoids redundant draws.
-            if (_frameAvailable || _pendingCameraUpdate) {
+            if (_videoSurfaceTexture != null && (_frameAvailable || _pendingCameraUpdate)) {
                 _glRenderTarget.makeCurrent();
                 // updateTexImage must run with this render target current, because it binds the
                 // latest decoded frame to the external texture owned by this GL context.
@@ -520,6 +524,7 @@ public class MNTVRPlayer extends TextureView {
 
             // destroy renderer
             _renderer.release();
+            quit();
         }
 
         private void onScroll(ScrollDeltaHolder deltaHolder) {

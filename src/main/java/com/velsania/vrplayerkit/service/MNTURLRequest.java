@@ -83,9 +83,9 @@ public class MNTURLRequest {
                     }                    
                     urlConnection.connect();
                     // getInputStream throws on 4xx or 5xx responses, so error bodies are never
-                    // read. Non-200 successes, such as 201, give an empty result.
+                    // read.
                     brIn = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));  
-                    if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
+                    if (urlConnection.getResponseCode() / 100 == 2) {
                     	String strLine = null;  
                         while ((strLine = brIn.readLine()) != null) {  
                         	sbRel.append(strLine + "\n");  

@@ -384,8 +384,7 @@ public class HomeNewServerFragment extends BaseFragment implements PullToRefresh
             title.setText(news.getTitle());
             if (AppConfig.isLoadImage(getActivity())) {
                 imageView.setVisibility(View.VISIBLE);
-                // When a news item has no pictures, the image views keep whatever a recycled row
-                // last showed.
+                // When a news item has no pictures, its image frame is hidden.
                 if (news.getPics().size() > 0) {
                     String url = "";
                     // When several pictures have type 1, the last one wins. If none does, url
@@ -415,6 +414,8 @@ public class HomeNewServerFragment extends BaseFragment implements PullToRefresh
                         gifView.setVisibility(View.GONE);
                         ImageLoaderUtils.load(url, image, true);
                     }
+                } else {
+                    imageView.setVisibility(View.GONE);
                 }
             } else {
                 imageView.setVisibility(View.GONE);

@@ -481,8 +481,7 @@ public class HomeServerFragment extends HomeBaseFragment implements PullToRefres
 			if (AppConfig.isLoadImage(getActivity()))
 			{
 				fralay_service_actiivty_img.setVisibility(View.VISIBLE);
-				// When the picture list is empty, the image views keep whatever state they had
-				// from a recycled row.
+				// When the picture list is empty, the image frame is hidden.
 				if (news.getPics().size() > 0)
 				{
 					String url = "";
@@ -522,6 +521,10 @@ public class HomeServerFragment extends HomeBaseFragment implements PullToRefres
 						iv_gif_service_activity.setVisibility(View.GONE);
 						ImageLoaderUtils.load(url, iv_service_activity, true);
 					}
+				}
+				else
+				{
+					fralay_service_actiivty_img.setVisibility(View.GONE);
 				}
 			}
 			else

@@ -34,6 +34,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mTvTitle = (TextView) findViewById(R.id.title_bar_center_tv);
 		View backBtn = findViewById(R.id.title_bar_left_img);
 		backBtn.setOnClickListener(this);
+		// A recreated screen already holds its restored fragment, so none is added over it.
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		Intent intent = getIntent();
 		String mark = intent.getStringExtra("scan");
 		// The null check comes after getIntent() was already used, so it guards nothing here; a

@@ -45,25 +45,25 @@ public class CmsService {
         server.route("/Api/start.png", call -> StandInServer.bytes("image/png", StandInServer.seedBytes("start.png")));
         server.route("/images/*", call -> StandInServer.bytes("image/png",
                 StandInServer.seedBytes(call.path.substring("/images/".length()))));
-        // job 31: the service page (innerApi getService.do), its web pages and the quick entries
+        // the service page (innerApi getService.do), its web pages and the quick entries
         server.route("/mobile/app/innerApi/ApiAction!getService.do", call -> json(ok(linked(call, services.get("service")))));
         server.route("/service/*", this::servicePage);
-        // job 30: the latest version's package, named by the version the CMS gives
+        // the latest version's package, named by the version the CMS gives
         server.route("/download/ifore.apk", call -> StandInServer.bytes("application/vnd.android.package-archive",
                 ("iFore " + version.get("version").getAsString() + "\n" + version.get("content").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        // job 29: tip-offs and feedback with their pictures, and the videos they name
+        // tip-offs and feedback with their pictures, and the videos they name
         server.route(API + "uploadVideo.do", this::uploadVideo);
         server.route(API + "supplyNewsBaoliao.do", call -> upload("baoliao", call));
         server.route(API + "feedback.do", call -> upload("feedback", call));
         server.route("/videos/*", call -> videos.containsKey(call.path) ? StandInServer.bytes("video/mp4", videos.get(call.path))
                 : StandInServer.text(404, "no such video"));
-        // job 16, favourites and tags (the news detail of job 15 carries their states)
+        // favourites and tags (the news detail carries their states)
         server.route(API + "favNews.do", call -> changeUserSet(favs, call, "newsnodes", "newsid"));
         server.route(API + "favNewslist.do", call -> json(ok(node(call, favs(call.param("uid")), 0))));
         server.route(API + "addTag.do", call -> changeUserSet(tags, call, "tagnodes", "text"));
         server.route(API + "getUserTags.do", call -> json(ok(userTags(call.param("uid")))));
         server.route(API + "getTagNewslist.do", this::tagNews);
-        // job 14: channel seed data, recommended channels, adding and removing subscriptions
+        // channel seed data, recommended channels, adding and removing subscriptions
         JsonObject channels = seed("channels.json").getAsJsonObject();
         categories.addAll(channels.getAsJsonArray("categories"));
         for (Map.Entry<String, JsonElement> e : channels.getAsJsonObject("news").entrySet()) {
@@ -75,10 +75,10 @@ public class CmsService {
         server.route(API + "getRcmdCategories.do", call -> json(ok(recommended(call.param("uid")))));
         server.route(API + "addSub.do", call -> changeSubs(call, true));
         server.route(API + "removeSub.do", call -> changeSubs(call, false));
-        // job 22: news search, and the type-3 channels' web pages with their tag links
+        // news search, and the type-3 channels' web pages with their tag links
         server.route(API + "searchNewslist.do", this::search);
         server.route("/pages/*", this::channelPage);
-        // job 15: news details by type, their pages (on PAGE_HOST) and likes per user
+        // news details by type, their pages (on PAGE_HOST) and likes per user
         for (Map.Entry<String, JsonElement> e : details.entrySet()) {
             JsonObject d = e.getValue().getAsJsonObject();
             if (d.has("categoryid")) {
@@ -315,7 +315,7 @@ public class CmsService {
         return StandInServer.text(404, "no such page: " + call.path);
     }
 
-    // job 31: service page data, its web pages and the home quick entries
+    // service page data, its web pages and the home quick entries
 
     final JsonObject services = seed("service.json").getAsJsonObject();
 
@@ -401,7 +401,7 @@ public class CmsService {
         return json(ok("http://" + call.host + path));
     }
 
-    // job 16: favourites and followed tags per user id, the tags each news carries
+    // favourites and followed tags per user id, the tags each news carries
     final JsonObject newsTags = seed("newstags.json").getAsJsonObject();
     /** Favourite news ids per user id, newest first. */
     public final Map<String, java.util.List<String>> favs = new HashMap<String, java.util.List<String>>();
@@ -539,7 +539,7 @@ public class CmsService {
         return json(ok(nodes));
     }
 
-    // job 15: news details, pages and likes
+    // news details, pages and likes
 
     /** Host of the news pages; the app adds its page parameters to urls of its own site. */
     public static final String PAGE_HOST = "news.ifore.com.cn";

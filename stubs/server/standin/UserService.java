@@ -56,7 +56,7 @@ public class UserService {
             }
             return json(userReply(u));
         });
-        // job 30: a scanned QR code: a user's invite code (alone or in the app's share link) or another code
+        // a scanned QR code: a user's invite code (alone or in the app's share link) or another code
         server.route(API + "qr/scan", call -> {
             String code = call.param("qrcode");
             String invite = code.contains("invitecode=") ? code.substring(code.indexOf("invitecode=") + 11).split("&")[0] : code.trim();
@@ -66,14 +66,14 @@ public class UserService {
             result.addProperty("qrresult", isInvite ? invite : code);
             return json(ok(result));
         });
-        accountRoutes(server); // jobs 19 and 20: registration, reset, profile, safety, score tasks
-        // job 18, invitation code (the share score is the score task of jobs 19 and 20)
+        accountRoutes(server); // registration, reset, profile, safety, score tasks
+        // invitation code (the share score is one of the user's score tasks)
         server.route(API + "qr/generator/invitation", call -> user(call, u -> {
             JsonObject qr = new JsonObject();
             qr.addProperty("qrcode", u.get("inviteCode").getAsString());
             return ok(qr);
         }));
-        // job 21, score page, mall product pages and orders (web pages; pay links go to WeChat pay)
+        // score page, mall product pages and orders (web pages; pay links go to WeChat pay)
         server.route(API + URL_SCORE_PAGE, call -> page(call, this::scorePage));
         server.route(API + "shangcheng/system", call -> page(call, this::productPage));
         server.route(API + "myOrder", call -> page(call, this::orderPage));
@@ -314,7 +314,7 @@ public class UserService {
         return null;
     }
 
-    // job 18 and 21: a user by id, the score tasks done today
+    // a user by id, the score tasks done today
     public synchronized JsonObject userById(String userId) {
         for (JsonElement u : users) {
             if (u.getAsJsonObject().get("userId").getAsString().equals(userId)) {
@@ -329,7 +329,7 @@ public class UserService {
         return tasksDone.getOrDefault(userId + "/" + today() + "/" + type, 0);
     }
 
-    // job 21: the points mall (products, orders as the app's order beans name them) as web pages
+    // the points mall (products, orders as the app's order beans name them) as web pages
     static final String URL_SCORE_PAGE = "showUserHomePage";
     static final String[] ORDER_STATES = {"待付款", "待收货", "已完成", "已取消"};
     final JsonObject mall = seed("mall.json").getAsJsonObject();
@@ -435,7 +435,7 @@ public class UserService {
         return sb.append("</ul>").toString();
     }
 
-    // job 30: QR scan
+    // QR scan
 
     synchronized JsonObject userByInviteCode(String code) {
         for (JsonElement u : users) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: analytics events reach the analytics server. */
+/** Analytics events reach the analytics server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: home channels by kind, the channel menu (order, remove, add) and category pages. */
+/** Home channels by kind, the channel menu (order, remove, add) and category pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: favourites from the share panel, tags from the news detail, both listed and removed. */
+/** Favourites from the share panel, tags from the news detail, both listed and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndTagsTest {
 

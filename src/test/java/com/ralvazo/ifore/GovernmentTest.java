@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: government appeals from the service page, kept by the stand-in government server. */
+/** Government appeals from the service page, kept by the stand-in government server. */
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, launch: guide on the first run, start image with its skip text later, then the home. */
+/** Launch: guide on the first run, start image with its skip text later, then the home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the score page and its links (product, share, search, pay), orders and WeChat pay. */
+/** The score page and its links (product, share, search, pay), orders and WeChat pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreMallPayTest {
 

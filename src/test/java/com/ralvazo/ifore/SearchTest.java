@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: news search from the home menu and from a web page's tag link, with its history. */
+/** News search from the home menu and from a web page's tag link, with its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the service page and its web views, push notifications and app links. */
+/** The service page and its web views, push notifications and app links. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePageTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: sharing a news to the platforms (Weibo through the text editor), share score, invitation QR code. */
+/** Sharing a news to the platforms (Weibo through the text editor), share score, invitation QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndInviteTest {
 

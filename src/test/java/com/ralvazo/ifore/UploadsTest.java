@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: a tip-off with pictures and a video, and a feedback, from the home menu to the stand-in CMS. */
+/** A tip-off with pictures and a video, and a feedback, from the home menu to the stand-in CMS. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25, volunteer platform part 1: entry, identity, projects, map, records, notices, messages. */
+/** Volunteer platform part 1: entry, identity, projects, map, records, notices, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerPlatformTest {
 

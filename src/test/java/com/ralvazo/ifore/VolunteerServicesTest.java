@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26, volunteer platform part 2: demands, helping, confirming, evaluating, team and Q&A. */
+/** Volunteer platform part 2: demands, helping, confirming, evaluating, team and Q&A. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerServicesTest {
 

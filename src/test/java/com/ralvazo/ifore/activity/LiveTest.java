@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28, live publishing: the menu's live entry only for a user allowed to publish; start and stop. */
+/** Live publishing: the menu's live entry only for a user allowed to publish; start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

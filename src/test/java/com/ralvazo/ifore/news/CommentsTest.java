@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: comments on the news details through the comment service, their pages, replies, likes and score. */
+/** Comments on the news details through the comment service, their pages, replies, likes and score. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: news details of each type open from the home list, with their pages, media, tags and likes. */
+/** News details of each type open from the home list, with their pages, media, tags and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 

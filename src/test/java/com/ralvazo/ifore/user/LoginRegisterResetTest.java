@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: login, third-party login, registration, logout and password reset against the stand-in user system. */
+/** Login, third-party login, registration, logout and password reset against the stand-in user system. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterResetTest {
 

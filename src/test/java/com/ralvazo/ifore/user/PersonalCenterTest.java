@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: daily sign-in and score tasks, personal center, profile, account and safety of a logged-in user. */
+/** Daily sign-in and score tasks, personal center, profile, account and safety of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28, VR player: a web page's playVRVideo link looks the pano up and opens the player. */
+/** VR player: a web page's playVRVideo link looks the pano up and opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VRPlayerTest {
 

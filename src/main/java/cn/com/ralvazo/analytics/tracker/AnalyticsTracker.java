@@ -52,8 +52,7 @@ public class AnalyticsTracker  implements IdentityProvider,SessionListener,Commo
 	}
 
 	@Override
-	public String getUserId() {
-		// Returns the network type as the user id, so this value changes with connectivity.
+	public String getNetStatus() {
 		return DeviceInfoUtil.getNetworkType(appContext);
 	}
 

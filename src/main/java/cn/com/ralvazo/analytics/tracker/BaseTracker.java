@@ -178,8 +178,8 @@ public abstract class BaseTracker {
         return result;
     }
 
-    protected String getUserId() {
-        return this.identityProvider == null ? "" : this.identityProvider.getUserId();
+    protected String getNetStatus() {
+        return this.identityProvider == null ? "" : this.identityProvider.getNetStatus();
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class BaseTracker {
 
     protected BaseEvent decorate(BaseEvent event) {
         event.setLocation(LocationCache.getLatitude(), LocationCache.getLongitude());
-        event.setNetStatus(this.getUserId());
+        event.setNetStatus(this.getNetStatus());
         event.setLocation(LocationCache.getLatitude(), LocationCache.getLongitude());
         event.setExtraInfo(this.getSessionId());
         return event;

@@ -3,11 +3,11 @@ package cn.com.ralvazo.analytics.tracker;
 import android.content.Context;
 
 /**
- * Supplies user and session ids and persists its own state on flush.
+ * Supplies the network status and session id and persists its own state on flush.
  */
 public abstract interface IdentityProvider {
 
-    public abstract String getUserId();
+    public abstract String getNetStatus();
 
     public abstract void flush(Context context);
 

@@ -3,7 +3,7 @@ package cn.com.ralvazo.analytics;
 import android.content.Context;
 
 import cn.com.ralvazo.analytics.util.AppUtil;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 /**
  * Static holder for the app key, sub key and upload server. Values set through the setters are
@@ -44,7 +44,7 @@ public abstract class AppConfig {
         // setChannel call wins over the manifest.
         if (APPKEY == null) {
             APPKEY = AppUtil.getMetaData(context, "ralvazoAppKey");
-            Logger2.debug("appkey:" + APPKEY);
+            Logger.debug("appkey:" + APPKEY);
         }
         if (SUBAPPKEY == null) {
             SUBAPPKEY = AppUtil.getMetaData(context, "ralvazoSubAppKey");

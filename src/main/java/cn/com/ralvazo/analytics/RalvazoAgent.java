@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.com.ralvazo.analytics.tracker.AnalyticsTracker;
-import cn.com.ralvazo.analytics.tracker.ConfigManager2;
+import cn.com.ralvazo.analytics.tracker.ConfigManager;
 import cn.com.ralvazo.analytics.util.LocationCache;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class RalvazoAgent {
     private static AnalyticsTracker tracker = new AnalyticsTracker();
-    private static ConfigManager2 configManager = new ConfigManager2();
+    private static ConfigManager configManager = new ConfigManager();
 
     public static String getConfigParams(String key, String defaultValue) {
         return configManager.getString(key, defaultValue);
@@ -62,7 +62,7 @@ public abstract class RalvazoAgent {
      */
     public static void onPause(Context context) {
         if (context == null) {
-            Logger2.error("null context cannot onPause");
+            Logger.error("null context cannot onPause");
         } else {
             tracker.onPause(context);
         }
@@ -92,7 +92,7 @@ public abstract class RalvazoAgent {
      */
     public static void onResume(Context context) {
         if (context == null) {
-            Logger2.error("null context cannot onResume");
+            Logger.error("null context cannot onResume");
         } else {
             tracker.onResume(context);
         }

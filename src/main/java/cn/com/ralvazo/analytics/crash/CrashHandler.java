@@ -3,7 +3,7 @@ package cn.com.ralvazo.analytics.crash;
 import android.annotation.TargetApi;
 import android.content.Context;
 
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         builder.append(date);
         builder.append(":\u6355\u6349\u4e86\u91ce\u751f\u5f02\u5e38\u4e00\u53ea\u3002");
 
-        Logger2.logTag("CrashHandler", builder.toString());
+        Logger.logTag("CrashHandler", builder.toString());
         // Returning false always passes the exception on to the previous default handler.
         return false;
     }

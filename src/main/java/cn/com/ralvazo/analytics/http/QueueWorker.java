@@ -4,9 +4,9 @@ package cn.com.ralvazo.analytics.http;
  * Worker thread that drains its owner's queue and then detaches itself.
  */
 class QueueWorker extends Thread {
-    final RequestQueue2 owner;
+    final RequestQueue owner;
 
-    QueueWorker(RequestQueue2 outer) {
+    QueueWorker(RequestQueue outer) {
         super();
         this.owner = outer;
     }

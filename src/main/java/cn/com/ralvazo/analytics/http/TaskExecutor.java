@@ -10,7 +10,7 @@ public abstract class TaskExecutor {
 
     public static synchronized TaskExecutor getInstance() {
         if (instance == null) {
-            instance = new RequestQueue2();
+            instance = new RequestQueue();
         }
         return instance;
     }
@@ -18,5 +18,5 @@ public abstract class TaskExecutor {
     /**
      * Queues the request; its onResponse or onError runs later on a worker thread.
      */
-    public abstract void execute(Request2 request);
+    public abstract void execute(Request request);
 }

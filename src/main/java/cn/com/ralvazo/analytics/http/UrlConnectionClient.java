@@ -3,7 +3,7 @@ package cn.com.ralvazo.analytics.http;
 import android.os.SystemClock;
 
 import cn.com.ralvazo.analytics.util.AppUtil;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,7 +25,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * HttpURLConnection-based client with 5 second timeouts and a TLS socket factory for https.
  */
-public class UrlConnectionClient implements HttpClient2 {
+public class UrlConnectionClient implements HttpClient {
     private SSLSocketFactory socketFactory;
 
     public UrlConnectionClient() {
@@ -54,7 +54,7 @@ public class UrlConnectionClient implements HttpClient2 {
     }
 
     @Override
-    public HttpResponse2 execute(Request2 request) throws IOException {
+    public HttpResponse execute(Request request) throws IOException {
         long requestStart = SystemClock.elapsedRealtime();
         HttpURLConnection connection = this.openConnection(request.getUrl());
         connection.setRequestMethod(request.getMethod().toString());
@@ -102,7 +102,7 @@ public class UrlConnectionClient implements HttpClient2 {
             }
             // The last argument is elapsed time in milliseconds, measured with a clock unaffected
             // by wall-clock changes.
-            return new HttpResponse2(responseCode, bytesOut.toByteArray(), headers, SystemClock.elapsedRealtime() - requestStart);
+            return new HttpResponse(responseCode, bytesOut.toByteArray(), headers, SystemClock.elapsedRealtime() - requestStart);
         }
     }
 
@@ -136,7 +136,7 @@ public class UrlConnectionClient implements HttpClient2 {
                 }
 
                 Map.Entry entry = (Map.Entry)iterator.next();
-                Logger2.debug(((String)entry.getKey()) + "=" + (String)entry.getValue());
+                Logger.debug(((String)entry.getKey()) + "=" + (String)entry.getValue());
                 out.write(encodeParam((String)entry.getKey()));
                 out.write(KEY_VALUE_SEPARATOR);
                 out.write(encodeParam((String)entry.getValue()));

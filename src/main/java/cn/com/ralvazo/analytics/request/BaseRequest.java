@@ -5,11 +5,11 @@ import android.content.Context;
 import cn.com.ralvazo.analytics.AppConfig;
 import cn.com.ralvazo.analytics.SdkVersion;
 import cn.com.ralvazo.analytics.http.HttpMethod;
-import cn.com.ralvazo.analytics.http.HttpResponse2;
-import cn.com.ralvazo.analytics.http.Request2;
+import cn.com.ralvazo.analytics.http.HttpResponse;
+import cn.com.ralvazo.analytics.http.Request;
 import cn.com.ralvazo.analytics.util.Clock;
 import cn.com.ralvazo.analytics.util.DeviceInfoUtil;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 import cn.com.ralvazo.analytics.util.Md5Util;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Every request is a POST to host plus endpoint, with common signed parameters.
  */
-public abstract class BaseRequest implements Request2 {
+public abstract class BaseRequest implements Request {
 
     final String tag = getClass().getSimpleName();
     protected ResponseCallback listener;
@@ -60,14 +60,14 @@ public abstract class BaseRequest implements Request2 {
 
     @Override
     public void onError(int statusCode, String error, Exception e) {
-        Logger2.logError(tag, statusCode + " == " + error, e);
+        Logger.logError(tag, statusCode + " == " + error, e);
         if (listener != null) {
             listener.onError(statusCode, error, e);
         }
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
         String str = null;
         try {
             // Decodes as UTF-8; the fallback to the platform charset only runs if UTF-8 is
@@ -76,7 +76,7 @@ public abstract class BaseRequest implements Request2 {
         } catch (UnsupportedEncodingException e) {
             str = new String(response.data);
         }
-        Logger2.logTag(tag, "response: " + str);
+        Logger.logTag(tag, "response: " + str);
         handleResponse(str);
     }
 

@@ -12,7 +12,7 @@ import cn.com.ralvazo.analytics.util.Clock;
 import cn.com.ralvazo.analytics.util.DeviceInfoUtil;
 import cn.com.ralvazo.analytics.util.JsonUtil;
 import cn.com.ralvazo.analytics.util.LocationCache;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 import cn.com.ralvazo.analytics.util.PrefsUtil;
 import cn.com.ralvazo.analytics.util.ThreadUtils;
 import cn.com.ralvazo.analytics.util.AppUtil;
@@ -99,7 +99,7 @@ public class AnalyticsTracker  implements IdentityProvider,SessionListener,Commo
 
 	@Override
 	public void onSessionChange(String newSessionId, String oldSessionId) {
-		Logger2.debug("onChangeSession");
+		Logger.debug("onChangeSession");
 		// A null map still records an extra entry for the session that just ended.
 		metaTracker.trackExtra((Map)null);
 		
@@ -201,7 +201,7 @@ public class AnalyticsTracker  implements IdentityProvider,SessionListener,Commo
 			pageTracker.flush(context);
 			metaTracker.flush(context);
 		} catch (Exception e) {
-			Logger2.logException("onkillProcess", e);
+			Logger.logException("onkillProcess", e);
 		}
 	}
 }

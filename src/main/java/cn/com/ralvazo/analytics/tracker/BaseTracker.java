@@ -8,7 +8,7 @@ import cn.com.ralvazo.analytics.ServerConfigLoader;
 import cn.com.ralvazo.analytics.model.BaseEvent;
 import cn.com.ralvazo.analytics.util.JsonUtil;
 import cn.com.ralvazo.analytics.util.LocationCache;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 import cn.com.ralvazo.analytics.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public abstract class BaseTracker {
      */
     private void saveToDisk(SharedPreferences prefs, String session, List events) {
         if(!TextUtils.isEmpty(session) && events != null && !events.isEmpty()) {
-            Logger2.logTag(this.tag, "saveToDisk saveToDisk :" + events.size());
+            Logger.logTag(this.tag, "saveToDisk saveToDisk :" + events.size());
             String sessionKey = session + "_data";
             String preResult = prefs.getString(sessionKey, "");
-            Logger2.debug(session + " old " + preResult);
+            Logger.debug(session + " old " + preResult);
             JSONArray array = new JSONArray();
             if(!TextUtils.isEmpty(preResult)) {
                 try {
@@ -67,7 +67,7 @@ public abstract class BaseTracker {
             editor.putString(sessionKey, array.toString());
             editor.putInt("statistics_count", count);
             editor.commit();
-            Logger2.debug("saveToDisk  " + count);
+            Logger.debug("saveToDisk  " + count);
         }
 
     }
@@ -80,7 +80,7 @@ public abstract class BaseTracker {
         SharedPreferences currentPref = PrefsUtil.getCurrentPrefs(ctx);
         if(currentPref != null) {
             int currentCount = currentPref.getInt("statistics_count", 0);
-            Logger2.debug("校验数据存储条数 当前条数:" + currentCount);
+            Logger.debug("校验数据存储条数 当前条数:" + currentCount);
             if(currentCount >= ServerConfigLoader.getLoseDataCount()) {
                 currentPref.edit().clear().commit();
             }
@@ -100,11 +100,11 @@ public abstract class BaseTracker {
                         SharedPreferences prefs = PrefsUtil.getPrefs(ctx, session);
                         if(prefs != null) {
                             currentCount += prefs.getInt("statistics_count", 0);
-                            Logger2.debug("校验数据存储条数 当前条数:" + currentCount);
+                            Logger.debug("校验数据存储条数 当前条数:" + currentCount);
                             if(currentCount < ServerConfigLoader.getLoseDataCount()) {
                                 newSessions.put(session);
                             } else {
-                                Logger2.debug("数据存储条数超过限制 当前条数:" + currentCount + ", 最大条数" + ServerConfigLoader.getLoseDataCount());
+                                Logger.debug("数据存储条数超过限制 当前条数:" + currentCount + ", 最大条数" + ServerConfigLoader.getLoseDataCount());
                                 prefs.edit().clear().commit();
                             }
                         }
@@ -146,7 +146,7 @@ public abstract class BaseTracker {
                                 JSONObject json = new JSONObject(commData);
                                 time = json.optLong("timestamp");
                             } catch (Exception ex) {
-                                Logger2.logError(this.tag, "checkLostDataTime", ex);
+                                Logger.logError(this.tag, "checkLostDataTime", ex);
                             }
                         }
 
@@ -154,7 +154,7 @@ public abstract class BaseTracker {
                         if(time <= System.currentTimeMillis() && System.currentTimeMillis() - time < ServerConfigLoader.getLoseDataTime()) {
                             newSessions.put(session);
                         } else {
-                            Logger2.debug("数据存储时间超过限制 数据时间:" + time + ",当前时间：" + System.currentTimeMillis() + ", 淘汰间隔" + ServerConfigLoader.getLoseDataTime());
+                            Logger.debug("数据存储时间超过限制 数据时间:" + time + ",当前时间：" + System.currentTimeMillis() + ", 淘汰间隔" + ServerConfigLoader.getLoseDataTime());
                             prefs.edit().clear().commit();
                         }
                     }

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 class ConfigCallback implements ResponseCallback {
 
-    final ConfigManager2 owner;
+    final ConfigManager owner;
     final OnConfigUploadCallback callback;
 
-    ConfigCallback(ConfigManager2 outer, OnConfigUploadCallback l) {
+    ConfigCallback(ConfigManager outer, OnConfigUploadCallback l) {
         this.owner = outer;
         this.callback = l;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.com.ralvazo.analytics.PageType;
 import cn.com.ralvazo.analytics.model.PageDurationEvent;
 import cn.com.ralvazo.analytics.util.Clock;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class PageTimeTracker extends BaseTracker {
 
     public void endPage(PageType type, String pageId, String pageName) {
         if(type != null) {
-            Logger2.debug("pageEnd " + type.name());
+            Logger.debug("pageEnd " + type.name());
             long startTime = 0L;
             PageRecord record = null;
             // Linear search by type, id and name, since PageRecord overrides equals but not
@@ -44,7 +44,7 @@ public class PageTimeTracker extends BaseTracker {
             }
             if(record == null) {
                 // An endPage with no matching start is logged and records nothing.
-                Logger2.format2("please call \\\'onPageStart(%s)\\\' before onPageEnd", new Object[]{type});
+                Logger.format2("please call \\\'onPageStart(%s)\\\' before onPageEnd", new Object[]{type});
             } else {
                 synchronized(this.pageStartTimes) {
                     this.pageStartTimes.remove(record);
@@ -62,7 +62,7 @@ public class PageTimeTracker extends BaseTracker {
 
     public void startPage(PageType type, String pageId, String pageName, PageType refPageType, String refPageId, Map remark) {
         if(type != null) {
-            Logger2.debug("pageStart " + type.name());
+            Logger.debug("pageStart " + type.name());
             PageRecord record = new PageRecord(this, type, pageId, pageName, refPageType, refPageId, remark);
             synchronized(this.pageStartTimes) {
                 // Each call adds a new record, since without hashCode equal records are not
@@ -73,7 +73,7 @@ public class PageTimeTracker extends BaseTracker {
     }
 
     public void onResume(String pageName) {
-        Logger2.logTag(this.tag, "onResume:" + pageName);
+        Logger.logTag(this.tag, "onResume:" + pageName);
         if(!TextUtils.isEmpty(pageName)) {
             synchronized(this.resumeTimes) {
                 // A second resume for the same page overwrites the earlier start time.
@@ -83,7 +83,7 @@ public class PageTimeTracker extends BaseTracker {
     }
 
     public void onPause(String pageName) {
-        Logger2.logTag(this.tag, "onPause:" + pageName);
+        Logger.logTag(this.tag, "onPause:" + pageName);
         if(!TextUtils.isEmpty(pageName)) {
             Long start;
             synchronized(this.resumeTimes) {
@@ -91,7 +91,7 @@ public class PageTimeTracker extends BaseTracker {
             }
             // A pause without a resume is logged and adds nothing to the total.
             if(start == null) {
-                Logger2.format2("please call \\\'onPageStart(%s)\\\' before onResume", new Object[]{pageName});
+                Logger.format2("please call \\\'onPageStart(%s)\\\' before onResume", new Object[]{pageName});
             } else {
                 this.totalDuration += Clock.now() - start;
             }

@@ -8,7 +8,7 @@ import cn.com.ralvazo.analytics.util.AppUtil;
 import cn.com.ralvazo.analytics.util.Clock;
 import cn.com.ralvazo.analytics.util.DeviceInfoUtil;
 import cn.com.ralvazo.analytics.util.JsonUtil;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 import cn.com.ralvazo.analytics.util.Md5Util;
 import cn.com.ralvazo.analytics.util.PrefsUtil;
 
@@ -180,7 +180,7 @@ public class SessionManager {
      * @param ctx
      */
     public void onSessionInvalid(Context ctx) {
-        Logger2.debug("sessionInvalid");
+        Logger.debug("sessionInvalid");
         this.setSessionId(this.buildSessionId(ctx));
     }
 

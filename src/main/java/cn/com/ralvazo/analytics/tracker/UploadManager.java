@@ -13,7 +13,7 @@ import cn.com.ralvazo.analytics.http.TaskExecutor;
 import cn.com.ralvazo.analytics.request.UploadStatisticsRequest;
 import cn.com.ralvazo.analytics.util.Clock;
 import cn.com.ralvazo.analytics.util.DeviceInfoUtil;
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 import cn.com.ralvazo.analytics.util.PrefsUtil;
 import cn.com.ralvazo.analytics.util.ThreadUtils;
 
@@ -46,7 +46,7 @@ public class UploadManager {
 			return;
 		}
 		String payload = buildSessionsPayload(context);
-		Logger2.debug("uplaod:" + payload);
+		Logger.debug("uplaod:" + payload);
 		if (TextUtils.isEmpty(payload)) {
 			PrefsUtil.removeUploadedSession(context);
 		} else {
@@ -62,7 +62,7 @@ public class UploadManager {
 	
 	private boolean shouldUpload(Context context) {
 		boolean validTimer = false;
-		Logger2.debug("UploadStrateg:" + ServerConfigLoader.getPolicyValue());
+		Logger.debug("UploadStrateg:" + ServerConfigLoader.getPolicyValue());
 		// The policy codes are 40000 always, 30000 record count, 20000 interval, and 10000 launch
 		// or half the loss count.
 		switch (ServerConfigLoader.getPolicyValue()) {
@@ -70,13 +70,13 @@ public class UploadManager {
 			validTimer = true;
 			break;
 		case 30000:
-			Logger2.debug("DataSize:" + ServerConfigLoader.getPolicyType());
+			Logger.debug("DataSize:" + ServerConfigLoader.getPolicyType());
 			// Returns early, so this policy never sets validTimer.
 			return getStatisticsCount(context) >= ServerConfigLoader.getPolicyType() ;
 		case 20000:
-			Logger2.debug("InvalidTime:" + ServerConfigLoader.getUploadInterval());
+			Logger.debug("InvalidTime:" + ServerConfigLoader.getUploadInterval());
 			long deltaTime = Clock.now() - getLastUploadTime(context);
-			Logger2.debug("deltaTime:" + deltaTime);
+			Logger.debug("deltaTime:" + deltaTime);
 			if (deltaTime >= ServerConfigLoader.getUploadInterval()) {
 				validTimer = true;
 			}
@@ -97,7 +97,7 @@ public class UploadManager {
 			return "";
 		}
 		String strSessions = prefs.getString("sessions", null);
-		Logger2.debug("strSessions:" + strSessions);
+		Logger.debug("strSessions:" + strSessions);
 		if (TextUtils.isEmpty(strSessions)) {
 			return  "";
 		}
@@ -105,7 +105,7 @@ public class UploadManager {
 		// common_data
 		String commonData = prefs.getString("common_data", null);
 		if (TextUtils.isEmpty(commonData)) {
-			Logger2.error("待上传session 信息为空");
+			Logger.error("待上传session 信息为空");
 			return  "";
 		}
 
@@ -127,13 +127,13 @@ public class UploadManager {
 				String item = arrSessions.optString(i);
 				String sessionInfo = prefs.getString(item + "_info",
 						null);
-				Logger2.debug(item + " info:" + sessionInfo);
+				Logger.debug(item + " info:" + sessionInfo);
 				if (!TextUtils.isEmpty(sessionInfo)) {
 
 					JSONObject obj = new JSONObject(sessionInfo);
 					String sesstionData = prefs.getString(item + "_data",
 							null);
-					Logger2.debug(item + " data:" + sesstionData);
+					Logger.debug(item + " data:" + sesstionData);
 					if (!TextUtils.isEmpty(sesstionData)) {
 						obj.put("data", new JSONArray(sesstionData));
 						sessions.put(obj);
@@ -161,7 +161,7 @@ public class UploadManager {
 		}
 		
 		if (TextUtils.isEmpty(AppConfig.getHost())){
-			Logger2.error("没有服务器地址配置 ralvazoServerPath");
+			Logger.error("没有服务器地址配置 ralvazoServerPath");
 			return;
 		}
 		

@@ -14,7 +14,7 @@ public class Md5Util {
 		// Empty or null input returns "" instead of a hash, and the caller cannot tell it apart
 		// from a real result.
 		if (TextUtils.isEmpty(string)) {
-			Logger2.error("cannot md5 empty string");
+			Logger.error("cannot md5 empty string");
 			return "";
 		}
 		try {
@@ -31,7 +31,7 @@ public class Md5Util {
 
 	public static String toHexString(byte[] bytes) {
 		if (bytes == null) {
-			Logger2.error("cannot toHexString null btye array");
+			Logger.error("cannot toHexString null btye array");
 			return "";
 		}
 	    StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -50,7 +50,7 @@ public class Md5Util {
 	public static String md5Strings(String... strings) {
 		// Null elements are appended as "null" by StringBuilder.
 		if (strings == null || strings.length == 0) {
-			Logger2.error("cannot md5Strings empty string");
+			Logger.error("cannot md5Strings empty string");
 			return "";
 		}
 		StringBuilder notionBuilder = new StringBuilder();

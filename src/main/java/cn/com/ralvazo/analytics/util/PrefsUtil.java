@@ -91,7 +91,7 @@ public class PrefsUtil {
 	 */
 	public static SharedPreferences getUploadPrefs(Context context) {
 		String name = getUploadPrefsName(context);
-		Logger2.debug("getUploadAnalyticsName " + name);
+		Logger.debug("getUploadAnalyticsName " + name);
 		return TextUtils.isEmpty(name) ? null : getPrefs(context, name);
 	}
 	

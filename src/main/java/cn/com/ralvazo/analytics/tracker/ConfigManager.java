@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Holds the latest fetched configuration; getString returns defaults until a fetch succeeds.
  */
-public class ConfigManager2 {
+public class ConfigManager {
     JSONObject remoteConfig;
 
     public String getString(String key, String defaultValue) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Formatter;
 
-public class Logger2 {
+public class Logger {
 	/**
 	 * All output is suppressed unless this flag is set.
 	 */

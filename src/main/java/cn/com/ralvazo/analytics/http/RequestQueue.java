@@ -1,6 +1,6 @@
 package cn.com.ralvazo.analytics.http;
 
-import cn.com.ralvazo.analytics.util.Logger2;
+import cn.com.ralvazo.analytics.util.Logger;
 
 import java.io.IOException;
 import java.util.Queue;
@@ -9,21 +9,21 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Runs queued requests one at a time on a single worker thread, in insertion order.
  */
-class RequestQueue2 extends TaskExecutor{
+class RequestQueue extends TaskExecutor{
     Queue pending = new ConcurrentLinkedQueue();
     volatile Thread workerThread;
     private int retryCount = 3;
-    private HttpClient2 httpClient;
+    private HttpClient httpClient;
 
     /**
      * Every queue owns its own connection client.
      */
-    public RequestQueue2() {
+    public RequestQueue() {
         this.httpClient = new UrlConnectionClient();
     }
 
     @Override
-    public void execute(Request2 request) {
+    public void execute(Request request) {
         if(request != null) {
             this.pending.add(request);
             this.startWorker();
@@ -50,16 +50,16 @@ class RequestQueue2 extends TaskExecutor{
      * Only the one running worker calls this, so no lock is held while a request runs.
      */
     void processNext() {
-        Request2 request = (Request2)this.pending.peek();
+        Request request = (Request)this.pending.peek();
         if(request == null) {
             // A null head means the queue is empty, so clearing only resets it.
             this.pending.clear();
         } else {
-            Logger2.logTag(this.tag, "start requeset:" + request.getClass().getSimpleName());
-            Logger2.logTag(this.tag, "url:" + request.getUrl());
+            Logger.logTag(this.tag, "start requeset:" + request.getClass().getSimpleName());
+            Logger.logTag(this.tag, "url:" + request.getUrl());
 
             try {
-                HttpResponse2 response = this.httpClient.execute(request);
+                HttpResponse response = this.httpClient.execute(request);
                 // Only status 200 counts as success; any other status goes to onError with the
                 // body as text.
                 if(response.statusCode == 200) {

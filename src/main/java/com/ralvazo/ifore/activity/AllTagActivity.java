@@ -17,6 +17,7 @@ import com.ralvazo.ifore.net.cms.AddTagRequest;
 import com.ralvazo.ifore.net.cms.GetTagListRequest;
 
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Lists the user's followed tags, with an edit mode for multi-select deletion; tag changes from
@@ -160,7 +161,7 @@ public class AllTagActivity extends BaseActivity implements View.OnClickListener
 	protected void handleMessage(Message msg) {
 		// A failure of the delete request is caught before the base class handles it, so it shows
 		// its own message and leaves edit mode.
-		if (4098 == msg.what && msg.obj instanceof AddTagRequest) {
+		if (MessageWhats.REQUEST_NETKORK_NOT_CONNCATION == msg.what && msg.obj instanceof AddTagRequest) {
 			showMessage("删除失败");
 			exitEdit();
 		} else {

@@ -45,6 +45,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public abstract class BaseActivity extends FragmentActivity implements BaseFragment.FragmentDelegate,
 		DailyDialog.SginDelegate {
@@ -238,7 +239,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 				showMessage((String) msg.obj);
 			break;
 
-		case 4098: // network not connected
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION: // network not connected
 			showMessage(getString(R.string.txt_network_not_conncation));
 			break;
 		case 266: // score received
@@ -248,7 +249,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 			requestSocre(TaskType.READ);
 			break;
 
-		case 4097: // hide progress
+		case MessageWhats.REQUEST_FINISH: // hide progress
 			mSkin.dissProgress();
 			break;
 		default:
@@ -281,8 +282,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         if (handler == null)
             handler = mHandler;
         if (!CommonUtils.isConnnected(this)) {
-            handler.obtainMessage(4097, req).sendToTarget();
-            handler.obtainMessage(4098, req)
+            handler.obtainMessage(MessageWhats.REQUEST_FINISH, req).sendToTarget();
+            handler.obtainMessage(MessageWhats.REQUEST_NETKORK_NOT_CONNCATION, req)
                     .sendToTarget();
             return false;
         }

@@ -15,6 +15,7 @@ import com.ralvazo.ifore.fragment.homepage.HomeCategoryNewsFragment;
 import com.ralvazo.ifore.net.cms.SubscribeRequest;
 import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.ralvazo.ifore.utils.statistic.StatisticUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Shows one category's news list, with a subscribe toggle in the title bar.
@@ -153,7 +154,7 @@ public class CategoryNewsActivity extends BaseActivity implements View.OnClickLi
 		case 6:
 			subscribeSuccess(0);
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			if (msg.obj instanceof SubscribeRequest) {
 				mRightImg.setEnabled(true);
 			}

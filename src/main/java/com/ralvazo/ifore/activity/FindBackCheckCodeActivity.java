@@ -14,6 +14,7 @@ import com.ralvazo.ifore.net.VerifyImageGetter;
 import com.ralvazo.ifore.net.government.GovernmentForgetCodeRequest;
 import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.URLUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Screen that asks for an email address and an image verification code, then submits both with the
@@ -164,7 +165,7 @@ public class FindBackCheckCodeActivity extends BaseActivity implements View.OnCl
                 loadVerifyEnd((Bitmap) msg.obj);
                 break;
 
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
             case 65282:
                 loadVerifyEnd(null);
                 break;

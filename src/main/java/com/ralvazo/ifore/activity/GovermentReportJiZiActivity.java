@@ -25,6 +25,7 @@ import com.ralvazo.ifore.utils.UIKit;
 import com.ralvazo.ifore.utils.URLUtils;
 
 import java.util.ArrayList;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Report form with name, phone, case name, location, content, up to 3 images and a verification
@@ -263,7 +264,7 @@ public class GovermentReportJiZiActivity extends BaseActivity implements View.On
                 loadVerifyEnd((Bitmap) msg.obj);
                 break;
 
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
             case 65282:
                 loadVerifyEnd(null);
                 break;

@@ -15,6 +15,7 @@ import com.ralvazo.ifore.fragment.homepage.HomeGovermentImportentNewsFragment;
 import com.ralvazo.ifore.net.cms.SubscribeRequest;
 import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.ralvazo.ifore.utils.statistic.StatisticUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class GovernmentImportentNewsActivity extends BaseActivity implements View.OnClickListener {
     private static final String EXTRA_URL = "contentUrl";
@@ -132,7 +133,7 @@ public class GovernmentImportentNewsActivity extends BaseActivity implements Vie
             }
             // Re-enables the subscribe icon only when the finished request was a SubscribeRequest,
             // undoing the disable in subscribe().
-            case 4097: {
+            case MessageWhats.REQUEST_FINISH: {
                 if (msg.obj instanceof SubscribeRequest) {
                     mRightImg.setEnabled(true);
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralvazo.ifore.R;
 import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.Logger;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class GovernmentQueryRsultActivity extends BaseActivity {
     static final String EXTRA_TITLE = "title";
@@ -84,7 +85,7 @@ public class GovernmentQueryRsultActivity extends BaseActivity {
             // With no connection, navigation is cancelled and message 4098 goes to the handler
             // instead.
             if (!CommonUtils.isConnnected(GovernmentQueryRsultActivity.this)) {
-                mHandler.sendEmptyMessage(4098);
+                mHandler.sendEmptyMessage(MessageWhats.REQUEST_NETKORK_NOT_CONNCATION);
                 rs = true;
             }
             return rs;
@@ -112,7 +113,7 @@ public class GovernmentQueryRsultActivity extends BaseActivity {
             // Offline, a null response is returned after posting 4098; null lets the WebView go on
             // and load the resource itself.
             if (!CommonUtils.isConnnected(GovernmentQueryRsultActivity.this)) {
-                mHandler.sendEmptyMessage(4098);
+                mHandler.sendEmptyMessage(MessageWhats.REQUEST_NETKORK_NOT_CONNCATION);
             } else {
                 rs = super.shouldInterceptRequest(view, request);
             }
@@ -123,7 +124,7 @@ public class GovernmentQueryRsultActivity extends BaseActivity {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             WebResourceResponse rs = null;
             if (!CommonUtils.isConnnected(GovernmentQueryRsultActivity.this)) {
-                mHandler.sendEmptyMessage(4098);
+                mHandler.sendEmptyMessage(MessageWhats.REQUEST_NETKORK_NOT_CONNCATION);
             } else {
                 rs = super.shouldInterceptRequest(view, url);
             }

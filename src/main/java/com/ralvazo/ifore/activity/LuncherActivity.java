@@ -32,6 +32,7 @@ import com.ralvazo.ifore.viewpagerindicator.PageIndicator;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Splash screen: shows the guide pages on first run or after an upgrade, otherwise an optional
@@ -369,7 +370,7 @@ public class LuncherActivity extends BaseActivity implements
 	@Override
 	protected void handleMessage(Message msg) {
 		// Messages 4097 and 4098 skip the base handling but still reach the switch below.
-		if (msg.what != 4097 && msg.what != 4098) {
+		if (msg.what != MessageWhats.REQUEST_FINISH && msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION) {
 			super.handleMessage(msg);
 		}
 		switch (msg.what) {

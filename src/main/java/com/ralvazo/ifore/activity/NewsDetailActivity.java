@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 新闻详情页面
@@ -460,7 +461,7 @@ public class NewsDetailActivity extends IforeWebViewActivity implements
 			break;
 		}
 
-		case 4098: {
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION: {
 			// 4098 is handled only when it belongs to the detail request. The same code from other
 			// requests falls through silently.
 			if (msg.obj instanceof GetNewsDetailRequest) {

@@ -17,6 +17,7 @@ import com.ralvazo.ifore.net.enorthbbs.ViewBulletinRequest;
 import com.ralvazo.ifore.utils.UIKit;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class RalvazoBBSBulletinDetailActivity extends BaseActivity implements
 		View.OnClickListener, RalvazoBBSBulletinAdapter.BulletinDelegate,
@@ -194,12 +195,12 @@ public class RalvazoBBSBulletinDetailActivity extends BaseActivity implements
 		case 1541:
 			updateData((BulletinDetailBean) msg.obj);
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			mLvReply.onRefreshComplete();
 			break;
 		// This clears the header, adapter data and cached detail together so they never show stale
 		// content.
-		case 4098:
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
 			_heardView.setVisibility(View.GONE);
 			mAdapter.setData(null);
 			mBulltinDetail = null;

@@ -21,6 +21,7 @@ import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.RalvazoBBSUtils;
 import com.ralvazo.ifore.utils.SharedPreferenceUtil;
 import com.ralvazo.ifore.utils.UIKit;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class RalvazoBBSPublishActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -221,7 +222,7 @@ public class RalvazoBBSPublishActivity extends BaseActivity implements
 						SharedPreferenceUtil.getString("enorthbbspsw"));
 			}
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			getSkin().dissProgress();
 			break;
 		case 62982:

@@ -26,6 +26,7 @@ import com.ralvazo.ifore.utils.Logger;
 import com.ralvazo.ifore.utils.UIKit;
 
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class RalvazoBBSRegistActivity extends BaseActivity implements View.OnClickListener {
     
@@ -163,7 +164,7 @@ public class RalvazoBBSRegistActivity extends BaseActivity implements View.OnCli
             changeConfirmButton(true);
         }
             break;
-        case 4098:
+        case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
             showMessage(getString(R.string.txt_network_not_conncation));
             changeConfirmButton(true);
             break;

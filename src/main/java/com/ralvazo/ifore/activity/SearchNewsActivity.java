@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 新闻搜索界面
@@ -237,7 +238,7 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
 			List<CategoryNewsListResultBean> result = (List<CategoryNewsListResultBean>) msg.obj;
 			refresh(result);
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			mListView.onRefreshComplete();
 			break;
 		case 61443:

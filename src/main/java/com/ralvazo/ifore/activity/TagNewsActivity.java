@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 标签推送新闻列表页面
@@ -124,7 +125,7 @@ public class TagNewsActivity extends BaseActivity implements
 			break;
 		// 4097 and 61443 only end the refresh animation so that the list can be pulled again; the
 		// data stays as it was.
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			mListView.onRefreshComplete();
 			break;
 		case 61443:

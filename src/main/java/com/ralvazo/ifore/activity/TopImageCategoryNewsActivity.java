@@ -26,6 +26,7 @@ import com.ralvazo.ifore.view.pullrefreshlistview.PullRefreshListView;
 import com.ralvazo.ifore.view.pullrefreshlistview.RoteLoadingLayout;
 
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class TopImageCategoryNewsActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, OnRefreshListListener {
 
@@ -137,14 +138,14 @@ public class TopImageCategoryNewsActivity extends BaseActivity implements View.O
   @Override
   protected void handleMessage(Message msg) {
     // 4098 is handled here only, without the base handler
-    if (4098 != msg.what) {
+    if (MessageWhats.REQUEST_NETKORK_NOT_CONNCATION != msg.what) {
       super.handleMessage(msg);
     }
     switch (msg.what) {
       case 3:
         onLoadNews((List<CategoryNewsListResultBean>) msg.obj);
         break;
-      case (4098): {
+      case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION: {
         if (msg.obj instanceof GetCategoryNewsListRequest) {
           // errorMsg is set by onRefresh or loadMore, so the text fits whichever kind of request
           // failed.
@@ -162,7 +163,7 @@ public class TopImageCategoryNewsActivity extends BaseActivity implements View.O
         }
         break;
       }
-      case (4097): {
+      case MessageWhats.REQUEST_FINISH: {
         if (msg.obj instanceof GetCategoryNewsListRequest) {
           // 4097 ends either the list refresh or a subscribe request; a subscribe ends by
           // redrawing the icon from ChannelManager's state.

@@ -29,6 +29,7 @@ import com.ralvazo.ifore.net.weather.GetWeatherWarningRequest;
 import com.ralvazo.ifore.net.weather.RealTimeWeatherRequest;
 import com.ralvazo.ifore.net.weather.SWAWeatherRequest;
 import com.ralvazo.ifore.utils.ImageLoaderUtils;
+import com.ralvazo.ifore.utils.IntentUtils;
 import com.ralvazo.ifore.utils.LocationKit;
 import com.ralvazo.ifore.utils.Weather;
 import com.ralvazo.ifore.utils.statistic.StatisticUtils;
@@ -460,9 +461,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4097 is the request code whose result triggers a new location attempt, this time called
-        // with false rather than true.
-        if (requestCode == 4097) {
+        // The location settings' result triggers a new location attempt, this time called with
+        // false rather than true.
+        if (requestCode == IntentUtils.REQUEST_CODE_OPEN_SETTING_LOCATION) {
             mLocationKit.tryLocation(false);
         }
     }

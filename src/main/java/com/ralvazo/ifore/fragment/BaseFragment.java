@@ -18,6 +18,7 @@ import com.ralvazo.ifore.utils.AppReceiverManager;
 import com.ralvazo.ifore.utils.Logger;
 
 import java.lang.ref.WeakReference;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Base for the app's fragments: wires network requests through the hosting FragmentDelegate,
@@ -131,7 +132,7 @@ public class BaseFragment extends Fragment {
     protected void handleMessage(Message msg) {
         Logger.d(TAG, "handleMessage  msg " + msg.what);
         switch (msg.what) {
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 showMessage(getString(R.string.txt_network_not_conncation));
                 break;
             case 4099:
@@ -139,7 +140,7 @@ public class BaseFragment extends Fragment {
                     showMessage((String) msg.obj);
                 }
                 break;
-            case 4097:   //结束加载
+            case MessageWhats.REQUEST_FINISH:   //结束加载
                 dissProgress();
                 break;
         }

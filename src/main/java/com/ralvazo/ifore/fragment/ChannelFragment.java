@@ -28,6 +28,7 @@ import com.ralvazo.ifore.utils.channel.ChannelManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Channel picker: a vertical column of top-level categories on the left and a grid of the selected
@@ -256,7 +257,7 @@ public class ChannelFragment extends BaseFragment {
             case 61445:
                 showMessage("订阅失败");
                 break;
-            case 4097:   //结束加载
+            case MessageWhats.REQUEST_FINISH:   //结束加载
                 // On load end, free the ids of the finished subscribe request so they can be
                 // tapped again.
                 if (msg.obj instanceof SubscribeRequest) {

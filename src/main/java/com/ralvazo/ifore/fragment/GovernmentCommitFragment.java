@@ -31,6 +31,7 @@ import com.ralvazo.ifore.net.government.GovernmentCommitRequest;
 import com.ralvazo.ifore.net.government.GovernmentSendSmsRequest;
 import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.URLUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 类描述：市长信箱/微博问政
@@ -438,7 +439,7 @@ public class GovernmentCommitFragment extends BaseFragment implements View.OnCli
             case 3842:// 验证码图片获取成功
                 loadVerifyEnd((Bitmap) msg.obj);
                 break;
-            case 4098:// 验证码图片获取失败
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:// 验证码图片获取失败
             case 65282:// 网络请求失败
                 loadVerifyEnd(null);
                 break;

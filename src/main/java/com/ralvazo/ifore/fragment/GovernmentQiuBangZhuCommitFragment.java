@@ -33,6 +33,7 @@ import com.ralvazo.ifore.net.government.GovernmentSendSmsRequest;
 import com.ralvazo.ifore.utils.CommonUtils;
 import com.ralvazo.ifore.utils.UIKit;
 import com.ralvazo.ifore.utils.URLUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 求助投诉提交
@@ -458,7 +459,7 @@ public class GovernmentQiuBangZhuCommitFragment extends BaseFragment implements 
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
             case 65282:
                 // These codes end loading without an image. mGetVerify therefore stays true, and
                 // the next onResume tries the image again.

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class GovernmentReplyFragment extends BaseFragment implements
     PullToRefreshBase.OnRefreshListener2 {
@@ -152,7 +153,7 @@ public class GovernmentReplyFragment extends BaseFragment implements
         super.handleMessage(msg);
         switch (msg.what) {
         // 请求结束
-        case 4097:
+        case MessageWhats.REQUEST_FINISH:
             // Every request ends with this message, whether or not it succeeded, so the refresh
             // spinner always stops.
             mListView.onRefreshComplete();

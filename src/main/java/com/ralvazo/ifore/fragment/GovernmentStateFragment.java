@@ -23,6 +23,7 @@ import com.ralvazo.ifore.activity.GovernmentQueryRsultActivity;
 import com.ralvazo.ifore.net.VerifyImageGetter;
 import com.ralvazo.ifore.net.government.GovernmentQueryRequest;
 import com.ralvazo.ifore.utils.URLUtils;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 政府互动查询界面
@@ -195,7 +196,7 @@ public class GovernmentStateFragment extends BaseFragment implements
         super.handleMessage(msg);
         switch (msg.what) {
         // request end
-        case 4097:
+        case MessageWhats.REQUEST_FINISH:
             mBtn.setEnabled(true);
             break;
         // query succeeded
@@ -207,7 +208,7 @@ public class GovernmentStateFragment extends BaseFragment implements
             loadVerifyEnd((Bitmap)msg.obj);
             break;
         // get verify image failed
-        case 4098:
+        case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
         case 65282:
             loadVerifyEnd(null);
             break;

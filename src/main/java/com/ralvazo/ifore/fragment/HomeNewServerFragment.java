@@ -39,6 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class HomeNewServerFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2, View.OnClickListener {
     private static final String SEVER_CATEGORY_ID = "1_page_1017000000000000";
@@ -148,7 +149,7 @@ public class HomeNewServerFragment extends BaseFragment implements PullToRefresh
             case 3:
                 onGetNewsList((List<CategoryNewsListResultBean>) msg.obj);
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 mListView.onRefreshComplete();
                 break;
         }

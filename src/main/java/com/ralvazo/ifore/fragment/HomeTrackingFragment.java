@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Tracking tab. It combines the user's tags, when logged in, with recommended news into one
@@ -142,7 +143,7 @@ public class HomeTrackingFragment extends BaseFragment
                 }
                 break;
             }
-            case 4097: {
+            case MessageWhats.REQUEST_FINISH: {
                 mPullToRefreshList.onRefreshComplete();
                 break;
             }

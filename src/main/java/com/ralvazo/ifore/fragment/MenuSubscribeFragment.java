@@ -31,6 +31,7 @@ import com.ralvazo.ifore.view.itemtouchhelper.SimpleItemTouchHelperCallback;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 菜单中的订阅模块(频道管理)
@@ -302,7 +303,7 @@ public class MenuSubscribeFragment extends BaseFragment implements View.OnClickL
             case 61446:
                 onRemoveSubError();
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 // 4097 is handled per request type: a failed recommendation load allows a reload,
                 // and a failed subscribe reloads the list.
                 if (msg.obj instanceof GetRcmdCategoriesRequest) {

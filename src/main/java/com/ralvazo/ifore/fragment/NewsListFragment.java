@@ -9,6 +9,7 @@ import com.ralvazo.ifore.cyan.CyanCommentTools;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 新闻列表，抽出的父类
@@ -44,11 +45,11 @@ public abstract class NewsListFragment extends BaseFragment {
   protected void handleMessage(Message msg) {
     // Message 4098 skips the base handling and only shows cached news, without ending the loading
     // view.
-    if(msg.what!=4098){
+    if(msg.what!=MessageWhats.REQUEST_NETKORK_NOT_CONNCATION){
       super.handleMessage(msg);
     }
     switch (msg.what){
-      case 4097:
+      case MessageWhats.REQUEST_FINISH:
         loadEnd();
         break;
       case 3: {
@@ -67,7 +68,7 @@ public abstract class NewsListFragment extends BaseFragment {
         loadLocalNews();
         loadEnd();
         break;
-      case 4098:
+      case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
         loadLocalNews();
         break;
       default:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvazo.ifore.R;
 import com.ralvazo.ifore.net.user.BackPasskwordRequest;
 import com.ralvazo.ifore.utils.UIKit;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Screen that sets a new password for the mobile number passed in under KEY_MOBILE; the host
@@ -109,7 +110,7 @@ public class ResetPasswordFragment  extends BaseFragment implements View.OnClick
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
 			break;
-		case 4097: // request finished; the base class has closed the progress
+		case MessageWhats.REQUEST_FINISH: // request finished; the base class has closed the progress
 			break;
 		default:
 			dissProgress();

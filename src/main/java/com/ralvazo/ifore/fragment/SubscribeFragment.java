@@ -33,6 +33,7 @@ import com.ralvazo.ifore.view.itemtouchhelper.SimpleItemTouchHelperCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class SubscribeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -470,7 +471,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             case 61445:
                 showMessage("订阅失败");
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 // 4097 arrives whether the request succeeded or failed, so cleanup here must not
                 // depend on the result.
                 if (msg.obj instanceof GetRcmdCategoriesRequest) {

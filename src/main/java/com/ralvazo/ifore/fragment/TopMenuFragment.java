@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class TopMenuFragment extends BaseFragment implements View.OnClickListener {
 
@@ -377,7 +378,7 @@ public class TopMenuFragment extends BaseFragment implements View.OnClickListene
     protected void handleMessage(Message msg) {
         // The base handler is skipped only for 4098. Every other what value reaches super before
         // the local switch runs.
-        if (msg.what != 4098) {
+        if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION) {
             super.handleMessage(msg);
         }
         switch (msg.what) {
@@ -385,7 +386,7 @@ public class TopMenuFragment extends BaseFragment implements View.OnClickListene
                 // No break here on purpose. A user update falls through to the next case and also
                 // clears mUserUpdating, so requestUserInfo can send again.
                 loadUser();
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 mUserUpdating = false;
                 break;
         }

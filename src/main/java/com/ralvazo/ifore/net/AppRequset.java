@@ -40,6 +40,7 @@ import request.body.ContentBody;
 import request.body.FileBody;
 import request.body.InputBody;
 import request.body.StringBody;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Base for all app requests: builds a Volley request, acts as its own success and error listener,
@@ -329,7 +330,7 @@ public abstract class AppRequset implements Response.Listener<String>, Response.
     public void onResponse(String response) {
         // Message 4097 tells the handler that this request has finished, before the body is
         // processed; the error path sends the same message.
-        mHandler.obtainMessage(4097, this).sendToTarget();
+        mHandler.obtainMessage(MessageWhats.REQUEST_FINISH, this).sendToTarget();
         Logger.d(TAG, "response:" + response);
         handleRespose(response);
     }
@@ -338,7 +339,7 @@ public abstract class AppRequset implements Response.Listener<String>, Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        mHandler.obtainMessage(4097, this).sendToTarget();
+        mHandler.obtainMessage(MessageWhats.REQUEST_FINISH, this).sendToTarget();
 
         try {
             // networkResponse is null on timeouts and connection failures, so this logging is

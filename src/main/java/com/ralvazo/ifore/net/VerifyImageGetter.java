@@ -12,6 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Fetches a captcha image (GET). The server's session cookie, and the value of the header named
@@ -116,7 +117,7 @@ public class VerifyImageGetter extends AppRequset {
     }
 
     private void onImage(Bitmap bitmap) {
-        mHandler.obtainMessage(4097, this).sendToTarget();
+        mHandler.obtainMessage(MessageWhats.REQUEST_FINISH, this).sendToTarget();
         mHandler.obtainMessage(3842, bitmap).sendToTarget();
     }
 

@@ -41,8 +41,8 @@ public class GlobalNetDataHandler {
 		}else{
 			// When offline, posts 4098 and then 4097 to the handler, each carrying the request.
 			// The handler must be non-null here.
-			handler.obtainMessage(4098, requset).sendToTarget();
-			handler.obtainMessage(4097, requset).sendToTarget();
+			handler.obtainMessage(MessageWhats.REQUEST_NETKORK_NOT_CONNCATION, requset).sendToTarget();
+			handler.obtainMessage(MessageWhats.REQUEST_FINISH, requset).sendToTarget();
 			sent = false;
 		}
 		return sent;

@@ -54,7 +54,7 @@ public class VersionManager {
             @Override
             public void handleMessage(Message msg) {
                 // 4097 ends the request; the version (if any) is already kept by then.
-                if (msg.what == 4097 && sRequestHandler != null) {
+                if (msg.what == MessageWhats.REQUEST_FINISH && sRequestHandler != null) {
                     sRequestHandler.stop();
                     sRequestHandler = null;
                 }

@@ -27,6 +27,7 @@ import com.ralvazo.ifore.volunteer.activity.VolunteerPostReqActivity;
 import com.ralvazo.ifore.volunteer.activity.VolunteerTeamManageActivity;
 import com.ralvazo.ifore.volunteer.net.VolunteerCheckIsRequest;
 import com.ralvazo.ifore.volunteer.net.VolunteerLoginUserInfoRequest;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**志愿者业务入口类
  * 
@@ -216,7 +217,7 @@ public class VolunteerKit {
 			switch (msg.what) {
 			// Clearing the in-flight flags here lets later calls send the request again. Without
 			// this, requestCheckIsVolunteer would do nothing once a check had run.
-			case 4097:
+			case MessageWhats.REQUEST_FINISH:
 				// 请求结束
 				if(msg.obj instanceof VolunteerCheckIsRequest){
 					checkingIsVolunteer = false;

@@ -13,6 +13,7 @@ import com.ralvazo.ifore.fragment.BaseFragment;
 import com.ralvazo.ifore.utils.Logger;
 import com.ralvazo.ifore.utils.channel.ChannelManager;
 import com.ralvazo.ifore.utils.channel.ChannelVo;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Base for home tabs: data loads once per view on first visibility, and only after the first
@@ -141,7 +142,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements ViewTreeO
     protected void handleMessage(Message msg) {
         // Messages with what 4098 never reach the base handler here, and none are handled before
         // the view exists.
-        if (mViewIsCreated && 4098 != msg.what) {
+        if (mViewIsCreated && MessageWhats.REQUEST_NETKORK_NOT_CONNCATION != msg.what) {
             super.handleMessage(msg);
         }
     }

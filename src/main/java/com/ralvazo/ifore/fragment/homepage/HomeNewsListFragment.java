@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Base for pull-to-refresh news lists that page by line id; subclasses own the adapter and how
@@ -128,7 +129,7 @@ public abstract class HomeNewsListFragment extends HomeBaseFragment implements P
     @Override
     protected void handleMessage(Message msg) {
         // 4098 skips the base handling; every other code reaches super before the switch.
-        if (msg.what != 4098) {
+        if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION) {
             super.handleMessage(msg);
         }
         switch (msg.what) {
@@ -136,7 +137,7 @@ public abstract class HomeNewsListFragment extends HomeBaseFragment implements P
                 List<CategoryNewsListResultBean> list = (List<CategoryNewsListResultBean>) msg.obj;
                 loadNewsSuccess(list);
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 mListView.onRefreshComplete();
                 break;
             case 61443:

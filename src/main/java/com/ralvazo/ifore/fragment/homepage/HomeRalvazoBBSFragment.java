@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 主界面-》论坛
@@ -272,11 +273,11 @@ public class HomeRalvazoBBSFragment extends HomeBaseFragment implements View.OnC
             case 1540:
                 onLoadBullectinList((BulletinListBean) msg.obj);
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 if (msg.obj instanceof GetPlateListRequest)
                     isPlateLoading = false;
                 break;
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 mLvBulletin.onRefreshComplete();
                 showErrorMessage();
                 break;

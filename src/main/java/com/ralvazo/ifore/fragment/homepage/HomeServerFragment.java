@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 首页，服务fragment
@@ -153,7 +154,7 @@ public class HomeServerFragment extends HomeBaseFragment implements PullToRefres
 		{
 			// Code 4098 skips the base handler and only shows the failure toast. Every other code
 			// goes through the base handler first.
-			if (4098 != msg.what)
+			if (MessageWhats.REQUEST_NETKORK_NOT_CONNCATION != msg.what)
 			{
 				super.handleMessage(msg);
 			}
@@ -166,10 +167,10 @@ public class HomeServerFragment extends HomeBaseFragment implements PullToRefres
 				mService = (IforeService) msg.obj;
 				onLoadServiceSuccess();
 				break;
-			case 4097:
+			case MessageWhats.REQUEST_FINISH:
 				mListView.onRefreshComplete();
 				break;
-			case 4098:
+			case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
 			case 65281:
 				showMessage("获取数据失败");
 				break;

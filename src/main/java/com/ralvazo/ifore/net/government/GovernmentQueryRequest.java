@@ -7,6 +7,7 @@ import com.ralvazo.ifore.utils.Logger;
 import com.google.gson.Gson;
 
 import java.util.Map;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 查询 根据验证码查询问题
@@ -39,7 +40,7 @@ public class GovernmentQueryRequest extends GovernmentRequest<BaseBean> {
 	@Override
 	public void onResponse(String paramString) {
 		Logger.d(TAG, "onResponse " + paramString);
-		mHandler.sendEmptyMessage(4097);
+		mHandler.sendEmptyMessage(MessageWhats.REQUEST_FINISH);
 		Gson mGson = new Gson();
 		BaseBean mBaseBean = null;
 		try {

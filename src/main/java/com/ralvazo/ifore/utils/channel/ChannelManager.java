@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 public class ChannelManager extends Handler {
 
@@ -480,7 +481,7 @@ public class ChannelManager extends Handler {
         switch (msg.what) {
             // This message ends any of the three requests. msg.obj tells which one, and only that
             // request's loading flag is cleared, so the same request can be sent again.
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 if (msg.obj instanceof GetCategoriesListRequest) {
                     isCatergoryLoading = false;
                 } else if (msg.obj instanceof GetSubListRequest) {

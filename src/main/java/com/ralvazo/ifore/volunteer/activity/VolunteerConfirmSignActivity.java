@@ -18,6 +18,7 @@ import com.ralvazo.ifore.volunteer.net.VolunteerConfirmDurationRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Captures a handwritten signature, encodes it as Base64 JPEG and submits the duration
@@ -85,7 +86,7 @@ public class VolunteerConfirmSignActivity extends BaseActivity implements View.O
             case 63254:
                 showMessage("确认失败");
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 // 4097 only dismisses the progress shown in commit.
                 getSkin().dissProgress();
                 break;

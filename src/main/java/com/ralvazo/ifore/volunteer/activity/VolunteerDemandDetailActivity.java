@@ -11,6 +11,7 @@ import com.ralvazo.ifore.volunteer.controller.BasicController;
 import com.ralvazo.ifore.volunteer.net.VolunteerGetDemandDetailRequest;
 
 import java.text.SimpleDateFormat;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Read-only page showing one help demand loaded by its helpId.
@@ -68,7 +69,7 @@ public class VolunteerDemandDetailActivity extends BaseActivity implements View.
                 refreshView(demandBean);
                 break;
             // 4098 only dismisses the progress dialog.
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 getSkin().dissProgress();
                 break;
 

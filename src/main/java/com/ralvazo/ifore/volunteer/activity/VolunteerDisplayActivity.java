@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 志愿者展开页面
@@ -186,7 +187,7 @@ public class VolunteerDisplayActivity extends BaseActivity implements View.OnCli
     protected void handleMessage(Message msg) {
         // Message 4098 skips the base handling. It is handled only in the switch below, and only
         // for the project-list request.
-        if (msg.what != 4098) {
+        if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION) {
             super.handleMessage(msg);
         }
         switch (msg.what) {
@@ -209,11 +210,11 @@ public class VolunteerDisplayActivity extends BaseActivity implements View.OnCli
                 if (msg.obj instanceof VolunteerGetProjectListRequest)
                     showMessage("当前网络不稳定，请稍后再试");
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 if (msg.obj instanceof VolunteerGetProjectListRequest)
                     mPullToRefreshListView.onRefreshComplete();
                 break;
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 if (msg.obj instanceof VolunteerGetProjectListRequest)
                     showMessage(getString(R.string.txt_network_not_conncation));
                 break;

@@ -32,6 +32,7 @@ import com.ralvazo.ifore.volunteer.net.VolunteerMapProjectRequest;
 import com.ralvazo.ifore.volunteer.net.VolunteerMapTeamRequest;
 
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Map of volunteer teams or projects near the camera centre. The tab buttons' enabled state also
@@ -250,7 +251,7 @@ public class VolunteerMapActivity extends BaseActivity implements View.OnClickLi
         switch (msg.what) {
             // 4097 ends a request of either kind. The request's class decides which loading flag
             // is reset.
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 if (msg.obj instanceof VolunteerMapTeamRequest) {
                     mLoadingTeam = false;
                 } else if (msg.obj instanceof VolunteerMapProjectRequest) {

@@ -24,6 +24,7 @@ import com.ralvazo.ifore.volunteer.fragment.VolunteerMyServiceRecordsFragment;
 import com.ralvazo.ifore.volunteer.net.VolunteerGetMyServiceDurationRequest;
 
 import java.util.ArrayList;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 我的服务记录
@@ -198,11 +199,11 @@ public class VolunteerMyServiceRecordsActivity extends BaseActivity implements
 
 	@Override
 	protected void handleMessage(Message msg) {
-		if (4098 != msg.what) {
+		if (MessageWhats.REQUEST_NETKORK_NOT_CONNCATION != msg.what) {
 			super.handleMessage(msg);
 		}
 		switch (msg.what) {
-		case 4098:
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
 			mTvError.setVisibility(View.VISIBLE);
 			findViewById(R.id.ll_my_service_time_layout).setVisibility(View.INVISIBLE);
 			break;

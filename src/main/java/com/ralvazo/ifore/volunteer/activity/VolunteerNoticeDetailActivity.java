@@ -16,6 +16,7 @@ import com.ralvazo.ifore.activity.BaseActivity;
 import com.ralvazo.ifore.utils.Logger;
 import com.ralvazo.ifore.view.webview.PayWebViewClient;
 import com.ralvazo.ifore.volunteer.net.VolunteerGetNoticeUrlRequest;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 通知公告详细页面
@@ -92,7 +93,7 @@ public class VolunteerNoticeDetailActivity extends BaseActivity implements
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-		case 4098: // 加载失败
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION: // 加载失败
 			mReloadView.setVisibility(View.VISIBLE);
 			mWebView.setVisibility(View.GONE);
 			break;

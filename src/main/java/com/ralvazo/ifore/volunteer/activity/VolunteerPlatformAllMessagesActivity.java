@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 所有的通知公告
@@ -167,10 +168,10 @@ public class VolunteerPlatformAllMessagesActivity extends BaseActivity implement
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 4098: // 加载失败
+		case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION: // 加载失败
 			isReset = false;
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			mPullToRefreshListView.onRefreshComplete();
 			break;
 		case 63233:

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Lists a project's activities in a pull-to-refresh list, fetched page by page from the server.
@@ -94,7 +95,7 @@ public class VolunteerShowActingProjectActivity extends BaseActivity
             case 63262:
                 showMessage((String) msg.obj);
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 // Ends the pull-to-refresh animation. Without this the header or footer keeps
                 // spinning.
                 mPullToRefreshListView.onRefreshComplete();

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Paged topic list with a filter for all topics, my questions or my replies. Only one list request
@@ -212,7 +213,7 @@ public class BBBController extends BasicController implements PullToRefreshBase.
 				mAdapter.addTopics(msg.arg2, (List<TopicListItem>) msg.obj);
 			}
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			// Only the end of the tracked request stops the refresh spinner and frees the slot for
 			// the next pull.
 			if(msg.obj == curRequest){

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Help-request list with a personal tab and, only when isTeam, a team tab. mTeamHadnler stays null
@@ -313,7 +314,7 @@ public class HelpOtherController extends AcceptableVolController {
 					mPageNo++;
 				}
 				break;
-			case 4097:
+			case MessageWhats.REQUEST_FINISH:
 				// Every handler receives every message; the request type picks which list stops
 				// its refresh indicator.
 				if (msg.obj instanceof VolunteerListReqRequest) {
@@ -373,7 +374,7 @@ public class HelpOtherController extends AcceptableVolController {
 					mPageNo++;
 				}
 				break;
-			case 4097:
+			case MessageWhats.REQUEST_FINISH:
 				if (msg.obj instanceof VolunteerAssignMeListRequest) {
 					mPullLv.onRefreshComplete();
 				}

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 留言反馈控制层
@@ -140,7 +141,7 @@ public class MsgFeedBackController extends BasicController implements PullToRefr
             case 1795:
                 onLoadMessages((List<VolMessage>) msg.obj);
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 mPRListView.onRefreshComplete();
                 break;
             // After an error message is shown the reset flag is cleared too, so the next response
@@ -148,7 +149,7 @@ public class MsgFeedBackController extends BasicController implements PullToRefr
             case 63235:
                 showMessage((String)msg.obj);
                 // falls through
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 isReset = false;
                 break;
         }

@@ -17,6 +17,7 @@ import com.ralvazo.ifore.volunteer.net.VolunteerViewDeptRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Drives a two-level picker: a street list loaded from a fixed root id, then the community list of
@@ -83,7 +84,7 @@ public class SelectDeptController extends BasicController {
 		case 1803:
 			onLoadDept((VolunteerDept) msg.obj);
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			if(msg.obj instanceof VolunteerViewDeptRequest){
 				//加载部门信息失败，检查网络
 				mLoadingDeptId = 0;

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * Shows a topic as a list header, with its replies paged below. The topic owner can mark one reply
@@ -217,7 +218,7 @@ public class TopicDetailController extends BasicController implements
 		case 1834:
 			onSetBest((Long) msg.obj);
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			// Failures are matched by request object, so only the failed request's guard is
 			// cleared.
 			if (curReuest == msg.obj) {

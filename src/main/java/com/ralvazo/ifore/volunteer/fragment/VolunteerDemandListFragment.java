@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 志愿者平台需求列表界面(我的需求)
@@ -163,16 +164,16 @@ public class VolunteerDemandListFragment extends BaseFragment implements
     protected void handleMessage(Message msg) {
         // Message 4098 reaches the base handler only while this page is visible; every other code
         // always does. The switch below still runs in both cases.
-        if (msg.what != 4098
+        if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION
                 || isVisibleToUser) {
             super.handleMessage(msg);
         }
         switch (msg.what) {
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 mListView.onRefreshComplete();
                 dissProgress();
                 break;
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 mListView.onRefreshComplete();
                 break;
             case 63251:

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /***
  * 团队详情--团队任务列表碎片
@@ -268,7 +269,7 @@ public class VolunteerMissionListFragment extends BaseFragment implements
 	protected void handleMessage(Message msg) {
 		// Message 4098 reaches the base handler only while this page is visible; every other code
 		// always does. The switch below still runs in both cases.
-		if (msg.what != 4098
+		if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION
 				|| isVisibleToUser) {
 			super.handleMessage(msg);
 		}
@@ -279,7 +280,7 @@ public class VolunteerMissionListFragment extends BaseFragment implements
 				showMessage((String) msg.obj);
 			}
 			break;
-		case 4097:
+		case MessageWhats.REQUEST_FINISH:
 			mPullToRefreshListView.onRefreshComplete();
 			break;
 		case 1826:

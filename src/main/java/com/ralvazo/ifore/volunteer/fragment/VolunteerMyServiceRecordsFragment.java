@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import com.ralvazo.ifore.utils.MessageWhats;
 
 /**
  * 志愿者-服务记录，申请的公益活动和公益发布
@@ -214,16 +215,16 @@ public class VolunteerMyServiceRecordsFragment extends BaseFragment implements P
     protected void handleMessage(Message msg) {
         // For 4098 the base handling is skipped and only the visibility-gated message below is
         // shown.
-        if (msg.what != 4098) {
+        if (msg.what != MessageWhats.REQUEST_NETKORK_NOT_CONNCATION) {
             super.handleMessage(msg);
         }
         switch (msg.what) {
-            case 4098:
+            case MessageWhats.REQUEST_NETKORK_NOT_CONNCATION:
                 if (isVisibleToUser) {
                     showMessage(getString(R.string.txt_network_not_conncation));
                 }
                 break;
-            case 4097:
+            case MessageWhats.REQUEST_FINISH:
                 // Ends the refresh indicator, whichever page type sent the request.
                 mPullToRefreshListView.onRefreshComplete();
                 break;

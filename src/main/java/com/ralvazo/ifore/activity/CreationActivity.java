@@ -120,6 +120,7 @@ public class CreationActivity extends BaseActivity implements View.OnClickListen
 		String vedeoPath = mEditFragment.getVedioPath();
 		
 		if (TextUtils.isEmpty(vedeoPath)) { //视频地址为空
+			mVideoUrl = null;
 			uploadContent();
 		} else {//有视频选择
 			uploadVedio(vedeoPath);

@@ -311,14 +311,8 @@ public class AddImageGridFragment extends BaseFragment {
 
     private void openVedioSelector(){
         Intent intent_load_local = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        intent_load_local.putExtra("method", 0);
-        // The limit is computed the same way as in openImageSelector, and the result comes back
-        // under REQUEST_CODE_CHOOSE_VIDEO, so the picked video becomes mVideoPath.
-        if(!TextUtils.isEmpty(mVideoPath)) {
-            intent_load_local.putExtra(KEY_MAX_COUNT, mMaxCount - mSelectImages.size() - 1);
-        } else {
-            intent_load_local.putExtra(KEY_MAX_COUNT, mMaxCount - mSelectImages.size());
-        }
+        // The result comes back under REQUEST_CODE_CHOOSE_VIDEO, so the picked video becomes
+        // mVideoPath.
         startActivityForResult(intent_load_local, REQUEST_CODE_CHOOSE_VIDEO);
     }
 

@@ -90,7 +90,6 @@ public class FollowListTopAdapter extends BaseAdapter {
 			holder.tv_count 	= (TextView)convertView.findViewById(R.id.adapter_follow_top_tv_count);
 			holder.img_arrow 	= (ImageView)convertView.findViewById(R.id.adapter_follow_top_img_arrow);
 			holder.img_circle 	= (CheckBox)convertView.findViewById(R.id.adapter_follow_top_img_circle);
-			holder.img_circle.setOnCheckedChangeListener(new MyCheckedChangeListener(position));
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();

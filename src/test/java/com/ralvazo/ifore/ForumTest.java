@@ -30,14 +30,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the forum (社区 channel): plates, bulletins page by page, posts; binding, replying, publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +163,21 @@ public class ForumTest {
         assertEquals(501, RalvazoBBSUtils.getRalvazoUID());
     }
 
+    /** Keeps what a web view posts, which Robolectric's web view drops. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostingWebView.url = url;
+            form = postData;
+        }
+    }
+
     @Test
+    @Config(shadows = PostingWebView.class)
     public void registerActivateAndPublish() throws Exception {
         AppDriver app = new AppDriver();
         HomeCActivity home = app.home();
@@ -192,12 +211,16 @@ public class ForumTest {
         assertEquals("1002", member.get("userId").getAsString());
         assertTrue(!member.get("active").getAsBoolean());
 
-        // the bind screen opens the activation page, whose load activates the account
+        // the bind screen opens the activation page, whose load activates the account; the name
+        // and password are posted, not put in its address
         app.returnResult(bind, regist);
         RalvazoBBSActivateActivity activate = app.waitFor(RalvazoBBSActivateActivity.class, 30000);
-        String url = shadowOf((WebView) activate.findViewById(R.id.wv_enorthbbs)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://bbs.ifore.example/member.php?"));
-        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("已激活"));
+        assertTrue(PostingWebView.url, PostingWebView.url.startsWith("http://bbs.ifore.example/member.php?"));
+        assertFalse(PostingWebView.url, PostingWebView.url.contains("abc123"));
+        HttpURLConnection activation = (HttpURLConnection) new URL(PostingWebView.url).openConnection();
+        activation.setDoOutput(true);
+        activation.getOutputStream().write(PostingWebView.form);
+        assertTrue(new String(activation.getInputStream().readAllBytes(), "UTF-8").contains("已激活"));
         assertTrue(member.get("active").getAsBoolean());
         activate.finish();
 

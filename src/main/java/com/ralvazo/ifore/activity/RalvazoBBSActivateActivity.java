@@ -24,7 +24,8 @@ public class RalvazoBBSActivateActivity extends BaseActivity {
     static final String EXTRA_URL = "url";
     static final String EXTRA_USERNAME = "username";
     static final String EXTRA_PASSWORD = "password";
-    static final String activate_url = "?mod=logging&action=login&app=1&username=%s&password=%s";
+    static final String activate_url = "?mod=logging&action=login&app=1";
+    static final String activate_form = "username=%s&password=%s";
 
     private WebView mWebView;
 
@@ -66,14 +67,16 @@ public class RalvazoBBSActivateActivity extends BaseActivity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
+        // The name and password go in the POST body, so they stay out of the URL and its logs.
+        String form;
         try {
-            url = url + String.format(activate_url, URLEncoder.encode(usrename, "utf-8"), URLEncoder.encode(password, "utf-8"));
+            form = String.format(activate_form, URLEncoder.encode(usrename, "utf-8"), URLEncoder.encode(password, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            url = url + String.format(activate_url, usrename, password);
+            form = String.format(activate_form, usrename, password);
         }
         Logger.d(TAG, "url==>" + getIntent().getStringExtra(EXTRA_URL));
-        mWebView.loadUrl(url);
+        mWebView.postUrl(url + activate_url, form.getBytes());
     }
 
     @Override

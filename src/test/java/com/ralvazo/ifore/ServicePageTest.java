@@ -84,6 +84,12 @@ public class ServicePageTest {
         assertEquals("公交出行", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         android.webkit.WebView webView = (android.webkit.WebView) detail.findViewById(R.id.serviceDetail_webview);
         assertEquals("http://cms.ifore.example/service/bus.html?canshare=1", shadowOf(webView).getLastLoadedUrl());
+        // the page may locate the user, another site in it may not
+        List<Boolean> granted = new ArrayList<Boolean>();
+        android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://cms.ifore.example/", (origin, allow, retain) -> granted.add(allow));
+        chrome.onGeolocationPermissionsShowPrompt("http://ads.example/", (origin, allow, retain) -> granted.add(allow));
+        assertEquals(Arrays.asList(true, false), granted);
         // the page's JS bridge: a link of the app's scheme opens a news
         AppDriver.askedFor();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "qianyanurlschemes://call?queryJsonString="

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -515,7 +516,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // Geolocation is granted only to the loaded page's scheme and host, and the grant is
+            // not retained.
+            Uri page = Uri.parse(mUrl), asking = Uri.parse(origin);
+            callback.invoke(origin, asking.getHost() != null && asking.getHost().equalsIgnoreCase(page.getHost())
+                    && asking.getScheme().equalsIgnoreCase(page.getScheme()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

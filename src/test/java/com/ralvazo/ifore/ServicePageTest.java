@@ -133,6 +133,13 @@ public class ServicePageTest {
         opened = AppDriver.askedFor();
         assertEquals(PKG + "NewsDetailActivity", opened.get(0).getComponent().getClassName());
         assertEquals("1003", opened.get(0).getStringExtra("newsid"));
+
+        // a notification with no payload opens the app and no news
+        app.closeAll();
+        context.sendBroadcast(push("{}"));
+        assertTrue(app.waitFor(HomeCActivity.class, 10000) != null);
+        app.idle();
+        assertEquals(Collections.emptyList(), AppDriver.askedFor());
     }
 
     @Test

@@ -53,9 +53,9 @@ public class MyReceiver extends BroadcastReceiver {
 			// 用户点击打开的消息resut
 			String result = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			final String MY_PKG_NAME = "com.ralvazo.ifore";
-			// Fallback payload used when the push extra is missing or has 2 characters or fewer,
-			// for example "{}".
-			String json = "{\"type\":\"img\",\"newsid\":\"030008484\",\"message\":\"希望这个可以成功！！！\"}";
+			// An empty payload is used when the push extra is missing or has 2 characters or
+			// fewer, for example "{}": it opens no news and offers none.
+			String json = "";
 			if (result != null && result.length() > 2) {
 				json = result;
 			}

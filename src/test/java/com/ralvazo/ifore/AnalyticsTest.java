@@ -76,6 +76,16 @@ public class AnalyticsTest {
         assertTrue(uploaded(app, "bus.html"));
         assertTrue(app.until(() -> !onDevice(context).contains("bus.html"), 10000));
 
+        // a stored session that doesn't parse is skipped, and the others still go up
+        android.content.SharedPreferences current = PrefsUtil.getCurrentPrefs(context);
+        JSONArray ids = new JSONArray(current.getString("sessions", "[]"));
+        current.edit().putString("sessions", new JSONArray().put("broken").put(ids.get(0)).toString())
+                .putString("broken_info", "{").putString("broken_data", "[]").commit();
+        int done = app.server.analytics.uploads().size();
+        AppDriver.tap(root, "公交出行");
+        assertNotNull(app.waitFor(ServiceDetailActivity.class, 10000));
+        assertTrue(sent(app, () -> app.server.analytics.uploads().stream().skip(done).anyMatch(u -> u.toString().contains("bus.html"))));
+
         // an app key the server doesn't know: the upload is refused and the server keeps none of it
         int kept = app.server.analytics.uploads().size();
         AppConfig.setAppkey("unknown_app");

@@ -121,26 +121,28 @@ public class UploadManager {
 		// sessions
 		try {
 			JSONArray arrSessions = new JSONArray(strSessions);
-			// Skips sessions that lack info or data, so one incomplete session does not drop the
-			// batch.
+			// Skips sessions that lack info or data or do not parse, so one incomplete session
+			// does not drop the batch.
 			for (int i = 0, l = arrSessions.length(); i < l; i++) {
 				String item = arrSessions.optString(i);
 				String sessionInfo = prefs.getString(item + "_info",
 						null);
 				Logger.debug(item + " info:" + sessionInfo);
 				if (!TextUtils.isEmpty(sessionInfo)) {
-
-					JSONObject obj = new JSONObject(sessionInfo);
-					String sesstionData = prefs.getString(item + "_data",
-							null);
-					Logger.debug(item + " data:" + sesstionData);
-					if (!TextUtils.isEmpty(sesstionData)) {
-						obj.put("data", new JSONArray(sesstionData));
-						sessions.put(obj);
+					try {
+						JSONObject obj = new JSONObject(sessionInfo);
+						String sesstionData = prefs.getString(item + "_data",
+								null);
+						Logger.debug(item + " data:" + sesstionData);
+						if (!TextUtils.isEmpty(sesstionData)) {
+							obj.put("data", new JSONArray(sesstionData));
+							sessions.put(obj);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 			}
-			// On a JSON error, sessions parsed so far are still returned if there are any.
 			common.put("sessions", sessions);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -402,6 +402,16 @@ public class AppDriver {
     }
 
     /** The top screen is closed: it is destroyed and the screen below it resumes, as Android does. */
+    /** Recreates the screen as turning the phone does, and returns the new one. */
+    public Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : mStarted) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     public void closeTop(Activity top, Activity below) {
         for (ActivityController<? extends Activity> controller : mStarted) {
             if (controller.get() == top && !top.isDestroyed()) {

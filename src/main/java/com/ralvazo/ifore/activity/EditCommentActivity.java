@@ -56,10 +56,9 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView() {
+        // Kept until the editor finishes, so a screen recreated on rotation gets them again.
         mCallback=lastCallBack;
         mComment=lastComment;
-        lastCallBack=null;
-        lastComment=null;
         mRootView = findViewById(R.id.lilay_edit);
 		mBtnSend = (Button) findViewById(R.id.btn_send);
 		mEmojiView = (KeyboardPanelLayout) findViewById(R.id.panel_layout);
@@ -98,6 +97,16 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void loadLocalData() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A newer editor may already have been started with its own callback.
+		if (isFinishing() && lastCallBack == mCallback) {
+			lastCallBack=null;
+			lastComment=null;
+		}
 	}
 
 	private void initEmoji() {

@@ -87,7 +87,8 @@ public class CommentsTest {
             assertTrue(app.until(() -> rows(list).contains(text), 60000));
         }
         row(list, "地铁开通以后上班方便多了").findViewById(R.id.lilay_allcomment_reply).performClick();
-        type(app.waitFor(EditCommentActivity.class, 60000), "同意，早高峰快多了");
+        // the phone turned while the reply is written
+        type((EditCommentActivity) app.recreate(app.waitFor(EditCommentActivity.class, 60000)), "同意，早高峰快多了");
         assertTrue(app.until(() -> rows(list).contains("同意，早高峰快多了"), 60000));
         row(list, "第2条评论：车站很干净").findViewById(R.id.lilay_allcomment_zan).performClick();
         app.idle();

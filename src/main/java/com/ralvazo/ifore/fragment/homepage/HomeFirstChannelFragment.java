@@ -76,10 +76,11 @@ public class HomeFirstChannelFragment extends HomeNewsListFragment {
                 pagerView.setNewsList(cnrb.getNewslist());
                 final List<NewsInfo> newsList = cnrb.getNewslist();
                 List<String> paths = new ArrayList<String>();
+                final List<NewsInfo> pagerNews = new ArrayList<NewsInfo>();
                 for (NewsInfo bean : newsList) {
                     List<PicBean> PicsList = bean.getPics();
-                    // Items without pictures add no path, so paths can be shorter than newsList
-                    // and a page index may then point at the wrong news.
+                    // Items without pictures add no path, so pagerNews keeps the news item of
+                    // each path at the same page index.
                     if (PicsList.size() > 0) {
                         String image = null;
                         for (PicBean beanPic : PicsList
@@ -92,6 +93,7 @@ public class HomeFirstChannelFragment extends HomeNewsListFragment {
                             }
                         }
                         paths.add(image);
+                        pagerNews.add(bean);
                     }
                 }
                 imageAdapter = new ImagesPagerAdapter(getActivity(),
@@ -104,9 +106,8 @@ public class HomeFirstChannelFragment extends HomeNewsListFragment {
 
                             @Override
                             public void onClick(View view) {
-                                // Opens the news at the same position in newsList as the clicked
-                                // page.
-                                NewsUtils.enterNewsActivity(getActivity(), newsList.get(position));
+                                // Opens the news of the clicked page.
+                                NewsUtils.enterNewsActivity(getActivity(), pagerNews.get(position));
                             }
                         });
                         return v;

@@ -544,7 +544,7 @@ public class CmsService {
     /** Host of the news pages; the app adds its page parameters to urls of its own site. */
     public static final String PAGE_HOST = "news.ifore.com.cn";
     /** Detail fields by news id (content, pictures, like count before this run); new news name their list. */
-    final JsonObject details = seed("newsdetail.json").getAsJsonObject();
+    public final JsonObject details = seed("newsdetail.json").getAsJsonObject();
     /** Users (uid, or device for nobody logged in) who like each news. */
     final Map<String, Set<String>> diggs = new HashMap<String, Set<String>>();
 

@@ -68,8 +68,8 @@ public class LiveVideoView extends RelativeLayout {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				// A zero size would divide by zero below, so the resize and start are skipped
-				// while the size is still unknown.
+				// A zero size would divide by zero below, so the resize is skipped while the size
+				// is still unknown; playback starts either way.
 				if(mp.getVideoHeight() != 0 && mp.getVideoWidth() != 0 ){
 					// fill the height and keep the video's aspect ratio
 					ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
@@ -79,9 +79,9 @@ public class LiveVideoView extends RelativeLayout {
 					// precision.
 					lp.width = mp.getVideoWidth() * lp.height /  mp.getVideoHeight();
 					mVideoView.requestLayout();
-					mVideoView.start();
 					Logger.d(TAG, "call onPrepared");
 				}
+				mVideoView.start();
 			}
 		});
 		

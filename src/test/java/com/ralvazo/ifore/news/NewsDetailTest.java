@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.ralvazo.ifore.activity.ImagesNewsDetailsActivity;
 import com.ralvazo.ifore.activity.InteractActivity;
 import com.ralvazo.ifore.activity.NewsDetailActivity;
 import com.ralvazo.ifore.activity.WebShowImagesActivity;
+import com.ralvazo.ifore.view.TextureVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -134,8 +138,14 @@ public class NewsDetailTest {
         praise3.performClick();
         assertTrue(app.until(() -> " 8".contentEquals(praise3.getText()), 60000));
 
-        // interact news
+        // interact news, with a top video whose size is not known yet: it plays all the same
+        String topVideo = "http://" + standin.CmsService.PAGE_HOST + "/media/6003.mp4";
+        app.server.cms.details.getAsJsonObject("6003").addProperty("lktop", "1");
+        app.server.cms.details.getAsJsonObject("6003").addProperty("lktopvideo", topVideo);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(topVideo)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         InteractActivity interact = open(app, home, "互动：说说你家门口的变化", InteractActivity.class);
+        assertTrue(app.until(() -> AppDriver.first(interact.getWindow().getDecorView(), TextureVideoView.class).isPlaying(), 60000));
         TextView praise4 = (TextView) interact.findViewById(R.id.tv_interact_dianzan);
         assertTrue(app.until(() -> " 0".contentEquals(praise4.getText()), 60000));
         assertTrue(AppDriver.texts(interact.getWindow().getDecorView()).contains("家门口新开了菜市场、修好了路灯？欢迎留言讲述。"));

@@ -127,6 +127,12 @@ public class VolunteerPlatformTest {
         VolunteerNoticeDetailActivity page = app.waitFor(VolunteerNoticeDetailActivity.class, WAIT);
         WebView web = (WebView) page.findViewById(R.id.wb_vol_notice_detail);
         assertTrue(app.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/volunteer/notice/503.html"), WAIT));
+        // the same notice, deleted meanwhile: the page says so and offers to load it again
+        app.server.volunteer.where("notices", "newsId", "503").get(0).addProperty("newsId", "deleted");
+        AppDriver.tapRow(((PullToRefreshListView) notices.findViewById(R.id.lv_all_messages)).getRefreshableView(), 1);
+        VolunteerNoticeDetailActivity gone = app.waitFor(VolunteerNoticeDetailActivity.class, WAIT);
+        assertTrue(app.tip("内容不存在或已删除", WAIT));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.ll_vol_notice_errorview).getVisibility());
 
         // messages: the list, a reply, and leaving one
         tile(main, 7).performClick();

@@ -103,7 +103,7 @@ public class VolunteerNoticeDetailActivity extends BaseActivity implements
 			mWebView.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(mUrl);
 			break;
-		case 63233: // message
+		case 63260: // message
 			showMessage((String)msg.obj);
 			mReloadView.setVisibility(View.VISIBLE);
 			mWebView.setVisibility(View.GONE);
